@@ -1,0 +1,34 @@
+package com.misaza.objects.modifiers;
+
+import com.misaza.objects.GenericObject;
+import com.misaza.objects.powers.Power;
+
+import org.jdom.Element;
+
+public class Indirect extends Modifier {
+   private static String xmlId = "INDIRECT";
+   
+	public Indirect(Element root) {
+		super(root, xmlId);
+	}
+   
+   /**
+    * Allowed only on powers whose target is not SELFONLY; anything that is not a Power is refused.
+    */
+   public boolean included(GenericObject o) {
+      Power p;
+      boolean ret = super.included(o);
+      if(!ret)
+         return ret;
+      if(o instanceof Power) {
+         p = (Power)o;
+         if(p.getTarget().equals("SELFONLY"))
+            return false;
+         else 
+            return ret;
+      }
+      else {
+         return false;
+      }
+   }
+}

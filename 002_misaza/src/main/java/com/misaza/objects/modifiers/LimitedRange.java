@@ -1,0 +1,34 @@
+package com.misaza.objects.modifiers;
+
+import com.misaza.objects.GenericObject;
+import com.misaza.objects.powers.Power;
+
+import org.jdom.Element;
+
+public class LimitedRange extends Modifier {
+   private static String xmlId = "LIMITEDRANGE";
+   
+	public LimitedRange(Element root) {
+		super(root, xmlId);
+	}
+   
+   /**
+    * Allowed only on powers with a non-zero range value; anything that is not a Power is refused.
+    */
+   public boolean included(GenericObject o) {
+      Power p;
+      boolean ret = super.included(o);
+      if(!ret)
+         return ret;
+      if(o instanceof Power) {
+         p = (Power)o;
+         if(p.getRangeValue() == 0)
+            return false;
+         else
+            return ret;
+      }
+      else {
+         return false;
+      }
+   }
+}

@@ -1,0 +1,43 @@
+package com.misaza.objects.modifiers;
+
+import com.misaza.objects.ElementalControl;
+import com.misaza.objects.GenericObject;
+import com.misaza.objects.Multipower;
+import com.misaza.objects.powers.Duplication;
+import com.misaza.objects.powers.Power;
+
+import org.jdom.Element;
+
+/**
+*The class that represents the No Range Modifier.
+*/
+public class NoRange extends Modifier {
+	/**
+	*The id of the NoRange Modifier.
+	*/
+	private static String xmlID = "NORANGE";
+
+	public NoRange(Element element) {
+		super(element,xmlID);
+	}
+	
+	public String included(GenericObject source) {
+		String requirements=super.included(source);
+		if (requirements.trim().length()>0) return requirements;
+		
+		if ((source instanceof Multipower) || (source instanceof ElementalControl)) return "";
+		else {
+			if (source instanceof Duplication) requirements+=getDisplay()+" cannot be applied to Duplication.";
+			else {
+				if (source instanceof Power) {
+					Power sourcePower=(Power)source;
+					if (findObjectByID(sourcePower.getAssignedModifiers(),"RANGED")!=null)	
+						requirements+=getDisplay()+" cannot be applied to Powers that have taken the Ranged Advantage.";
+					else if (sourcePower.getRangeValue()==0) requirements+=getDisplay()+" can only be applied to Ranged Powers.";
+				} else requirements+=getDisplay()+" can only be applied to Powers.";
+			}
+		}
+		
+		return requirements;
+	}
+}

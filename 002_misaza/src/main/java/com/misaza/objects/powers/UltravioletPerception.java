@@ -1,0 +1,20 @@
+package com.misaza.objects.powers;
+
+import org.jdom.Element;
+
+public class UltravioletPerception extends Sense {
+	private static final String xmlID = "ULTRAVIOLETPERCEPTION";
+
+	public UltravioletPerception(Element xmlElement) {
+		super(xmlElement, xmlID);
+	}
+
+	/**
+	 * Always returns an empty string, so this sense shows no damage text.
+	 */
+	public String getDamageDisplay() {
+		String text = "";		
+
+		return text;
+	}
+}

@@ -1,0 +1,32 @@
+package com.misaza.objects.skills;
+
+import org.jdom.Element;
+
+public class Stealth extends Skill {
+
+	private static String xmlID = "STEALTH";
+	
+	public Stealth(Element d) {
+		super(d, xmlID);
+	}
+
+	/**
+	 * Defaults go in before super.init(d) so it starts from these values.
+	 */
+	public void init(Element d) {
+		characteristic = 2;
+		
+		display = "Stealth";
+		
+		alias = "Stealth";
+		
+		baseCost = 3;
+		levelCost = 2;
+		levelValue = 1;
+		minimumCost = 1;
+		minimumLevel = 8;
+	
+		super.init(d);
+	}
+	
+}

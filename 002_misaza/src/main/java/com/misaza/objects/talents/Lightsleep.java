@@ -1,0 +1,27 @@
+package com.misaza.objects.talents;
+
+import org.jdom.Element;
+
+/**
+ * Levels carry no cost or value, leaving a flat 3-point exclusive talent.
+ */
+public class Lightsleep extends Talent {
+
+	private static String xmlID = "LIGHTSLEEP";
+
+	public Lightsleep(Element template) {
+		super(template, xmlID);
+	}
+
+	public void init(Element template) {
+		display = "Lightsleep";
+
+		baseCost = 3;
+		levelCost = 0;
+		levelValue = 0;
+
+		exclusive = true;
+		
+		super.init(template);
+	}
+}

@@ -1,0 +1,17 @@
+package com.misaza.ui.widgets;
+
+class DecStepTask implements Runnable
+{
+	private final DecRepeatThread repeater;
+
+	DecStepTask(DecRepeatThread repeater)
+	{
+		this.repeater = repeater;
+	}
+
+	public void run()
+	{
+		// Applies the step computed by the repeat thread, on the event thread.
+		repeater.mouseListener.levelTF.setCurrent(repeater.mouseListener.current);
+	}
+} // Class DecStepTask

@@ -1,0 +1,31 @@
+package com.misaza.ui.widgets;
+
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+class IncButtonMouseListener extends MouseAdapter
+{
+    Thread runner;
+    double check;
+    final FractionTF fractionTF;
+    
+    IncButtonMouseListener(FractionTF f)
+    {
+        this.fractionTF = f;
+    }
+    
+    public void mousePressed(MouseEvent me)
+    {
+        fractionTF.incMouseDown = true;
+        // Only one repeat thread runs per button. A press while it is alive just sets the flag
+        // again.
+        if(runner == null || !runner.isAlive())
+        {
+            runner = new IncRepeatThread(this);
+            runner.start();
+        }
+    }
+    
+    public void mouseReleased(MouseEvent me){fractionTF.incMouseDown = false;}
+
+}

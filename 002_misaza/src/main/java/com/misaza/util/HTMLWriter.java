@@ -1,0 +1,2323 @@
+package com.misaza.util;
+
+import com.misaza.Hero;
+import com.misaza.HeroDesigner;
+import com.misaza.objects.GenericObject;
+import com.misaza.objects.List;
+import com.misaza.objects.characteristics.Characteristic;
+import com.misaza.objects.characteristics.EnergyDefense;
+import com.misaza.objects.characteristics.Intelligence;
+import com.misaza.objects.characteristics.Leaping;
+import com.misaza.objects.characteristics.PhysicalDefense;
+import com.misaza.objects.characteristics.Presence;
+import com.misaza.objects.characteristics.Strength;
+import com.misaza.objects.martialarts.Maneuver;
+import com.misaza.objects.powers.Automaton;
+import com.misaza.objects.powers.CompoundPower;
+import com.misaza.objects.powers.DamageResistance;
+import com.misaza.objects.powers.ForceField;
+import com.misaza.objects.powers.ForceWall;
+import com.misaza.objects.powers.MentalDefense;
+import com.misaza.objects.powers.Power;
+import com.misaza.objects.powers.PowerDefense;
+import com.misaza.objects.skills.CombatLevels;
+import com.misaza.objects.skills.SkillLevels;
+import com.misaza.objects.talents.LightningReflexesAll;
+import com.misaza.objects.talents.LightningReflexesSingle;
+
+import java.awt.Cursor;
+import java.io.File;
+import java.io.FileInputStream;
+import java.math.BigDecimal;
+import java.util.Vector;
+
+/**
+ * The HTMLWriter is used to generate html from a Hero object.
+ */
+public class HTMLWriter {
+
+    Vector fileExtensions;
+    /**
+     * This is the template text that generateOutput renders from. generateCombatRecord replaces it
+     * with the CHARACTER block.
+     */
+    String raw;
+    /**
+     * This is set at the start of each generateOutput call to the hero being rendered.
+     */
+    Hero hero;
+
+    /**
+     * Creates a new HTMLWriter
+     * 
+     * @param template File object to use as a template
+     */
+    public HTMLWriter(File template) throws Exception {
+        FileInputStream fileInputStream = new FileInputStream(template);
+        byte[] fileBuffer = new byte[fileInputStream.available()];
+        fileInputStream.read(fileBuffer);
+        fileInputStream.close();
+        // The bytes are decoded with the platform default charset. Non-ASCII text comes through
+        // only if the template file uses that encoding.
+        raw = new String(fileBuffer);
+        getFileExtensions();
+    }
+
+    /**
+     * Generate a combat record sheet for all active party members.
+     * 
+     * @param party The Vector of active party members.
+     */
+    public String generateCombatRecord(Vector party) throws Exception {
+        // TEMPLATE_NAME, TEMPLATE_DESCRIPTION and APP_VERSION are handled on the whole template
+        // before the CHARACTER block is cut out, so they work outside that block too.
+        String parsedTemplate = raw;
+        Hero origHero = HeroDesigner.getActiveHero();
+
+        // <TEMPLATE_NAME> and <TEMPLATE_DESCRIPTION> will not be used if they exist.
+        parsedTemplate = swapAllLongValues("<!--TEMPLATE_NAME-->", "<!--/TEMPLATE_NAME-->", "", parsedTemplate);
+        parsedTemplate = swapAllLongValues("<!--TEMPLATE_DESCRIPTION-->", "<!--/TEMPLATE_DESCRIPTION-->", "", parsedTemplate);
+
+        // Add application version to output
+        parsedTemplate = swapValue("<!--APP_VERSION-->", HeroDesigner.version, parsedTemplate);
+
+        // <character></character> are used to define a set of repeating blocks, 
+        // one for each active character.
+        HeroDesigner.getInstance().setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
+        // raw is the field generateOutput renders from. It is overwritten here with the CHARACTER
+        // block's content, so each party member is rendered from that block alone and not from the
+        // whole file. After this method returns, raw holds the last lookup result and no longer
+        // holds the file's template.
+        raw = getLongValue("<!--CHARACTER-->", "<!--/CHARACTER-->", parsedTemplate);
+
+        // The block content is used as the template for each of the active characters,
+        // and the combined output is swapped in for the block.
+        String charOutput = null;
+        // Each pass renders every party member into one string, swaps that string in for one
+        // CHARACTER block, then looks for the next block. The loop stops at the first missing or
+        // whitespace-only block. With an empty party, each block becomes empty text.
+        while (raw != null && raw.trim().length() > 0) {
+            charOutput = "";
+            for (int i = 0; i < party.size(); i++) {
+                Hero thisHero = (Hero) party.get(i);
+                // Each member is made the active hero while it is rendered, so anything that reads
+                // HeroDesigner's active hero during rendering sees this member. origHero is put
+                // back after the loop.
+                HeroDesigner.getInstance().setActiveHero(thisHero);
+                HeroDesigner.getInstance().setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
+                charOutput += generateOutput(thisHero.getImagePath(), thisHero);
+            }
+            parsedTemplate = swapLongValue("<!--CHARACTER-->", "<!--/CHARACTER-->", charOutput, parsedTemplate);
+            raw = getLongValue("<!--CHARACTER-->", "<!--/CHARACTER-->", parsedTemplate);
+        }
+        // Re-set original active hero
+        HeroDesigner.getInstance().setActiveHero(origHero);
+        HeroDesigner.getInstance().setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
+
+        return parsedTemplate;
+    }
+
+    // Return parsed html document given the path to a picture for the character
+    public String generateOutput(String imagePath) throws Exception {
+        // Renders the active hero with the given image path.
+        return generateOutput(imagePath, HeroDesigner.getActiveHero());
+    }
+
+    public String generateOutput(String imagePath, Hero hero) throws Exception {
+        this.hero = hero;
+        // Starts from raw. After generateCombatRecord has run, this renders from the CHARACTER
+        // block rather than from the file.
+        String parsedTemplate = raw;
+        // <TEMPLATE_NAME> and <TEMPLATE_DESCRIPTION> will not be used if they exist.
+        parsedTemplate = swapAllLongValues("<!--TEMPLATE_NAME-->", "<!--/TEMPLATE_NAME-->", "", parsedTemplate);
+        parsedTemplate = swapAllLongValues("<!--TEMPLATE_DESCRIPTION-->", "<!--/TEMPLATE_DESCRIPTION-->", "", parsedTemplate);
+        // Add application version to output
+        parsedTemplate = swapValue("<!--APP_VERSION-->", HeroDesigner.version, parsedTemplate);
+        // Basic character information
+        parsedTemplate = swapValue("<!--CHARACTER_NAME-->", hero.getCharacterName(), parsedTemplate);
+        parsedTemplate = swapValue("<!--ALTERNATE_IDS-->", hero.getAlternateIdentities(), parsedTemplate);
+        parsedTemplate = swapValue("<!--PLAYER_NAME-->", hero.getPlayerName(), parsedTemplate);
+        parsedTemplate = swapValue("<!--CAMPAIGN_NAME-->", hero.getCampaignName(), parsedTemplate);
+
+        parsedTemplate = swapValue("<!--GENRE-->", hero.getGenre(), parsedTemplate);
+
+        parsedTemplate = swapValue("<!--GM-->", hero.getGm(), parsedTemplate);
+
+        parsedTemplate = swapValue("<!--HAIR_COLOR-->", hero.getHairColor(), parsedTemplate);
+
+        parsedTemplate = swapValue("<!--EYE_COLOR-->", hero.getEyeColor(), parsedTemplate);
+
+        // Index 5 must hold an Intelligence and index 7 a Presence, or be null. The casts below
+        // throw ClassCastException otherwise.
+        Characteristic intelligence = hero.getCharacteristic(5);
+        Characteristic presence = hero.getCharacteristic(7);
+
+        if (intelligence != null) {
+            parsedTemplate = swapValue("<!--PER_ROLL-->", ((Intelligence) intelligence).getPERRoll(), parsedTemplate);
+        } else {
+            parsedTemplate = swapValue("<!--PER_ROLL-->", "", parsedTemplate);
+        }
+
+        if (presence != null) {
+            parsedTemplate = swapValue("<!--PRE_ATTACK-->", ((Presence) presence).getPREAttack(), parsedTemplate);
+        } else {
+            parsedTemplate = swapValue("<!--PRE_ATTACK-->", "", parsedTemplate);
+        }
+
+        Characteristic spd = hero.getCharacteristic(11);
+
+        // Start handling possible Multiple Phase SPD options plus possible combinations of Primary/Secondary SPDs
+        if (spd != null) {
+            // SPD is cut to a whole number before the phase table is applied, so 4.5 is treated as
+            // 4. Worked: SPD 4 keeps phases 3, 6, 9 and 12. SPD 3 keeps 4, 8 and 12. SPD 1 keeps
+            // only 7. SPD 12 and above keep all twelve. SPD 0 or below keeps none.
+            int primarySPD = (int) Rounder.roundDown(spd.getPrimaryValue());
+            int secondarySPD = (int) Rounder.roundDown(spd.getSecondaryValue());
+
+            // All 48 block contents are read from the template as it stands, before the swaps
+            // below start rewriting parsedTemplate.
+            String ifPrimaryPhase1 = getLongValue("<!--IF_PRIMARY_PHASE_1-->", "<!--/IF_PRIMARY_PHASE_1-->", parsedTemplate);
+            String ifPrimaryPhase2 = getLongValue("<!--IF_PRIMARY_PHASE_2-->", "<!--/IF_PRIMARY_PHASE_2-->", parsedTemplate);
+            String ifPrimaryPhase3 = getLongValue("<!--IF_PRIMARY_PHASE_3-->", "<!--/IF_PRIMARY_PHASE_3-->", parsedTemplate);
+            String ifPrimaryPhase4 = getLongValue("<!--IF_PRIMARY_PHASE_4-->", "<!--/IF_PRIMARY_PHASE_4-->", parsedTemplate);
+            String ifPrimaryPhase5 = getLongValue("<!--IF_PRIMARY_PHASE_5-->", "<!--/IF_PRIMARY_PHASE_5-->", parsedTemplate);
+            String ifPrimaryPhase6 = getLongValue("<!--IF_PRIMARY_PHASE_6-->", "<!--/IF_PRIMARY_PHASE_6-->", parsedTemplate);
+            String ifPrimaryPhase7 = getLongValue("<!--IF_PRIMARY_PHASE_7-->", "<!--/IF_PRIMARY_PHASE_7-->", parsedTemplate);
+            String ifPrimaryPhase8 = getLongValue("<!--IF_PRIMARY_PHASE_8-->", "<!--/IF_PRIMARY_PHASE_8-->", parsedTemplate);
+            String ifPrimaryPhase9 = getLongValue("<!--IF_PRIMARY_PHASE_9-->", "<!--/IF_PRIMARY_PHASE_9-->", parsedTemplate);
+            String ifPrimaryPhase10 = getLongValue("<!--IF_PRIMARY_PHASE_10-->", "<!--/IF_PRIMARY_PHASE_10-->", parsedTemplate);
+            String ifPrimaryPhase11 = getLongValue("<!--IF_PRIMARY_PHASE_11-->", "<!--/IF_PRIMARY_PHASE_11-->", parsedTemplate);
+            String ifPrimaryPhase12 = getLongValue("<!--IF_PRIMARY_PHASE_12-->", "<!--/IF_PRIMARY_PHASE_12-->", parsedTemplate);
+
+            String ifSecondaryPhase1 = getLongValue("<!--IF_SECONDARY_PHASE_1-->", "<!--/IF_SECONDARY_PHASE_1-->", parsedTemplate);
+            String ifSecondaryPhase2 = getLongValue("<!--IF_SECONDARY_PHASE_2-->", "<!--/IF_SECONDARY_PHASE_2-->", parsedTemplate);
+            String ifSecondaryPhase3 = getLongValue("<!--IF_SECONDARY_PHASE_3-->", "<!--/IF_SECONDARY_PHASE_3-->", parsedTemplate);
+            String ifSecondaryPhase4 = getLongValue("<!--IF_SECONDARY_PHASE_4-->", "<!--/IF_SECONDARY_PHASE_4-->", parsedTemplate);
+            String ifSecondaryPhase5 = getLongValue("<!--IF_SECONDARY_PHASE_5-->", "<!--/IF_SECONDARY_PHASE_5-->", parsedTemplate);
+            String ifSecondaryPhase6 = getLongValue("<!--IF_SECONDARY_PHASE_6-->", "<!--/IF_SECONDARY_PHASE_6-->", parsedTemplate);
+            String ifSecondaryPhase7 = getLongValue("<!--IF_SECONDARY_PHASE_7-->", "<!--/IF_SECONDARY_PHASE_7-->", parsedTemplate);
+            String ifSecondaryPhase8 = getLongValue("<!--IF_SECONDARY_PHASE_8-->", "<!--/IF_SECONDARY_PHASE_8-->", parsedTemplate);
+            String ifSecondaryPhase9 = getLongValue("<!--IF_SECONDARY_PHASE_9-->", "<!--/IF_SECONDARY_PHASE_9-->", parsedTemplate);
+            String ifSecondaryPhase10 = getLongValue("<!--IF_SECONDARY_PHASE_10-->", "<!--/IF_SECONDARY_PHASE_10-->", parsedTemplate);
+            String ifSecondaryPhase11 = getLongValue("<!--IF_SECONDARY_PHASE_11-->", "<!--/IF_SECONDARY_PHASE_11-->", parsedTemplate);
+            String ifSecondaryPhase12 = getLongValue("<!--IF_SECONDARY_PHASE_12-->", "<!--/IF_SECONDARY_PHASE_12-->", parsedTemplate);
+
+            String ifnotPrimaryPhase1 = getLongValue("<!--IF_NOT_PRIMARY_PHASE_1-->", "<!--/IF_NOT_PRIMARY_PHASE_1-->", parsedTemplate);
+            String ifnotPrimaryPhase2 = getLongValue("<!--IF_NOT_PRIMARY_PHASE_2-->", "<!--/IF_NOT_PRIMARY_PHASE_2-->", parsedTemplate);
+            String ifnotPrimaryPhase3 = getLongValue("<!--IF_NOT_PRIMARY_PHASE_3-->", "<!--/IF_NOT_PRIMARY_PHASE_3-->", parsedTemplate);
+            String ifnotPrimaryPhase4 = getLongValue("<!--IF_NOT_PRIMARY_PHASE_4-->", "<!--/IF_NOT_PRIMARY_PHASE_4-->", parsedTemplate);
+            String ifnotPrimaryPhase5 = getLongValue("<!--IF_NOT_PRIMARY_PHASE_5-->", "<!--/IF_NOT_PRIMARY_PHASE_5-->", parsedTemplate);
+            String ifnotPrimaryPhase6 = getLongValue("<!--IF_NOT_PRIMARY_PHASE_6-->", "<!--/IF_NOT_PRIMARY_PHASE_6-->", parsedTemplate);
+            String ifnotPrimaryPhase7 = getLongValue("<!--IF_NOT_PRIMARY_PHASE_7-->", "<!--/IF_NOT_PRIMARY_PHASE_7-->", parsedTemplate);
+            String ifnotPrimaryPhase8 = getLongValue("<!--IF_NOT_PRIMARY_PHASE_8-->", "<!--/IF_NOT_PRIMARY_PHASE_8-->", parsedTemplate);
+            String ifnotPrimaryPhase9 = getLongValue("<!--IF_NOT_PRIMARY_PHASE_9-->", "<!--/IF_NOT_PRIMARY_PHASE_9-->", parsedTemplate);
+            String ifnotPrimaryPhase10 = getLongValue("<!--IF_NOT_PRIMARY_PHASE_10-->", "<!--/IF_NOT_PRIMARY_PHASE_10-->", parsedTemplate);
+            String ifnotPrimaryPhase11 = getLongValue("<!--IF_NOT_PRIMARY_PHASE_11-->", "<!--/IF_NOT_PRIMARY_PHASE_11-->", parsedTemplate);
+            String ifnotPrimaryPhase12 = getLongValue("<!--IF_NOT_PRIMARY_PHASE_12-->", "<!--/IF_NOT_PRIMARY_PHASE_12-->", parsedTemplate);
+
+            String ifnotSecondaryPhase1 = getLongValue("<!--IF_NOT_SECONDARY_PHASE_1-->", "<!--/IF_NOT_SECONDARY_PHASE_1-->", parsedTemplate);
+            String ifnotSecondaryPhase2 = getLongValue("<!--IF_NOT_SECONDARY_PHASE_2-->", "<!--/IF_NOT_SECONDARY_PHASE_2-->", parsedTemplate);
+            String ifnotSecondaryPhase3 = getLongValue("<!--IF_NOT_SECONDARY_PHASE_3-->", "<!--/IF_NOT_SECONDARY_PHASE_3-->", parsedTemplate);
+            String ifnotSecondaryPhase4 = getLongValue("<!--IF_NOT_SECONDARY_PHASE_4-->", "<!--/IF_NOT_SECONDARY_PHASE_4-->", parsedTemplate);
+            String ifnotSecondaryPhase5 = getLongValue("<!--IF_NOT_SECONDARY_PHASE_5-->", "<!--/IF_NOT_SECONDARY_PHASE_5-->", parsedTemplate);
+            String ifnotSecondaryPhase6 = getLongValue("<!--IF_NOT_SECONDARY_PHASE_6-->", "<!--/IF_NOT_SECONDARY_PHASE_6-->", parsedTemplate);
+            String ifnotSecondaryPhase7 = getLongValue("<!--IF_NOT_SECONDARY_PHASE_7-->", "<!--/IF_NOT_SECONDARY_PHASE_7-->", parsedTemplate);
+            String ifnotSecondaryPhase8 = getLongValue("<!--IF_NOT_SECONDARY_PHASE_8-->", "<!--/IF_NOT_SECONDARY_PHASE_8-->", parsedTemplate);
+            String ifnotSecondaryPhase9 = getLongValue("<!--IF_NOT_SECONDARY_PHASE_9-->", "<!--/IF_NOT_SECONDARY_PHASE_9-->", parsedTemplate);
+            String ifnotSecondaryPhase10 = getLongValue("<!--IF_NOT_SECONDARY_PHASE_10-->", "<!--/IF_NOT_SECONDARY_PHASE_10-->", parsedTemplate);
+            String ifnotSecondaryPhase11 = getLongValue("<!--IF_NOT_SECONDARY_PHASE_11-->", "<!--/IF_NOT_SECONDARY_PHASE_11-->", parsedTemplate);
+            String ifnotSecondaryPhase12 = getLongValue("<!--IF_NOT_SECONDARY_PHASE_12-->", "<!--/IF_NOT_SECONDARY_PHASE_12-->", parsedTemplate);
+
+            // conditional blocks are evaluated
+            // Phase 1: use when SPD is 12
+            if (secondarySPD == 12) {
+                parsedTemplate = swapLongValue("<!--IF_SECONDARY_PHASE_1-->", "<!--/IF_SECONDARY_PHASE_1-->", ifSecondaryPhase1, parsedTemplate);
+                parsedTemplate = swapLongValue("<!--IF_NOT_SECONDARY_PHASE_1-->", "<!--/IF_NOT_SECONDARY_PHASE_1-->", "", parsedTemplate);
+            } else {
+                parsedTemplate = swapLongValue("<!--IF_SECONDARY_PHASE_1-->", "<!--/IF_SECONDARY_PHASE_1-->", "", parsedTemplate);
+                parsedTemplate = swapLongValue("<!--IF_NOT_SECONDARY_PHASE_1-->", "<!--/IF_NOT_SECONDARY_PHASE_1-->", ifnotSecondaryPhase1, parsedTemplate);
+            }
+            // Phase 2: use when SPD is 6+
+            if (secondarySPD >= 6) {
+                parsedTemplate = swapLongValue("<!--IF_SECONDARY_PHASE_2-->", "<!--/IF_SECONDARY_PHASE_2-->", ifSecondaryPhase2, parsedTemplate);
+                parsedTemplate = swapLongValue("<!--IF_NOT_SECONDARY_PHASE_2-->", "<!--/IF_NOT_SECONDARY_PHASE_2-->", "", parsedTemplate);
+            } else {
+                parsedTemplate = swapLongValue("<!--IF_SECONDARY_PHASE_2-->", "<!--/IF_SECONDARY_PHASE_2-->", "", parsedTemplate);
+                parsedTemplate = swapLongValue("<!--IF_NOT_SECONDARY_PHASE_2-->", "<!--/IF_NOT_SECONDARY_PHASE_2-->", ifnotSecondaryPhase2, parsedTemplate);
+            }
+            // Phase 3: use when SPD is 4,5, or 8+
+            if (secondarySPD == 4 || secondarySPD == 5 || secondarySPD >= 8) {
+                parsedTemplate = swapLongValue("<!--IF_SECONDARY_PHASE_3-->", "<!--/IF_SECONDARY_PHASE_3-->", ifSecondaryPhase3, parsedTemplate);
+                parsedTemplate = swapLongValue("<!--IF_NOT_SECONDARY_PHASE_3-->", "<!--/IF_NOT_SECONDARY_PHASE_3-->", "", parsedTemplate);
+            } else {
+                parsedTemplate = swapLongValue("<!--IF_SECONDARY_PHASE_3-->", "<!--/IF_SECONDARY_PHASE_3-->", "", parsedTemplate);
+                parsedTemplate = swapLongValue("<!--IF_NOT_SECONDARY_PHASE_3-->", "<!--/IF_NOT_SECONDARY_PHASE_3-->", ifnotSecondaryPhase3, parsedTemplate);
+            }
+            // Phase 4: use when SPD is 3,6,7, or 9+
+            if (secondarySPD == 3 || secondarySPD == 6 || secondarySPD == 7 || secondarySPD >= 9) {
+                parsedTemplate = swapLongValue("<!--IF_SECONDARY_PHASE_4-->", "<!--/IF_SECONDARY_PHASE_4-->", ifSecondaryPhase4, parsedTemplate);
+                parsedTemplate = swapLongValue("<!--IF_NOT_SECONDARY_PHASE_4-->", "<!--/IF_NOT_SECONDARY_PHASE_4-->", "", parsedTemplate);
+            } else {
+                parsedTemplate = swapLongValue("<!--IF_SECONDARY_PHASE_4-->", "<!--/IF_SECONDARY_PHASE_4-->", "", parsedTemplate);
+                parsedTemplate = swapLongValue("<!--IF_NOT_SECONDARY_PHASE_4-->", "<!--/IF_NOT_SECONDARY_PHASE_4-->", ifnotSecondaryPhase4, parsedTemplate);
+            }
+            // Phase 5: use when SPD is 5,8, or 10+
+            if (secondarySPD == 5 || secondarySPD == 8 || secondarySPD >= 10) {
+                parsedTemplate = swapLongValue("<!--IF_SECONDARY_PHASE_5-->", "<!--/IF_SECONDARY_PHASE_5-->", ifSecondaryPhase5, parsedTemplate);
+                parsedTemplate = swapLongValue("<!--IF_NOT_SECONDARY_PHASE_5-->", "<!--/IF_NOT_SECONDARY_PHASE_5-->", "", parsedTemplate);
+            } else {
+                parsedTemplate = swapLongValue("<!--IF_SECONDARY_PHASE_5-->", "<!--/IF_SECONDARY_PHASE_5-->", "", parsedTemplate);
+                parsedTemplate = swapLongValue("<!--IF_NOT_SECONDARY_PHASE_5-->", "<!--/IF_NOT_SECONDARY_PHASE_5-->", ifnotSecondaryPhase5, parsedTemplate);
+            }
+            // Phase 6: use when SPD is 2,4, or 6+
+            if (secondarySPD == 2 || secondarySPD == 4 || secondarySPD >= 6) {
+                parsedTemplate = swapLongValue("<!--IF_SECONDARY_PHASE_6-->", "<!--/IF_SECONDARY_PHASE_6-->", ifSecondaryPhase6, parsedTemplate);
+                parsedTemplate = swapLongValue("<!--IF_NOT_SECONDARY_PHASE_6-->", "<!--/IF_NOT_SECONDARY_PHASE_6-->", "", parsedTemplate);
+            } else {
+                parsedTemplate = swapLongValue("<!--IF_SECONDARY_PHASE_6-->", "<!--/IF_SECONDARY_PHASE_6-->", "", parsedTemplate);
+                parsedTemplate = swapLongValue("<!--IF_NOT_SECONDARY_PHASE_6-->", "<!--/IF_NOT_SECONDARY_PHASE_6-->", ifnotSecondaryPhase6, parsedTemplate);
+            }
+            // Phase 7: use when SPD is 1,7,9, or 11+
+            if (secondarySPD == 1 || secondarySPD == 7 || secondarySPD == 9 || secondarySPD >= 11) {
+                parsedTemplate = swapLongValue("<!--IF_SECONDARY_PHASE_7-->", "<!--/IF_SECONDARY_PHASE_7-->", ifSecondaryPhase7, parsedTemplate);
+                parsedTemplate = swapLongValue("<!--IF_NOT_SECONDARY_PHASE_7-->", "<!--/IF_NOT_SECONDARY_PHASE_7-->", "", parsedTemplate);
+            } else {
+                parsedTemplate = swapLongValue("<!--IF_SECONDARY_PHASE_7-->", "<!--/IF_SECONDARY_PHASE_7-->", "", parsedTemplate);
+                parsedTemplate = swapLongValue("<!--IF_NOT_SECONDARY_PHASE_7-->", "<!--/IF_NOT_SECONDARY_PHASE_7-->", ifnotSecondaryPhase7, parsedTemplate);
+            }
+            // Phase 8: use when SPD is 3,5,6 or 8+
+            if (secondarySPD == 3 || secondarySPD == 5 || secondarySPD == 6 || secondarySPD >= 8) {
+                parsedTemplate = swapLongValue("<!--IF_SECONDARY_PHASE_8-->", "<!--/IF_SECONDARY_PHASE_8-->", ifSecondaryPhase8, parsedTemplate);
+                parsedTemplate = swapLongValue("<!--IF_NOT_SECONDARY_PHASE_8-->", "<!--/IF_NOT_SECONDARY_PHASE_8-->", "", parsedTemplate);
+            } else {
+                parsedTemplate = swapLongValue("<!--IF_SECONDARY_PHASE_8-->", "<!--/IF_SECONDARY_PHASE_8-->", "", parsedTemplate);
+                parsedTemplate = swapLongValue("<!--IF_NOT_SECONDARY_PHASE_8-->", "<!--/IF_NOT_SECONDARY_PHASE_8-->", ifnotSecondaryPhase8, parsedTemplate);
+            }
+            // Phase 9: use when SPD is 4,7,8, or 10+
+            if (secondarySPD == 4 || secondarySPD == 7 || secondarySPD == 8 || secondarySPD >= 10) {
+                parsedTemplate = swapLongValue("<!--IF_SECONDARY_PHASE_9-->", "<!--/IF_SECONDARY_PHASE_9-->", ifSecondaryPhase9, parsedTemplate);
+                parsedTemplate = swapLongValue("<!--IF_NOT_SECONDARY_PHASE_9-->", "<!--/IF_NOT_SECONDARY_PHASE_9-->", "", parsedTemplate);
+            } else {
+                parsedTemplate = swapLongValue("<!--IF_SECONDARY_PHASE_9-->", "<!--/IF_SECONDARY_PHASE_9-->", "", parsedTemplate);
+                parsedTemplate = swapLongValue("<!--IF_NOT_SECONDARY_PHASE_9-->", "<!--/IF_NOT_SECONDARY_PHASE_9-->", ifnotSecondaryPhase9, parsedTemplate);
+            }
+            // Phase 10: use when SPD is 5,6, or 9+
+            if (secondarySPD == 5 || secondarySPD == 6 || secondarySPD >= 9) {
+                parsedTemplate = swapLongValue("<!--IF_SECONDARY_PHASE_10-->", "<!--/IF_SECONDARY_PHASE_10-->", ifSecondaryPhase10, parsedTemplate);
+                parsedTemplate = swapLongValue("<!--IF_NOT_SECONDARY_PHASE_10-->", "<!--/IF_NOT_SECONDARY_PHASE_10-->", "", parsedTemplate);
+            } else {
+                parsedTemplate = swapLongValue("<!--IF_SECONDARY_PHASE_10-->", "<!--/IF_SECONDARY_PHASE_10-->", "", parsedTemplate);
+                parsedTemplate = swapLongValue("<!--IF_NOT_SECONDARY_PHASE_10-->", "<!--/IF_NOT_SECONDARY_PHASE_10-->", ifnotSecondaryPhase10, parsedTemplate);
+            }
+            // Phase 11: use when SPD is 7+
+            if (secondarySPD >= 7) {
+                parsedTemplate = swapLongValue("<!--IF_SECONDARY_PHASE_11-->", "<!--/IF_SECONDARY_PHASE_11-->", ifSecondaryPhase11, parsedTemplate);
+                parsedTemplate = swapLongValue("<!--IF_NOT_SECONDARY_PHASE_11-->", "<!--/IF_NOT_SECONDARY_PHASE_11-->", "", parsedTemplate);
+            } else {
+                parsedTemplate = swapLongValue("<!--IF_SECONDARY_PHASE_11-->", "<!--/IF_SECONDARY_PHASE_11-->", "", parsedTemplate);
+                parsedTemplate = swapLongValue("<!--IF_NOT_SECONDARY_PHASE_11-->", "<!--/IF_NOT_SECONDARY_PHASE_11-->", ifnotSecondaryPhase11, parsedTemplate);
+            }
+            // Phase 12: use when SPD is 2+
+            if (secondarySPD >= 2) {
+                parsedTemplate = swapLongValue("<!--IF_SECONDARY_PHASE_12-->", "<!--/IF_SECONDARY_PHASE_12-->", ifSecondaryPhase12, parsedTemplate);
+                parsedTemplate = swapLongValue("<!--IF_NOT_SECONDARY_PHASE_12-->", "<!--/IF_NOT_SECONDARY_PHASE_12-->", "", parsedTemplate);
+            } else {
+                parsedTemplate = swapLongValue("<!--IF_SECONDARY_PHASE_12-->", "<!--/IF_SECONDARY_PHASE_12-->", "", parsedTemplate);
+                parsedTemplate = swapLongValue("<!--IF_NOT_SECONDARY_PHASE_12-->", "<!--/IF_NOT_SECONDARY_PHASE_12-->", ifnotSecondaryPhase12, parsedTemplate);
+            }
+
+            // Phase 1: use when SPD is 12
+            if (primarySPD == 12) {
+                parsedTemplate = swapLongValue("<!--IF_PRIMARY_PHASE_1-->", "<!--/IF_PRIMARY_PHASE_1-->", ifPrimaryPhase1, parsedTemplate);
+                parsedTemplate = swapLongValue("<!--IF_NOT_PRIMARY_PHASE_1-->", "<!--/IF_NOT_PRIMARY_PHASE_1-->", "", parsedTemplate);
+            } else {
+                parsedTemplate = swapLongValue("<!--IF_PRIMARY_PHASE_1-->", "<!--/IF_PRIMARY_PHASE_1-->", "", parsedTemplate);
+                parsedTemplate = swapLongValue("<!--IF_NOT_PRIMARY_PHASE_1-->", "<!--/IF_NOT_PRIMARY_PHASE_1-->", ifnotPrimaryPhase1, parsedTemplate);
+            }
+            // Phase 2: use when SPD is 6+
+            if (primarySPD >= 6) {
+                parsedTemplate = swapLongValue("<!--IF_PRIMARY_PHASE_2-->", "<!--/IF_PRIMARY_PHASE_2-->", ifPrimaryPhase2, parsedTemplate);
+                parsedTemplate = swapLongValue("<!--IF_NOT_PRIMARY_PHASE_2-->", "<!--/IF_NOT_PRIMARY_PHASE_2-->", "", parsedTemplate);
+            } else {
+                parsedTemplate = swapLongValue("<!--IF_PRIMARY_PHASE_2-->", "<!--/IF_PRIMARY_PHASE_2-->", "", parsedTemplate);
+                parsedTemplate = swapLongValue("<!--IF_NOT_PRIMARY_PHASE_2-->", "<!--/IF_NOT_PRIMARY_PHASE_2-->", ifnotPrimaryPhase2, parsedTemplate);
+            }
+            // Phase 3: use when SPD is 4,5, or 8+
+            if (primarySPD == 4 || primarySPD == 5 || primarySPD >= 8) {
+                parsedTemplate = swapLongValue("<!--IF_PRIMARY_PHASE_3-->", "<!--/IF_PRIMARY_PHASE_3-->", ifPrimaryPhase3, parsedTemplate);
+                parsedTemplate = swapLongValue("<!--IF_NOT_PRIMARY_PHASE_3-->", "<!--/IF_NOT_PRIMARY_PHASE_3-->", "", parsedTemplate);
+            } else {
+                parsedTemplate = swapLongValue("<!--IF_PRIMARY_PHASE_3-->", "<!--/IF_PRIMARY_PHASE_3-->", "", parsedTemplate);
+                parsedTemplate = swapLongValue("<!--IF_NOT_PRIMARY_PHASE_3-->", "<!--/IF_NOT_PRIMARY_PHASE_3-->", ifnotPrimaryPhase3, parsedTemplate);
+            }
+            // Phase 4: use when SPD is 3,6,7, or 9+
+            if (primarySPD == 3 || primarySPD == 6 || primarySPD == 7 || primarySPD >= 9) {
+                parsedTemplate = swapLongValue("<!--IF_PRIMARY_PHASE_4-->", "<!--/IF_PRIMARY_PHASE_4-->", ifPrimaryPhase4, parsedTemplate);
+                parsedTemplate = swapLongValue("<!--IF_NOT_PRIMARY_PHASE_4-->", "<!--/IF_NOT_PRIMARY_PHASE_4-->", "", parsedTemplate);
+            } else {
+                parsedTemplate = swapLongValue("<!--IF_PRIMARY_PHASE_4-->", "<!--/IF_PRIMARY_PHASE_4-->", "", parsedTemplate);
+                parsedTemplate = swapLongValue("<!--IF_NOT_PRIMARY_PHASE_4-->", "<!--/IF_NOT_PRIMARY_PHASE_4-->", ifnotPrimaryPhase4, parsedTemplate);
+            }
+            // Phase 5: use when SPD is 5,8, or 10+
+            if (primarySPD == 5 || primarySPD == 8 || primarySPD >= 10) {
+                parsedTemplate = swapLongValue("<!--IF_PRIMARY_PHASE_5-->", "<!--/IF_PRIMARY_PHASE_5-->", ifPrimaryPhase5, parsedTemplate);
+                parsedTemplate = swapLongValue("<!--IF_NOT_PRIMARY_PHASE_5-->", "<!--/IF_NOT_PRIMARY_PHASE_5-->", "", parsedTemplate);
+            } else {
+                parsedTemplate = swapLongValue("<!--IF_PRIMARY_PHASE_5-->", "<!--/IF_PRIMARY_PHASE_5-->", "", parsedTemplate);
+                parsedTemplate = swapLongValue("<!--IF_NOT_PRIMARY_PHASE_5-->", "<!--/IF_NOT_PRIMARY_PHASE_5-->", ifnotPrimaryPhase5, parsedTemplate);
+            }
+            // Phase 6: use when SPD is 2,4, or 6+
+            if (primarySPD == 2 || primarySPD == 4 || primarySPD >= 6) {
+                parsedTemplate = swapLongValue("<!--IF_PRIMARY_PHASE_6-->", "<!--/IF_PRIMARY_PHASE_6-->", ifPrimaryPhase6, parsedTemplate);
+                parsedTemplate = swapLongValue("<!--IF_NOT_PRIMARY_PHASE_6-->", "<!--/IF_NOT_PRIMARY_PHASE_6-->", "", parsedTemplate);
+            } else {
+                parsedTemplate = swapLongValue("<!--IF_PRIMARY_PHASE_6-->", "<!--/IF_PRIMARY_PHASE_6-->", "", parsedTemplate);
+                parsedTemplate = swapLongValue("<!--IF_NOT_PRIMARY_PHASE_6-->", "<!--/IF_NOT_PRIMARY_PHASE_6-->", ifnotPrimaryPhase6, parsedTemplate);
+            }
+            // Phase 7: use when SPD is 1,7,9, or 11+
+            if (primarySPD == 1 || primarySPD == 7 || primarySPD == 9 || primarySPD >= 11) {
+                parsedTemplate = swapLongValue("<!--IF_PRIMARY_PHASE_7-->", "<!--/IF_PRIMARY_PHASE_7-->", ifPrimaryPhase7, parsedTemplate);
+                parsedTemplate = swapLongValue("<!--IF_NOT_PRIMARY_PHASE_7-->", "<!--/IF_NOT_PRIMARY_PHASE_7-->", "", parsedTemplate);
+            } else {
+                parsedTemplate = swapLongValue("<!--IF_PRIMARY_PHASE_7-->", "<!--/IF_PRIMARY_PHASE_7-->", "", parsedTemplate);
+                parsedTemplate = swapLongValue("<!--IF_NOT_PRIMARY_PHASE_7-->", "<!--/IF_NOT_PRIMARY_PHASE_7-->", ifnotPrimaryPhase7, parsedTemplate);
+            }
+            // Phase 8: use when SPD is 3,5,6 or 8+
+            if (primarySPD == 3 || primarySPD == 5 || primarySPD == 6 || primarySPD >= 8) {
+                parsedTemplate = swapLongValue("<!--IF_PRIMARY_PHASE_8-->", "<!--/IF_PRIMARY_PHASE_8-->", ifPrimaryPhase8, parsedTemplate);
+                parsedTemplate = swapLongValue("<!--IF_NOT_PRIMARY_PHASE_8-->", "<!--/IF_NOT_PRIMARY_PHASE_8-->", "", parsedTemplate);
+            } else {
+                parsedTemplate = swapLongValue("<!--IF_PRIMARY_PHASE_8-->", "<!--/IF_PRIMARY_PHASE_8-->", "", parsedTemplate);
+                parsedTemplate = swapLongValue("<!--IF_NOT_PRIMARY_PHASE_8-->", "<!--/IF_NOT_PRIMARY_PHASE_8-->", ifnotPrimaryPhase8, parsedTemplate);
+            }
+            // Phase 9: use when SPD is 4,7,8, or 10+
+            if (primarySPD == 4 || primarySPD == 7 || primarySPD == 8 || primarySPD >= 10) {
+                parsedTemplate = swapLongValue("<!--IF_PRIMARY_PHASE_9-->", "<!--/IF_PRIMARY_PHASE_9-->", ifPrimaryPhase9, parsedTemplate);
+                parsedTemplate = swapLongValue("<!--IF_NOT_PRIMARY_PHASE_9-->", "<!--/IF_NOT_PRIMARY_PHASE_9-->", "", parsedTemplate);
+            } else {
+                parsedTemplate = swapLongValue("<!--IF_PRIMARY_PHASE_9-->", "<!--/IF_PRIMARY_PHASE_9-->", "", parsedTemplate);
+                parsedTemplate = swapLongValue("<!--IF_NOT_PRIMARY_PHASE_9-->", "<!--/IF_NOT_PRIMARY_PHASE_9-->", ifnotPrimaryPhase9, parsedTemplate);
+            }
+            // Phase 10: use when SPD is 5,6, or 9+
+            if (primarySPD == 5 || primarySPD == 6 || primarySPD >= 9) {
+                parsedTemplate = swapLongValue("<!--IF_PRIMARY_PHASE_10-->", "<!--/IF_PRIMARY_PHASE_10-->", ifPrimaryPhase10, parsedTemplate);
+                parsedTemplate = swapLongValue("<!--IF_NOT_PRIMARY_PHASE_10-->", "<!--/IF_NOT_PRIMARY_PHASE_10-->", "", parsedTemplate);
+            } else {
+                parsedTemplate = swapLongValue("<!--IF_PRIMARY_PHASE_10-->", "<!--/IF_PRIMARY_PHASE_10-->", "", parsedTemplate);
+                parsedTemplate = swapLongValue("<!--IF_NOT_PRIMARY_PHASE_10-->", "<!--/IF_NOT_PRIMARY_PHASE_10-->", ifnotPrimaryPhase10, parsedTemplate);
+            }
+            // Phase 11: use when SPD is 7+
+            if (primarySPD >= 7) {
+                parsedTemplate = swapLongValue("<!--IF_PRIMARY_PHASE_11-->", "<!--/IF_PRIMARY_PHASE_11-->", ifPrimaryPhase11, parsedTemplate);
+                parsedTemplate = swapLongValue("<!--IF_NOT_PRIMARY_PHASE_11-->", "<!--/IF_NOT_PRIMARY_PHASE_11-->", "", parsedTemplate);
+            } else {
+                parsedTemplate = swapLongValue("<!--IF_PRIMARY_PHASE_11-->", "<!--/IF_PRIMARY_PHASE_11-->", "", parsedTemplate);
+                parsedTemplate = swapLongValue("<!--IF_NOT_PRIMARY_PHASE_11-->", "<!--/IF_NOT_PRIMARY_PHASE_11-->", ifnotPrimaryPhase11, parsedTemplate);
+            }
+            // Phase 12: use when SPD is 2+
+            if (primarySPD >= 2) {
+                parsedTemplate = swapLongValue("<!--IF_PRIMARY_PHASE_12-->", "<!--/IF_PRIMARY_PHASE_12-->", ifPrimaryPhase12, parsedTemplate);
+                parsedTemplate = swapLongValue("<!--IF_NOT_PRIMARY_PHASE_12-->", "<!--/IF_NOT_PRIMARY_PHASE_12-->", "", parsedTemplate);
+            } else {
+                parsedTemplate = swapLongValue("<!--IF_PRIMARY_PHASE_12-->", "<!--/IF_PRIMARY_PHASE_12-->", "", parsedTemplate);
+                parsedTemplate = swapLongValue("<!--IF_NOT_PRIMARY_PHASE_12-->", "<!--/IF_NOT_PRIMARY_PHASE_12-->", ifnotPrimaryPhase12, parsedTemplate);
+            }
+        } else { // No SPD found for this character: all phase blocks are removed.
+            parsedTemplate = swapLongValue("<!--IF_SECONDARY_PHASE_1-->", "<!--/IF_SECONDARY_PHASE_1-->", "", parsedTemplate);
+            parsedTemplate = swapLongValue("<!--IF_SECONDARY_PHASE_12-->", "<!--/IF_SECONDARY_PHASE_12-->", "", parsedTemplate);
+            parsedTemplate = swapLongValue("<!--IF_SECONDARY_PHASE_2-->", "<!--/IF_SECONDARY_PHASE_2-->", "", parsedTemplate);
+            parsedTemplate = swapLongValue("<!--IF_SECONDARY_PHASE_3-->", "<!--/IF_SECONDARY_PHASE_3-->", "", parsedTemplate);
+            parsedTemplate = swapLongValue("<!--IF_SECONDARY_PHASE_4-->", "<!--/IF_SECONDARY_PHASE_4-->", "", parsedTemplate);
+            parsedTemplate = swapLongValue("<!--IF_SECONDARY_PHASE_5-->", "<!--/IF_SECONDARY_PHASE_5-->", "", parsedTemplate);
+            parsedTemplate = swapLongValue("<!--IF_SECONDARY_PHASE_6-->", "<!--/IF_SECONDARY_PHASE_6-->", "", parsedTemplate);
+            parsedTemplate = swapLongValue("<!--IF_SECONDARY_PHASE_7-->", "<!--/IF_SECONDARY_PHASE_7-->", "", parsedTemplate);
+            parsedTemplate = swapLongValue("<!--IF_SECONDARY_PHASE_8-->", "<!--/IF_SECONDARY_PHASE_8-->", "", parsedTemplate);
+            parsedTemplate = swapLongValue("<!--IF_SECONDARY_PHASE_9-->", "<!--/IF_SECONDARY_PHASE_9-->", "", parsedTemplate);
+            parsedTemplate = swapLongValue("<!--IF_SECONDARY_PHASE_10-->", "<!--/IF_SECONDARY_PHASE_10-->", "", parsedTemplate);
+            parsedTemplate = swapLongValue("<!--IF_SECONDARY_PHASE_11-->", "<!--/IF_SECONDARY_PHASE_11-->", "", parsedTemplate);
+
+            parsedTemplate = swapLongValue("<!--IF_PRIMARY_PHASE_1-->", "<!--/IF_PRIMARY_PHASE_1-->", "", parsedTemplate);
+            parsedTemplate = swapLongValue("<!--IF_PRIMARY_PHASE_12-->", "<!--/IF_PRIMARY_PHASE_12-->", "", parsedTemplate);
+            parsedTemplate = swapLongValue("<!--IF_PRIMARY_PHASE_2-->", "<!--/IF_PRIMARY_PHASE_2-->", "", parsedTemplate);
+            parsedTemplate = swapLongValue("<!--IF_PRIMARY_PHASE_3-->", "<!--/IF_PRIMARY_PHASE_3-->", "", parsedTemplate);
+            parsedTemplate = swapLongValue("<!--IF_PRIMARY_PHASE_4-->", "<!--/IF_PRIMARY_PHASE_4-->", "", parsedTemplate);
+            parsedTemplate = swapLongValue("<!--IF_PRIMARY_PHASE_5-->", "<!--/IF_PRIMARY_PHASE_5-->", "", parsedTemplate);
+            parsedTemplate = swapLongValue("<!--IF_PRIMARY_PHASE_6-->", "<!--/IF_PRIMARY_PHASE_6-->", "", parsedTemplate);
+            parsedTemplate = swapLongValue("<!--IF_PRIMARY_PHASE_7-->", "<!--/IF_PRIMARY_PHASE_7-->", "", parsedTemplate);
+            parsedTemplate = swapLongValue("<!--IF_PRIMARY_PHASE_8-->", "<!--/IF_PRIMARY_PHASE_8-->", "", parsedTemplate);
+            parsedTemplate = swapLongValue("<!--IF_PRIMARY_PHASE_9-->", "<!--/IF_PRIMARY_PHASE_9-->", "", parsedTemplate);
+            parsedTemplate = swapLongValue("<!--IF_PRIMARY_PHASE_10-->", "<!--/IF_PRIMARY_PHASE_10-->", "", parsedTemplate);
+            parsedTemplate = swapLongValue("<!--IF_PRIMARY_PHASE_11-->", "<!--/IF_PRIMARY_PHASE_11-->", "", parsedTemplate);
+
+            parsedTemplate = swapLongValue("<!--IF_NOT_SECONDARY_PHASE_1-->", "<!--/IF_NOT_SECONDARY_PHASE_1-->", "", parsedTemplate);
+            parsedTemplate = swapLongValue("<!--IF_NOT_SECONDARY_PHASE_12-->", "<!--/IF_NOT_SECONDARY_PHASE_12-->", "", parsedTemplate);
+            parsedTemplate = swapLongValue("<!--IF_NOT_SECONDARY_PHASE_2-->", "<!--/IF_NOT_SECONDARY_PHASE_2-->", "", parsedTemplate);
+            parsedTemplate = swapLongValue("<!--IF_NOT_SECONDARY_PHASE_3-->", "<!--/IF_NOT_SECONDARY_PHASE_3-->", "", parsedTemplate);
+            parsedTemplate = swapLongValue("<!--IF_NOT_SECONDARY_PHASE_4-->", "<!--/IF_NOT_SECONDARY_PHASE_4-->", "", parsedTemplate);
+            parsedTemplate = swapLongValue("<!--IF_NOT_SECONDARY_PHASE_5-->", "<!--/IF_NOT_SECONDARY_PHASE_5-->", "", parsedTemplate);
+            parsedTemplate = swapLongValue("<!--IF_NOT_SECONDARY_PHASE_6-->", "<!--/IF_NOT_SECONDARY_PHASE_6-->", "", parsedTemplate);
+            parsedTemplate = swapLongValue("<!--IF_NOT_SECONDARY_PHASE_7-->", "<!--/IF_NOT_SECONDARY_PHASE_7-->", "", parsedTemplate);
+            parsedTemplate = swapLongValue("<!--IF_NOT_SECONDARY_PHASE_8-->", "<!--/IF_NOT_SECONDARY_PHASE_8-->", "", parsedTemplate);
+            parsedTemplate = swapLongValue("<!--IF_NOT_SECONDARY_PHASE_9-->", "<!--/IF_NOT_SECONDARY_PHASE_9-->", "", parsedTemplate);
+            parsedTemplate = swapLongValue("<!--IF_NOT_SECONDARY_PHASE_10-->", "<!--/IF_NOT_SECONDARY_PHASE_10-->", "", parsedTemplate);
+            parsedTemplate = swapLongValue("<!--IF_NOT_SECONDARY_PHASE_11-->", "<!--/IF_NOT_SECONDARY_PHASE_11-->", "", parsedTemplate);
+
+            parsedTemplate = swapLongValue("<!--IF_NOT_PRIMARY_PHASE_1-->", "<!--/IF_NOT_PRIMARY_PHASE_1-->", "", parsedTemplate);
+            parsedTemplate = swapLongValue("<!--IF_NOT_PRIMARY_PHASE_12-->", "<!--/IF_NOT_PRIMARY_PHASE_12-->", "", parsedTemplate);
+            parsedTemplate = swapLongValue("<!--IF_NOT_PRIMARY_PHASE_2-->", "<!--/IF_NOT_PRIMARY_PHASE_2-->", "", parsedTemplate);
+            parsedTemplate = swapLongValue("<!--IF_NOT_PRIMARY_PHASE_3-->", "<!--/IF_NOT_PRIMARY_PHASE_3-->", "", parsedTemplate);
+            parsedTemplate = swapLongValue("<!--IF_NOT_PRIMARY_PHASE_4-->", "<!--/IF_NOT_PRIMARY_PHASE_4-->", "", parsedTemplate);
+            parsedTemplate = swapLongValue("<!--IF_NOT_PRIMARY_PHASE_5-->", "<!--/IF_NOT_PRIMARY_PHASE_5-->", "", parsedTemplate);
+            parsedTemplate = swapLongValue("<!--IF_NOT_PRIMARY_PHASE_6-->", "<!--/IF_NOT_PRIMARY_PHASE_6-->", "", parsedTemplate);
+            parsedTemplate = swapLongValue("<!--IF_NOT_PRIMARY_PHASE_7-->", "<!--/IF_NOT_PRIMARY_PHASE_7-->", "", parsedTemplate);
+            parsedTemplate = swapLongValue("<!--IF_NOT_PRIMARY_PHASE_8-->", "<!--/IF_NOT_PRIMARY_PHASE_8-->", "", parsedTemplate);
+            parsedTemplate = swapLongValue("<!--IF_NOT_PRIMARY_PHASE_9-->", "<!--/IF_NOT_PRIMARY_PHASE_9-->", "", parsedTemplate);
+            parsedTemplate = swapLongValue("<!--IF_NOT_PRIMARY_PHASE_10-->", "<!--/IF_NOT_PRIMARY_PHASE_10-->", "", parsedTemplate);
+            parsedTemplate = swapLongValue("<!--IF_NOT_PRIMARY_PHASE_11-->", "<!--/IF_NOT_PRIMARY_PHASE_11-->", "", parsedTemplate);
+        } // end Phases 1-12 (if SPD exists)
+
+        // The block is read once only to test whether it is present. swapAllLongValues then
+        // handles every IF_APPEARANCE block in one call, so there is no loop here, unlike the IF_
+        // blocks further down.
+        String ifAppearance = getLongValue("<!--IF_APPEARANCE-->", "<!--/IF_APPEARANCE-->", parsedTemplate);
+        if (ifAppearance != null) {
+            // Text that is only whitespace counts as absent. The text getters must not return null
+            // here, because trim is called on their result directly.
+            if (hero.getAppearance().trim().length() > 0) {
+                parsedTemplate = swapAllLongValues("<!--IF_APPEARANCE-->", "<!--/IF_APPEARANCE-->", ifAppearance, parsedTemplate);
+            } else {
+                parsedTemplate = swapAllLongValues("<!--IF_APPEARANCE-->", "<!--/IF_APPEARANCE-->", "", parsedTemplate);
+            }
+        }
+        String ifBackground = getLongValue("<!--IF_BACKGROUND-->", "<!--/IF_BACKGROUND-->", parsedTemplate);
+        if (ifBackground != null) {
+            if (hero.getBackground().trim().length() > 0) {
+                parsedTemplate = swapAllLongValues("<!--IF_BACKGROUND-->", "<!--/IF_BACKGROUND-->", ifBackground, parsedTemplate);
+            } else {
+                parsedTemplate = swapAllLongValues("<!--IF_BACKGROUND-->", "<!--/IF_BACKGROUND-->", "", parsedTemplate);
+            }
+        }
+        String ifPersonality = getLongValue("<!--IF_PERSONALITY-->", "<!--/IF_PERSONALITY-->", parsedTemplate);
+        if (ifPersonality != null) {
+            if (hero.getPersonality().trim().length() > 0) {
+                parsedTemplate = swapAllLongValues("<!--IF_PERSONALITY-->", "<!--/IF_PERSONALITY-->", ifPersonality, parsedTemplate);
+            } else {
+                parsedTemplate = swapAllLongValues("<!--IF_PERSONALITY-->", "<!--/IF_PERSONALITY-->", "", parsedTemplate);
+            }
+        }
+        String ifQuote = getLongValue("<!--IF_QUOTE-->", "<!--/IF_QUOTE-->", parsedTemplate);
+        if (ifQuote != null) {
+            if (hero.getQuote().trim().length() > 0) {
+                parsedTemplate = swapAllLongValues("<!--IF_QUOTE-->", "<!--/IF_QUOTE-->", ifQuote, parsedTemplate);
+            } else {
+                parsedTemplate = swapAllLongValues("<!--IF_QUOTE-->", "<!--/IF_QUOTE-->", "", parsedTemplate);
+            }
+        }
+        String ifTactics = getLongValue("<!--IF_TACTICS-->", "<!--/IF_TACTICS-->", parsedTemplate);
+        if (ifTactics != null) {
+            if (hero.getTactics().trim().length() > 0) {
+                parsedTemplate = swapAllLongValues("<!--IF_TACTICS-->", "<!--/IF_TACTICS-->", ifTactics, parsedTemplate);
+            } else {
+                parsedTemplate = swapAllLongValues("<!--IF_TACTICS-->", "<!--/IF_TACTICS-->", "", parsedTemplate);
+            }
+        }
+        String ifCampaignUse = getLongValue("<!--IF_CAMPAIGN_USE-->", "<!--/IF_CAMPAIGN_USE-->", parsedTemplate);
+        if (ifCampaignUse != null) {
+            if (hero.getCampaignUse().trim().length() > 0) {
+                parsedTemplate = swapAllLongValues("<!--IF_CAMPAIGN_USE-->", "<!--/IF_CAMPAIGN_USE-->", ifCampaignUse, parsedTemplate);
+            } else {
+                parsedTemplate = swapAllLongValues("<!--IF_CAMPAIGN_USE-->", "<!--/IF_CAMPAIGN_USE-->", "", parsedTemplate);
+            }
+        }
+
+        // A single-line block between the content tags is used as the separator
+        // that replaces each line break of the text.
+        boolean handledBlock = false;
+        String appearance = getLongValue("<!--APPEARANCE-->", "<!--/APPEARANCE-->", parsedTemplate);
+        if (appearance != null) {
+            appearance = appearance.trim();
+        }
+        // Worked: with a block of "<br>", the text "Tall\nDark" becomes "Tall<br>Dark". The block
+        // is trimmed first, so spaces around the separator are dropped. An empty block joins the
+        // lines with nothing between them.
+        while (appearance != null && appearance.indexOf("\n") < 0) {
+            handledBlock = true;
+            String copy = hero.getAppearance();
+            String lead = "";
+            String trail = "";
+            // The test is > 0, not >= 0, so a line break at the very start of the text stops all
+            // replacement. For example, "\nTall\nDark" is left as it is.
+            while (copy.indexOf("\n") > 0) {
+                lead = copy.substring(0, copy.indexOf("\n"));
+                trail = copy.substring(copy.indexOf("\n") + 1, copy.length());
+                copy = lead + appearance + trail;
+            }
+            parsedTemplate = swapLongValue("<!--APPEARANCE-->", "<!--/APPEARANCE-->", copy, parsedTemplate);
+            // The block is looked up again after each swap. The loop ends only when no single-line
+            // block is left, so it relies on the swap removing that block's markers.
+            appearance = getLongValue("<!--APPEARANCE-->", "<!--/APPEARANCE-->", parsedTemplate);
+            if (appearance != null) {
+                appearance = appearance.trim();
+            }
+        }
+        // Multi-line APPEARANCE blocks get the text unchanged, line breaks included.
+        parsedTemplate = swapAllLongValues("<!--APPEARANCE-->", "<!--/APPEARANCE-->", hero.getAppearance(), parsedTemplate);
+        // A bare <!--APPEARANCE--> tag is filled only when no single-line block was handled. In a
+        // template that uses both forms, the bare tag is not filled here.
+        if (!handledBlock) {
+            parsedTemplate = swapValue("<!--APPEARANCE-->", hero.getAppearance(), parsedTemplate);
+        }
+
+        String background = getLongValue("<!--BACKGROUND-->", "<!--/BACKGROUND-->", parsedTemplate);
+        handledBlock = false;
+        if (background != null) {
+            background = background.trim();
+        }
+        // Same separator handling as APPEARANCE above: the trimmed block replaces each line break,
+        // except a line break at the start of the text.
+        while (background != null && background.indexOf("\n") < 0) {
+            handledBlock = true;
+            String copy = hero.getBackground();
+            String lead = "";
+            String trail = "";
+            while (copy.indexOf("\n") > 0) {
+                lead = copy.substring(0, copy.indexOf("\n"));
+                trail = copy.substring(copy.indexOf("\n") + 1, copy.length());
+                copy = lead + background + trail;
+            }
+            parsedTemplate = swapLongValue("<!--BACKGROUND-->", "<!--/BACKGROUND-->", copy, parsedTemplate);
+            background = getLongValue("<!--BACKGROUND-->", "<!--/BACKGROUND-->", parsedTemplate);
+            if (background != null) {
+                background = background.trim();
+            }
+        }
+        parsedTemplate = swapAllLongValues("<!--BACKGROUND-->", "<!--/BACKGROUND-->", hero.getBackground(), parsedTemplate);
+        if (!handledBlock) {
+            parsedTemplate = swapValue("<!--BACKGROUND-->", hero.getBackground(), parsedTemplate);
+        }
+
+        String personality = getLongValue("<!--PERSONALITY-->", "<!--/PERSONALITY-->", parsedTemplate);
+        handledBlock = false;
+        if (personality != null) {
+            personality = personality.trim();
+        }
+        // Same separator handling as APPEARANCE above, applied to the personality text.
+        while (personality != null && personality.indexOf("\n") < 0) {
+            handledBlock = true;
+            String copy = hero.getPersonality();
+            String lead = "";
+            String trail = "";
+            while (copy.indexOf("\n") > 0) {
+                lead = copy.substring(0, copy.indexOf("\n"));
+                trail = copy.substring(copy.indexOf("\n") + 1, copy.length());
+                copy = lead + personality + trail;
+            }
+            parsedTemplate = swapLongValue("<!--PERSONALITY-->", "<!--/PERSONALITY-->", copy, parsedTemplate);
+            personality = getLongValue("<!--PERSONALITY-->", "<!--/PERSONALITY-->", parsedTemplate);
+            if (personality != null) {
+                personality = personality.trim();
+            }
+        }
+        parsedTemplate = swapAllLongValues("<!--PERSONALITY-->", "<!--/PERSONALITY-->", hero.getPersonality(), parsedTemplate);
+        if (!handledBlock) {
+            parsedTemplate = swapValue("<!--PERSONALITY-->", hero.getPersonality(), parsedTemplate);
+        }
+
+        String quote = getLongValue("<!--QUOTE-->", "<!--/QUOTE-->", parsedTemplate);
+        handledBlock = false;
+        if (quote != null) {
+            quote = quote.trim();
+        }
+        // Same separator handling as APPEARANCE above, applied to the quote text.
+        while (quote != null && quote.indexOf("\n") < 0) {
+            handledBlock = true;
+            String copy = hero.getQuote();
+            String lead = "";
+            String trail = "";
+            while (copy.indexOf("\n") > 0) {
+                lead = copy.substring(0, copy.indexOf("\n"));
+                trail = copy.substring(copy.indexOf("\n") + 1, copy.length());
+                copy = lead + quote + trail;
+            }
+            parsedTemplate = swapLongValue("<!--QUOTE-->", "<!--/QUOTE-->", copy, parsedTemplate);
+            quote = getLongValue("<!--QUOTE-->", "<!--/QUOTE-->", parsedTemplate);
+            if (quote != null) {
+                quote = quote.trim();
+            }
+        }
+        parsedTemplate = swapAllLongValues("<!--QUOTE-->", "<!--/QUOTE-->", hero.getQuote(), parsedTemplate);
+        if (!handledBlock) {
+            parsedTemplate = swapValue("<!--QUOTE-->", hero.getQuote(), parsedTemplate);
+        }
+
+        String tactics = getLongValue("<!--TACTICS-->", "<!--/TACTICS-->", parsedTemplate);
+        handledBlock = false;
+        if (tactics != null) {
+            tactics = tactics.trim();
+        }
+        // Same separator handling as APPEARANCE above, applied to the tactics text.
+        while (tactics != null && tactics.indexOf("\n") < 0) {
+            handledBlock = true;
+            String copy = hero.getTactics();
+            String lead = "";
+            String trail = "";
+            while (copy.indexOf("\n") > 0) {
+                lead = copy.substring(0, copy.indexOf("\n"));
+                trail = copy.substring(copy.indexOf("\n") + 1, copy.length());
+                copy = lead + tactics + trail;
+            }
+            parsedTemplate = swapLongValue("<!--TACTICS-->", "<!--/TACTICS-->", copy, parsedTemplate);
+            tactics = getLongValue("<!--TACTICS-->", "<!--/TACTICS-->", parsedTemplate);
+            if (tactics != null) {
+                tactics = tactics.trim();
+            }
+        }
+        parsedTemplate = swapAllLongValues("<!--TACTICS-->", "<!--/TACTICS-->", hero.getTactics(), parsedTemplate);
+        if (!handledBlock) {
+            parsedTemplate = swapValue("<!--TACTICS-->", hero.getTactics(), parsedTemplate);
+        }
+
+        String campaignUse = getLongValue("<!--CAMPAIGN_USE-->", "<!--/CAMPAIGN_USE-->", parsedTemplate);
+        handledBlock = false;
+        if (campaignUse != null) {
+            campaignUse = campaignUse.trim();
+        }
+        // Same separator handling as APPEARANCE above, applied to the campaign use text.
+        while (campaignUse != null && campaignUse.indexOf("\n") < 0) {
+            handledBlock = true;
+            String copy = hero.getCampaignUse();
+            String lead = "";
+            String trail = "";
+            while (copy.indexOf("\n") > 0) {
+                lead = copy.substring(0, copy.indexOf("\n"));
+                trail = copy.substring(copy.indexOf("\n") + 1, copy.length());
+                copy = lead + campaignUse + trail;
+            }
+            parsedTemplate = swapLongValue("<!--CAMPAIGN_USE-->", "<!--/CAMPAIGN_USE-->", copy, parsedTemplate);
+            campaignUse = getLongValue("<!--CAMPAIGN_USE-->", "<!--/CAMPAIGN_USE-->", parsedTemplate);
+            if (campaignUse != null) {
+                campaignUse = campaignUse.trim();
+            }
+        }
+        parsedTemplate = swapAllLongValues("<!--CAMPAIGN_USE-->", "<!--/CAMPAIGN_USE-->", hero.getCampaignUse(), parsedTemplate);
+        if (!handledBlock) {
+            parsedTemplate = swapValue("<!--CAMPAIGN_USE-->", hero.getCampaignUse(), parsedTemplate);
+        }
+        // Height and weight
+        int height = (int) Rounder.roundHalfUp(hero.getHeight());
+        // Height and weight are first rounded to whole units. In metric mode they are replaced
+        // below by inch and pound values.
+        int weight = (int) Rounder.roundHalfUp(hero.getWeight());
+        double heightinCM = hero.getHeight();
+        double weightinKG = hero.getWeight();
+        // Worked, metric: 180 cm gives 71 inches (70.87 rounded), so 5' 11", and 90 kg gives 198
+        // lbs. The sheet shows 1.80 m and 90.00 kg. Imperial: 70 inches gives 177.8 cm, so 1.78 m
+        // and 5' 10".
+        if (HeroDesigner.getInstance().getPrefs().isMetric() == true) {
+            // height is in cm. convert to inches.
+            // weight is in kg. convert to pounds
+            height = (int) Rounder.roundHalfUp(hero.getHeight() / 2.54);
+            weight = (int) Rounder.roundHalfUp(hero.getWeight() / .4535924);
+        } else {
+            // height is in inches. convert to cm.
+            // weight is in pounds. convert to kg.
+            heightinCM = hero.getHeight() * 2.54;
+            weightinKG = hero.getWeight() * .4535924;
+        }
+        // Feet and inches come from integer division, so 71 inches gives 5 and 11.
+        int feet = height / 12;
+        int inches = height % 12;
+
+        // The BigDecimal keeps the double's binary error. setScale below rounds it to two places
+        // in metres, so 177.8 cm becomes 1.78.
+        BigDecimal cleanCM = new BigDecimal(heightinCM / 100.0);
+        BigDecimal cleanKG = new BigDecimal(weightinKG);
+
+        cleanCM = cleanCM.setScale(2, BigDecimal.ROUND_HALF_UP);
+        cleanKG = cleanKG.setScale(2, BigDecimal.ROUND_HALF_UP);
+
+        String heightStr = "";
+        String weightStr = "";
+
+        if (HeroDesigner.getInstance().getPrefs().isMetric() == true) {
+            heightStr = cleanCM.toString() + " m";
+            weightStr = cleanKG.toString() + " kg";
+
+            parsedTemplate = swapValue("<!--HEIGHT-->", heightStr, parsedTemplate);
+            parsedTemplate = swapValue("<!--WEIGHT-->", weightStr, parsedTemplate);
+        } else {
+            heightStr = feet + "' " + inches + "\"";
+            weightStr = weight + " lbs";
+            parsedTemplate = swapValue("<!--HEIGHT-->", heightStr, parsedTemplate);
+            parsedTemplate = swapValue("<!--WEIGHT-->", weightStr, parsedTemplate);
+        }
+        // The _METRIC and _ENGLISH tags are filled in both modes, so a template can show both
+        // systems at once.
+        parsedTemplate = swapValue("<!--HEIGHT_METRIC-->", cleanCM.toString() + " m", parsedTemplate);
+        parsedTemplate = swapValue("<!--WEIGHT_METRIC-->", cleanKG.toString() + " kg", parsedTemplate);
+
+        parsedTemplate = swapValue("<!--HEIGHT_ENGLISH-->", feet + "' " + inches + "\"", parsedTemplate);
+        parsedTemplate = swapValue("<!--WEIGHT_ENGLISH-->", weight + " lbs", parsedTemplate);
+
+        // Strength
+        String strBlock = "STR";
+        // Every characteristic section follows this shape. Look up the first block, and remove it
+        // when the characteristic is missing. Otherwise render blocks one at a time until the
+        // lookup returns null.
+        String startStr = getLongValue("<!--" + strBlock + "-->", "<!--/" + strBlock + "-->", parsedTemplate);
+        // Characteristic indices used by this method: 1 STR, 2 DEX, 3 CON, 4 BODY, 5 INT, 6 EGO, 7
+        // PRE, 8 COM, 9 PD, 10 ED, 11 SPD, 12 REC, 13 END, 14 STUN, 15 SIZE, 16 DEF, 17 RUNNING,
+        // 18 SWIMMING, 19 LEAPING.
+        Characteristic str = hero.getCharacteristic(1);
+        if (startStr != null && str == null) {
+            // If the character does not have the STR on his record 
+            parsedTemplate = swapLongValue("<!--" + strBlock + "-->", "<!--/" + strBlock + "-->", "", parsedTemplate);
+        } else {
+            // When the template has no STR block this loop is skipped, so a missing STR
+            // characteristic is never read.
+            while (startStr != null) {
+                // fullAreaStr has to match the template text exactly, tags included, for the swap
+                // at the end of the pass to find it.
+                String fullAreaStr = "<!--" + strBlock + "-->" + startStr + "<!--/" + strBlock + "-->";
+
+                String strValue = getGeneralCharString(startStr, strBlock, str);
+
+                // Dice are in the format "1/2", "1", "1 1/2", "2" and so on
+                double primaryDice = (str.getPrimaryValue() - ((int) (str.getPrimaryValue()) % 5)) / 5.0;
+                // Worked: STR 23 has remainder 3, and (23 - 3) / 5 gives 4 dice plus a half die.
+                // STR 22 gives 4 dice. STR 3 gives a half die alone. STR 2 gives 0 dice. Only a
+                // remainder of 3 or 4 adds the half.
+                int primaryDiceRemainder = ((int) (str.getPrimaryValue()) % 5);
+                String totalPrimaryDice = "";
+
+                if (primaryDiceRemainder > 2 && primaryDice > 0) {
+                    totalPrimaryDice = Rounder.roundHalfUp(primaryDice) + " 1/2";
+                } else if (primaryDiceRemainder > 2) {
+                    totalPrimaryDice = "1/2";
+                } else {
+                    totalPrimaryDice = "" + Rounder.roundHalfUp(primaryDice);
+                }
+                totalPrimaryDice += "d6";
+
+                String secondaryDice = "";
+                // The secondary value follows the same rule. Its dice are appended after a slash
+                // only when the text differs from the primary dice, for example 4 1/2d6/3d6.
+                double secondaryDiceNum = (str.getSecondaryValue() - (Rounder.roundDown(str.getSecondaryValue()) % 5)) / 5.0;
+                int secondaryDiceRemainder = ((int) Rounder.roundDown(str.getSecondaryValue()) % 5);
+                if (secondaryDiceRemainder > 2 && secondaryDiceNum > 0) {
+                    secondaryDice = Rounder.roundHalfUp(secondaryDiceNum) + " 1/2";
+                } else if (secondaryDiceRemainder > 2) {
+                    secondaryDice = "1/2";
+                } else {
+                    secondaryDice = "" + Rounder.roundHalfUp(secondaryDiceNum);
+                }
+                secondaryDice += "d6";
+
+                if (totalPrimaryDice.equals(secondaryDice) == false) {
+                    totalPrimaryDice += "/" + secondaryDice;
+                }
+                // damage dice of the character's STR
+                strValue = swapValue("<!--" + strBlock + "_DICE-->", totalPrimaryDice, strValue);
+
+                // Lifting capacity: 25 kg doubled for every 5 points of STR
+                double STRlift = 25;
+                double STRREST = 25;
+                // Worked: STR 10 lifts 25 × 2² = 100 kg, STR 20 lifts 400 kg, and STR 0 lifts 25
+                // kg. The exponent is STR / 5.0, so fractional steps count: STR 12 lifts about 132
+                // kg.
+                STRlift = STRlift * (Math.pow(2, (str.getPrimaryValue() / 5.0)));
+                STRREST = STRREST * (Math.pow(2, (str.getSecondaryValue() / 5.0)));
+                String liftunit = "kg";
+                String restunit = "kg";
+                // From 10,000 kg the lift is shown in tons (divided by 1000), and from 1,000,000
+                // kg in ktons (divided by 1,000,000). Worked: STR 50 lifts 25,600 kg, shown as
+                // 25.6tons. STR 80 lifts 1,638,400 kg, shown as 1.6ktons. Number and unit are
+                // joined without a space.
+                if (STRlift >= 1000000) {
+                    liftunit = "ktons";
+                    STRlift /= 1000000.0;
+                } else if (STRlift >= 10000) {
+                    liftunit = "tons";
+                    STRlift /= 1000.0;
+                }
+
+                if (STRREST >= 1000000) {
+                    restunit = "ktons";
+                    STRREST /= 1000000.0;
+                } else if (STRREST >= 10000) {
+                    restunit = "tons";
+                    STRREST /= 1000.0;
+                }
+
+                // Round to one decimal place
+                BigDecimal bigSTR = new BigDecimal(STRlift);
+                bigSTR = bigSTR.setScale(1, BigDecimal.ROUND_HALF_UP);
+
+                BigDecimal bigREST = new BigDecimal(STRREST);
+                bigREST = bigREST.setScale(1, BigDecimal.ROUND_HALF_UP);
+
+                String strliftrest = bigSTR.toString() + liftunit;
+                // The two lifts are compared after unit scaling but before one-decimal rounding,
+                // so two lifts that print the same can both appear.
+                if (STRlift != STRREST) {
+                    strliftrest += "/" + bigREST.toString() + restunit;
+                }
+
+                // The secondary lift is only shown when it differs from the primary lift.
+                strValue = swapValue("<!--" + strBlock + "_LIFT-->", strliftrest, strValue);
+
+                // Index 1 must hold a Strength, or this cast throws. END is shown as
+                // primary/secondary when the two differ, for example 3/2.
+                int strEnd = ((Strength) str).getPrimaryEND();
+                int reststrEnd = ((Strength) str).getSecondaryEND();
+
+                String endStrStr = "";
+                if (strEnd != reststrEnd) {
+                    endStrStr = strEnd + "/" + reststrEnd;
+                } else {
+                    endStrStr += strEnd;
+                }
+
+                String endstrStart = getLongValue("<!--IF_END-->", "<!--/IF_END-->", strValue);
+                if (endstrStart != null) {
+                    // The IF_END section is dropped only when END is exactly "0". A split value
+                    // such as "0/2" keeps it.
+                    if (endStrStr.trim().length() != 0 && endStrStr.equals("0") == false) {
+                        strValue = swapLongValue("<!--IF_END-->", "<!--/IF_END-->", endstrStart, strValue);
+                    } else {
+                        strValue = swapLongValue("<!--IF_END-->", "<!--/IF_END-->", "", strValue);
+                    }
+                }
+
+                strValue = swapValue("<!--" + strBlock + "_END-->", endStrStr, strValue);
+
+                // The whole original block, tags included, is replaced by the rendered text. The
+                // loop ends only once the template no longer contains an STR block, so the
+                // rendered text must not bring the STR markers back.
+                parsedTemplate = swapValue(fullAreaStr, strValue, parsedTemplate);
+
+                startStr = getLongValue("<!--" + strBlock + "-->", "<!--/" + strBlock + "-->", parsedTemplate);
+            } // end while loop
+        } // DEXTERITY
+        String dexBlock = "DEX";
+        String startDex = getLongValue("<!--" + dexBlock + "-->", "<!--/" + dexBlock + "-->", parsedTemplate);
+        Characteristic dex = hero.getCharacteristic(2);
+
+        if (startDex != null && dex == null) {
+            // If the character does not have the DEX on his record 
+            parsedTemplate = swapLongValue("<!--" + dexBlock + "-->", "<!--/" + dexBlock + "-->", "", parsedTemplate);
+        } else {
+            while (startDex != null) {
+                String fullAreaStr = "<!--" + dexBlock + "-->" + startDex + "<!--/" + dexBlock + "-->";
+
+                String dexValue = getGeneralCharString(startDex, dexBlock, dex);
+
+                // Initiative: DEX plus the levels of Lightning Reflexes (all actions)
+                long secondaryI = Rounder.roundHalfUp(dex.getSecondaryValue());
+                // Initiative starts from DEX rounded half up. It adds the levels of every object
+                // whose XMLID is LIGHTNING_REFLEXES_ALL in talents, powers and equipment, looking
+                // one level into List objects. Deeper nesting and LightningReflexesSingle are not
+                // counted here.
+                long primaryI = Rounder.roundHalfUp(dex.getPrimaryValue());
+
+                for (int j = 0; j < hero.getTalents().size(); j++) {
+                    GenericObject obj = ((GenericObject) hero.getTalents().get(j));
+                    // Objects are matched by XMLID and then cast, so an object with that XMLID
+                    // must be a LightningReflexesAll.
+                    if (obj.getXMLID().equals("LIGHTNING_REFLEXES_ALL")) {
+                        LightningReflexesAll l = (LightningReflexesAll) obj;
+                        primaryI += l.getLevels();
+                        secondaryI += l.getLevels();
+                    } else if (obj instanceof List) {
+                        List list = (List) obj;
+                        for (int k = 0; k < list.getObjects().size(); k++) {
+                            GenericObject obj2 = ((GenericObject) list.getObjects().get(k));
+                            if (obj2.getXMLID().equals("LIGHTNING_REFLEXES_ALL")) {
+                                LightningReflexesAll l = (LightningReflexesAll) obj2;
+                                primaryI += l.getLevels();
+                                secondaryI += l.getLevels();
+                            }
+                        }
+                    }
+                }
+                // powers
+
+                for (int j = 0; j < hero.getPowers().size(); j++) {
+                    GenericObject obj = ((GenericObject) hero.getPowers().get(j));
+
+                    if (obj.getXMLID().equals("LIGHTNING_REFLEXES_ALL")) {
+                        LightningReflexesAll l = (LightningReflexesAll) obj;
+                        primaryI += l.getLevels();
+                        secondaryI += l.getLevels();
+                    } else if (obj instanceof List) {
+                        List list = (List) obj;
+                        for (int k = 0; k < list.getObjects().size(); k++) {
+                            GenericObject obj2 = ((GenericObject) list.getObjects().get(k));
+                            if (obj2.getXMLID().equals("LIGHTNING_REFLEXES_ALL")) {
+                                LightningReflexesAll l = (LightningReflexesAll) obj2;
+                                primaryI += l.getLevels();
+                                secondaryI += l.getLevels();
+                            }
+                        }
+                    }
+                }
+
+                //equipment
+
+                for (int j = 0; j < hero.getEquipment().size(); j++) {
+                    GenericObject obj = ((GenericObject) hero.getEquipment().get(j));
+                    if (obj.getXMLID().equals("LIGHTNING_REFLEXES_ALL")) {
+                        LightningReflexesAll l = (LightningReflexesAll) obj;
+                        primaryI += l.getLevels();
+                        secondaryI += l.getLevels();
+                    } else if (obj instanceof List) {
+                        List list = (List) obj;
+                        for (int k = 0; k < list.getObjects().size(); k++) {
+                            GenericObject obj2 = ((GenericObject) list.getObjects().get(k));
+                            if (obj2.getXMLID().equals("LIGHTNING_REFLEXES_ALL")) {
+                                LightningReflexesAll l = (LightningReflexesAll) obj2;
+                                primaryI += l.getLevels();
+                                secondaryI += l.getLevels();
+                            }
+                        }
+                    }
+                }
+
+                String initdex = "" + primaryI;
+                // Worked: DEX 18 with +3 levels gives 21. With a secondary DEX of 15 it shows "21
+                // / 18". This separator has spaces, unlike the other split values on the sheet.
+                if (primaryI != secondaryI) {
+                    initdex += " / " + secondaryI;
+                }
+                dexValue = swapValue("<!--INITIATIVE-->", initdex, dexValue);
+
+                parsedTemplate = swapValue(fullAreaStr, dexValue, parsedTemplate);
+
+                startDex = getLongValue("<!--" + dexBlock + "-->", "<!--/" + dexBlock + "-->", parsedTemplate);
+            } // end while loop
+        } // CONSTITUTION
+
+        String conBlock = "CON";
+        String startCon = getLongValue("<!--" + conBlock + "-->", "<!--/" + conBlock + "-->", parsedTemplate);
+        Characteristic con = hero.getCharacteristic(3);
+
+        if (startCon != null && con == null) {
+            // If the character does not have the CON on his record 
+            parsedTemplate = swapLongValue("<!--" + conBlock + "-->", "<!--/" + conBlock + "-->", "", parsedTemplate);
+        } else {
+            while (startCon != null) {
+                String fullAreaStr = "<!--" + conBlock + "-->" + startCon + "<!--/" + conBlock + "-->";
+
+                String conValue = getGeneralCharString(startCon, conBlock, con);
+
+                parsedTemplate = swapValue(fullAreaStr, conValue, parsedTemplate);
+
+                startCon = getLongValue("<!--" + conBlock + "-->", "<!--/" + conBlock + "-->", parsedTemplate);
+            } // end while loop
+        } // BODY
+
+        String bodBlock = "BODY";
+        String startBod = getLongValue("<!--" + bodBlock + "-->", "<!--/" + bodBlock + "-->", parsedTemplate);
+        Characteristic bod = hero.getCharacteristic(4);
+
+        if (startBod != null && bod == null) {
+            // If the character does not have the BODY on his record 
+            parsedTemplate = swapLongValue("<!--" + bodBlock + "-->", "<!--/" + bodBlock + "-->", "", parsedTemplate);
+        } else {
+            while (startBod != null) {
+                String fullAreaStr = "<!--" + bodBlock + "-->" + startBod + "<!--/" + bodBlock + "-->";
+
+                String bodyValue = getGeneralCharString(startBod, bodBlock, bod);
+
+                parsedTemplate = swapValue(fullAreaStr, bodyValue, parsedTemplate);
+
+                startBod = getLongValue("<!--" + bodBlock + "-->", "<!--/" + bodBlock + "-->", parsedTemplate);
+            } // end while loop
+        } // INTELLIGENCE
+
+        String intBlock = "INT";
+        String startInt = getLongValue("<!--" + intBlock + "-->", "<!--/" + intBlock + "-->", parsedTemplate);
+        Characteristic intel = hero.getCharacteristic(5);
+
+        if (startInt != null && intel == null) {
+            parsedTemplate = swapLongValue("<!--" + intBlock + "-->", "<!--/" + intBlock + "-->", "", parsedTemplate);
+        } else {
+            while (startInt != null) {
+                String fullAreaStr = "<!--" + intBlock + "-->" + startInt + "<!--/" + intBlock + "-->";
+
+                String intValue = getGeneralCharString(startInt, intBlock, intel);
+
+                parsedTemplate = swapValue(fullAreaStr, intValue, parsedTemplate);
+
+                startInt = getLongValue("<!--" + intBlock + "-->", "<!--/" + intBlock + "-->", parsedTemplate);
+            } // end while loop
+        } // EGO
+
+        String egoBlock = "EGO";
+        String startEgo = getLongValue("<!--" + egoBlock + "-->", "<!--/" + egoBlock + "-->", parsedTemplate);
+        Characteristic ego = hero.getCharacteristic(6);
+
+        if (startEgo != null && ego == null) {
+            parsedTemplate = swapLongValue("<!--" + egoBlock + "-->", "<!--/" + egoBlock + "-->", "", parsedTemplate);
+        } else {
+            while (startEgo != null) {
+                String fullAreaStr = "<!--" + egoBlock + "-->" + startEgo + "<!--/" + egoBlock + "-->";
+
+                String egoValue = getGeneralCharString(startEgo, egoBlock, ego);
+
+                parsedTemplate = swapValue(fullAreaStr, egoValue, parsedTemplate);
+
+                startEgo = getLongValue("<!--" + egoBlock + "-->", "<!--/" + egoBlock + "-->", parsedTemplate);
+            } // end while loop
+        } // PRESENCE
+
+        String presBlock = "PRE";
+        String startPres = getLongValue("<!--" + presBlock + "-->", "<!--/" + presBlock + "-->", parsedTemplate);
+        Characteristic pres = hero.getCharacteristic(7);
+
+        if (startPres != null && pres == null) {
+            parsedTemplate = swapLongValue("<!--" + presBlock + "-->", "<!--/" + presBlock + "-->", "", parsedTemplate);
+        } else {
+            while (startPres != null) {
+                String fullAreaStr = "<!--" + presBlock + "-->" + startPres + "<!--/" + presBlock + "-->";
+
+                String presValue = getGeneralCharString(startPres, presBlock, pres);
+
+                // PRE dice: one d6 per 5 points of PRE, e.g. 5d6/3d6 for 25 PRE / 15 PRE
+
+                String totalPrimaryDice = "";
+
+                // Dice are in the format "1/2", "1", "1 1/2", "2" and so on
+                double primaryDice = (pres.getPrimaryValue() - ((int) (pres.getPrimaryValue()) % 5)) / 5.0;
+                // Worked: PRE 18 has remainder 3, giving 3 dice plus a half. PRE 12 gives 2 dice.
+                // PRE 4 gives a half die alone.
+                int primaryDiceRemainder = ((int) (pres.getPrimaryValue()) % 5);
+
+                if (primaryDiceRemainder > 2 && primaryDice > 0) {
+                    totalPrimaryDice = Rounder.roundHalfUp(primaryDice) + " 1/2";
+                } else if (primaryDiceRemainder > 2) {
+                    totalPrimaryDice = "1/2";
+                } else {
+                    totalPrimaryDice = "" + Rounder.roundHalfUp(primaryDice);
+                }
+                totalPrimaryDice += "d6";
+
+                String secondaryDice = "";
+                double secondaryDiceNum = (pres.getSecondaryValue() - (Rounder.roundDown(pres.getSecondaryValue()) % 5)) / 5.0;
+                int secondaryDiceRemainder = ((int) Rounder.roundDown(pres.getSecondaryValue()) % 5);
+
+                if (secondaryDiceRemainder > 2 && secondaryDiceNum > 0) {
+                    secondaryDice = Rounder.roundHalfUp(secondaryDiceNum) + " 1/2";
+                } else if (secondaryDiceRemainder > 2) {
+                    secondaryDice = "1/2";
+                } else {
+                    secondaryDice = "" + Rounder.roundHalfUp(secondaryDiceNum);
+                }
+                secondaryDice += "d6";
+
+                // The secondary dice are appended only when their text differs from the primary
+                // dice.
+                if (totalPrimaryDice.equals(secondaryDice) == false) {
+                    totalPrimaryDice += "/" + secondaryDice;
+                }
+
+                presValue = swapValue("<!--" + presBlock + "_DICE-->", totalPrimaryDice, presValue);
+                parsedTemplate = swapValue(fullAreaStr, presValue, parsedTemplate);
+
+                startPres = getLongValue("<!--" + presBlock + "-->", "<!--/" + presBlock + "-->", parsedTemplate);
+            } // end while loop
+        } // COMELINESS
+
+        String comBlock = "COM";
+        String startCom = getLongValue("<!--" + comBlock + "-->", "<!--/" + comBlock + "-->", parsedTemplate);
+        Characteristic com = hero.getCharacteristic(8);
+
+        if (startCom != null && com == null) {
+            parsedTemplate = swapLongValue("<!--" + comBlock + "-->", "<!--/" + comBlock + "-->", "", parsedTemplate);
+        } else {
+            while (startCom != null) {
+                String fullAreaStr = "<!--" + comBlock + "-->" + startCom + "<!--/" + comBlock + "-->";
+
+                String comValue = getGeneralCharString(startCom, comBlock, com);
+
+                parsedTemplate = swapValue(fullAreaStr, comValue, parsedTemplate);
+
+                startCom = getLongValue("<!--" + comBlock + "-->", "<!--/" + comBlock + "-->", parsedTemplate);
+            } // end while loop
+        } // Physical Defense
+
+        String pdBlock = "PD";
+        String startPd = getLongValue("<!--" + pdBlock + "-->", "<!--/" + pdBlock + "-->", parsedTemplate);
+        Characteristic pd = hero.getCharacteristic(9);
+
+        // Because of the else-if, a template without PD blocks never casts or reads pd. Index 9
+        // must hold a PhysicalDefense.
+        if (startPd != null && pd == null) {
+            parsedTemplate = swapLongValue("<!--" + pdBlock + "-->", "<!--/" + pdBlock + "-->", "", parsedTemplate);
+        } else if (startPd != null) {
+            // The totals are calculated once, before the loop.
+            PhysicalDefense d = (PhysicalDefense) pd;
+            int rpdPrimary = d.getResistantTotal(true);
+            int rpdSecondary = d.getResistantTotal(false);
+            int npdPrimary = d.getNonresistantTotal(true);
+            int npdSecondary = d.getNonresistantTotal(false);
+
+            String rpdString = "" + rpdPrimary;
+            if (rpdPrimary != rpdSecondary) {
+                rpdString += "/" + rpdSecondary;
+            }
+
+            String npdString = "" + npdPrimary;
+            if (npdPrimary != npdSecondary) {
+                npdString += "/" + npdSecondary;
+            }
+
+            while (startPd != null) {
+                String fullAreaStr = "<!--" + pdBlock + "-->" + startPd + "<!--/" + pdBlock + "-->";
+
+                String pdValue = getGeneralCharString(startPd, pdBlock, pd);
+
+                // The _TOTAL tags show primary/secondary when the two differ, for example 8/5.
+                // _RESISTANT_PRIMARY and _RESISTANT_SECONDARY always show a single number.
+                pdValue = swapValue("<!--" + pdBlock + "_NONRESISTANT_TOTAL-->", npdString, pdValue);
+                pdValue = swapValue("<!--" + pdBlock + "_RESISTANT_TOTAL-->", rpdString, pdValue);
+
+                pdValue = swapValue("<!--" + pdBlock + "_RESISTANT_PRIMARY-->", "" + rpdPrimary, pdValue);
+                pdValue = swapValue("<!--" + pdBlock + "_RESISTANT_SECONDARY-->", "" + rpdSecondary, pdValue);
+
+                parsedTemplate = swapValue(fullAreaStr, pdValue, parsedTemplate);
+
+                startPd = getLongValue("<!--" + pdBlock + "-->", "<!--/" + pdBlock + "-->", parsedTemplate);
+            } // end while loop
+        } // Energy Defense
+
+        String edBlock = "ED";
+        String startEd = getLongValue("<!--" + edBlock + "-->", "<!--/" + edBlock + "-->", parsedTemplate);
+        Characteristic ed = hero.getCharacteristic(10);
+
+        if (startEd != null && ed == null) {
+            parsedTemplate = swapLongValue("<!--" + edBlock + "-->", "<!--/" + edBlock + "-->", "", parsedTemplate);
+        } else if (startEd != null) {
+            // Before looping, set the strings for the loop
+            EnergyDefense d = (EnergyDefense) ed;
+            // Same as PD above, with index 10 cast to EnergyDefense. The rpd and npd names hold
+            // energy values here.
+            int rpdPrimary = d.getResistantTotal(true);
+            int rpdSecondary = d.getResistantTotal(false);
+            int npdPrimary = d.getNonresistantTotal(true);
+            int npdSecondary = d.getNonresistantTotal(false);
+
+            String rpdString = "" + rpdPrimary;
+            if (rpdPrimary != rpdSecondary) {
+                rpdString += "/" + rpdSecondary;
+            }
+
+            String npdString = "" + npdPrimary;
+            if (npdPrimary != npdSecondary) {
+                npdString += "/" + npdSecondary;
+            }
+
+            String fullAreaStr = "";
+
+            while (startEd != null) {
+                fullAreaStr = "<!--" + edBlock + "-->" + startEd + "<!--/" + edBlock + "-->";
+
+                String edValue = getGeneralCharString(startEd, edBlock, ed);
+                edValue = swapValue("<!--" + edBlock + "_NONRESISTANT_TOTAL-->", npdString, edValue);
+                edValue = swapValue("<!--" + edBlock + "_RESISTANT_TOTAL-->", rpdString, edValue);
+
+                edValue = swapValue("<!--" + edBlock + "_RESISTANT_PRIMARY-->", "" + rpdPrimary, edValue);
+                edValue = swapValue("<!--" + edBlock + "_RESISTANT_SECONDARY-->", "" + rpdSecondary, edValue);
+
+                parsedTemplate = swapValue(fullAreaStr, edValue, parsedTemplate);
+
+                startEd = getLongValue("<!--" + edBlock + "-->", "<!--/" + edBlock + "-->", parsedTemplate);
+            } // end while loop
+        } // Speed 
+
+        String spdBlock = "SPD";
+        String startSpd = getLongValue("<!--" + spdBlock + "-->", "<!--/" + spdBlock + "-->", parsedTemplate);
+        Characteristic spd1 = hero.getCharacteristic(11);
+
+        if (startSpd != null && spd1 == null) {
+            parsedTemplate = swapLongValue("<!--" + spdBlock + "-->", "<!--/" + spdBlock + "-->", "", parsedTemplate);
+        } else {
+            while (startSpd != null) {
+                // fullAreaStr is built before startSpd is rewritten below, so it still matches the
+                // template text when the swap looks for it.
+                String fullAreaStr = "<!--" + spdBlock + "-->" + startSpd + "<!--/" + spdBlock + "-->";
+
+                // _VAL is the characteristic value rounded half up. _BASE is the base value to one
+                // decimal, so a base of 2 shows as 2.0. Both are filled before
+                // getGeneralCharString sees the block.
+                startSpd = swapValue("<!--" + spdBlock + "_VAL-->", "" + Rounder.roundHalfUp(spd1.getCharacteristicValue()), startSpd);
+                BigDecimal spdBase = new BigDecimal(spd1.getBaseValue());
+                spdBase = spdBase.setScale(1, BigDecimal.ROUND_HALF_UP);
+                String spdValue = getGeneralCharString(swapValue("<!--" + spdBlock + "_BASE-->", spdBase.toString(), startSpd), spdBlock, spd1);
+
+                parsedTemplate = swapValue(fullAreaStr, spdValue, parsedTemplate);
+
+                startSpd = getLongValue("<!--" + spdBlock + "-->", "<!--/" + spdBlock + "-->", parsedTemplate);
+            } // end while loop
+        } // REC
+
+        String recBlock = "REC";
+        String startRec = getLongValue("<!--" + recBlock + "-->", "<!--/" + recBlock + "-->", parsedTemplate);
+        Characteristic rec = hero.getCharacteristic(12);
+
+        if (startRec != null && rec == null) {
+            parsedTemplate = swapLongValue("<!--" + recBlock + "-->", "<!--/" + recBlock + "-->", "", parsedTemplate);
+        } else {
+            while (startRec != null) {
+                String fullAreaStr = "<!--" + recBlock + "-->" + startRec + "<!--/" + recBlock + "-->";
+
+                String recValue = getGeneralCharString(startRec, recBlock, rec);
+
+                parsedTemplate = swapValue(fullAreaStr, recValue, parsedTemplate);
+
+                startRec = getLongValue("<!--" + recBlock + "-->", "<!--/" + recBlock + "-->", parsedTemplate);
+            } // end while loop
+        } // END
+
+        String endBlock = "END";
+        String startEnd = getLongValue("<!--" + endBlock + "-->", "<!--/" + endBlock + "-->", parsedTemplate);
+        Characteristic end = hero.getCharacteristic(13);
+
+        if (startEnd != null && end == null) {
+            parsedTemplate = swapLongValue("<!--" + endBlock + "-->", "<!--/" + endBlock + "-->", "", parsedTemplate);
+        } else {
+            while (startEnd != null) {
+                String fullAreaStr = "<!--" + endBlock + "-->" + startEnd + "<!--/" + endBlock + "-->";
+
+                String endValue = getGeneralCharString(startEnd, endBlock, end);
+
+                parsedTemplate = swapValue(fullAreaStr, endValue, parsedTemplate);
+
+                startEnd = getLongValue("<!--" + endBlock + "-->", "<!--/" + endBlock + "-->", parsedTemplate);
+            } // end while loop
+        } // STUN
+
+        String stunBlock = "STUN";
+        String startStun = getLongValue("<!--" + stunBlock + "-->", "<!--/" + stunBlock + "-->", parsedTemplate);
+        Characteristic stun = hero.getCharacteristic(14);
+
+        // An Automaton whose selected option has an XMLID starting with NOSTUN, in any letter
+        // case, counts as having no STUN. Its STUN blocks are then removed like those of a
+        // character without STUN.
+        if (GenericObject.findObjectByID(hero.getPowers(), "AUTOMATON") != null) {
+            Automaton auto = (Automaton) GenericObject.findObjectByID(hero.getPowers(), "AUTOMATON");
+            if (auto.getSelectedOption().getXMLID().toUpperCase().startsWith("NOSTUN")) {
+                stun = null;
+            }
+        }
+
+        if (startStun != null && stun == null) {
+            parsedTemplate = swapLongValue("<!--" + stunBlock + "-->", "<!--/" + stunBlock + "-->", "", parsedTemplate);
+        } else {
+            while (startStun != null) {
+                String fullAreaStr = "<!--" + stunBlock + "-->" + startStun + "<!--/" + stunBlock + "-->";
+
+                String stunValue = getGeneralCharString(startStun, stunBlock, stun);
+
+                parsedTemplate = swapValue(fullAreaStr, stunValue, parsedTemplate);
+
+                startStun = getLongValue("<!--" + stunBlock + "-->", "<!--/" + stunBlock + "-->", parsedTemplate);
+            } // end while loop
+        } // DEFENCE
+
+        String defBlock = "DEF";
+        String startDef = getLongValue("<!--" + defBlock + "-->", "<!--/" + defBlock + "-->", parsedTemplate);
+        Characteristic def = hero.getCharacteristic(16);
+
+        if (startDef != null && def == null) {
+            parsedTemplate = swapLongValue("<!--" + defBlock + "-->", "<!--/" + defBlock + "-->", "", parsedTemplate);
+        } else {
+            while (startDef != null) {
+                String fullAreaStr = "<!--" + defBlock + "-->" + startDef + "<!--/" + defBlock + "-->";
+
+                String defValue = getGeneralCharString(startDef, defBlock, def);
+
+                parsedTemplate = swapValue(fullAreaStr, defValue, parsedTemplate);
+
+                startDef = getLongValue("<!--" + defBlock + "-->", "<!--/" + defBlock + "-->", parsedTemplate);
+            } // end while loop
+        } // SIZE
+
+        String sizeBlock = "SIZE";
+        String startSize = getLongValue("<!--" + sizeBlock + "-->", "<!--/" + sizeBlock + "-->", parsedTemplate);
+        Characteristic size = hero.getCharacteristic(15);
+
+        if (startSize != null && size == null) {
+            parsedTemplate = swapLongValue("<!--" + sizeBlock + "-->", "<!--/" + sizeBlock + "-->", "", parsedTemplate);
+        } else {
+            while (startSize != null) {
+                String fullAreaStr = "<!--" + sizeBlock + "-->" + startSize + "<!--/" + sizeBlock + "-->";
+
+                String sizeValue = getGeneralCharString(startSize, sizeBlock, size);
+
+                parsedTemplate = swapValue(fullAreaStr, sizeValue, parsedTemplate);
+
+                startSize = getLongValue("<!--" + sizeBlock + "-->", "<!--/" + sizeBlock + "-->", parsedTemplate);
+            } // end while loop
+        } // Running Speed
+
+        String runningBlock = "RUNNING";
+        String startRunning = getLongValue("<!--" + runningBlock + "-->", "<!--/" + runningBlock + "-->", parsedTemplate);
+        Characteristic running = hero.getCharacteristic(17);
+
+        if (startRunning != null && running == null) {
+            parsedTemplate = swapLongValue("<!--" + runningBlock + "-->", "<!--/" + runningBlock + "-->", "", parsedTemplate);
+        } else {
+            while (startRunning != null) {
+                String fullAreaStr = "<!--" + runningBlock + "-->" + startRunning + "<!--/" + runningBlock + "-->";
+
+                String runningValue = getGeneralCharString(startRunning, runningBlock, running);
+
+                parsedTemplate = swapValue(fullAreaStr, runningValue, parsedTemplate);
+
+                startRunning = getLongValue("<!--" + runningBlock + "-->", "<!--/" + runningBlock + "-->", parsedTemplate);
+            } // end while loop
+        } // Swimming
+
+        String swimmingBlock = "SWIMMING";
+        String startSwimming = getLongValue("<!--" + swimmingBlock + "-->", "<!--/" + swimmingBlock + "-->", parsedTemplate);
+        Characteristic swimming = hero.getCharacteristic(18);
+
+        if (startSwimming != null && swimming == null) {
+            parsedTemplate = swapLongValue("<!--" + swimmingBlock + "-->", "<!--/" + swimmingBlock + "-->", "", parsedTemplate);
+        } else {
+            while (startSwimming != null) {
+                String fullAreaStr = "<!--" + swimmingBlock + "-->" + startSwimming + "<!--/" + swimmingBlock + "-->";
+
+                String swimmingValue = getGeneralCharString(startSwimming, swimmingBlock, swimming);
+
+                parsedTemplate = swapValue(fullAreaStr, swimmingValue, parsedTemplate);
+
+                startSwimming = getLongValue("<!--" + swimmingBlock + "-->", "<!--/" + swimmingBlock + "-->", parsedTemplate);
+            } // end while loop
+        } // Leaping
+
+        String leapingBlock = "LEAPING";
+        String startLeaping = getLongValue("<!--" + leapingBlock + "-->", "<!--/" + leapingBlock + "-->", parsedTemplate);
+        Characteristic leaping = hero.getCharacteristic(19);
+
+        if (startLeaping != null && leaping == null) {
+            parsedTemplate = swapLongValue("<!--" + leapingBlock + "-->", "<!--/" + leapingBlock + "-->", "", parsedTemplate);
+        } else {
+            while (startLeaping != null) {
+                // fullAreaStr is captured before startLeaping is rewritten with the leap values.
+                // Otherwise the swap at the end of the pass would not find the original block.
+                String fullAreaStr = "<!--" + leapingBlock + "-->" + startLeaping + "<!--/" + leapingBlock + "-->";
+
+                double primaryForward = ((Leaping) leaping).getPrimaryForward();
+                double primaryUpward = ((Leaping) leaping).getPrimaryUpward();
+                double secondaryForward = ((Leaping) leaping).getSecondaryForward();
+                double secondaryUpward = ((Leaping) leaping).getSecondaryUpward();
+
+                // Distances are shown in whole and half inches
+                String primaryForwardStr;
+                // Fractions go to the nearest half: above .75 up to the next whole number, above
+                // .25 to a half, otherwise down. Worked: 4.8 gives 5, 4.5 gives 4 1/2, 4.2 gives
+                // 4. Exactly .75 gives a half, and exactly .25 is dropped.
+                if (primaryForward - Rounder.roundDown(primaryForward) > 0.75) {
+                    primaryForwardStr = Rounder.roundUp(primaryForward) + "\"";
+                } else if (primaryForward - Rounder.roundDown(primaryForward) > 0.25) {
+                    primaryForwardStr = Rounder.roundDown(primaryForward) + " 1/2\"";
+                } else {
+                    primaryForwardStr = Rounder.roundDown(primaryForward) + "\"";
+                }
+
+                String primaryUpwardStr;
+                if (primaryUpward - Rounder.roundDown(primaryUpward) > 0.75) {
+                    primaryUpwardStr = Rounder.roundUp(primaryUpward) + "\"";
+                } else if (primaryUpward - Rounder.roundDown(primaryUpward) > 0.25) {
+                    primaryUpwardStr = Rounder.roundDown(primaryUpward) + " 1/2\"";
+                } else {
+                    primaryUpwardStr = Rounder.roundDown(primaryUpward) + "\"";
+                }
+
+                String primaryStr = primaryUpwardStr;
+                // The values are compared as raw doubles, so forward/upward is shown only when
+                // they differ, and upward alone otherwise. Two values that print alike after
+                // rounding can still both appear.
+                if (primaryForward != primaryUpward) {
+                    primaryStr = primaryForwardStr + "/" + primaryUpwardStr;
+                }
+
+                String secondaryForwardStr;
+                if (secondaryForward - Rounder.roundDown(secondaryForward) > 0.75) {
+                    secondaryForwardStr = Rounder.roundUp(secondaryForward) + "\"";
+                } else if (secondaryForward - Rounder.roundDown(secondaryForward) > 0.25) {
+                    secondaryForwardStr = Rounder.roundDown(secondaryForward) + " 1/2\"";
+                } else {
+                    secondaryForwardStr = Rounder.roundDown(secondaryForward) + "\"";
+                }
+
+                String secondaryUpwardStr;
+                if (secondaryUpward - Rounder.roundDown(secondaryUpward) > 0.75) {
+                    secondaryUpwardStr = Rounder.roundUp(secondaryUpward) + "\"";
+                } else if (secondaryUpward - Rounder.roundDown(secondaryUpward) > 0.25) {
+                    secondaryUpwardStr = Rounder.roundDown(secondaryUpward) + " 1/2\"";
+                } else {
+                    secondaryUpwardStr = Rounder.roundDown(secondaryUpward) + "\"";
+                }
+
+                String secondaryStr = secondaryUpwardStr;
+                if (secondaryForward != secondaryUpward) {
+                    secondaryStr = secondaryForwardStr + "/" + secondaryUpwardStr;
+                }
+
+                // _VERTICAL_TOTAL pairs primary and secondary upward, and _HORIZONTAL_TOTAL pairs
+                // primary and secondary forward. _PRIMARY and _SECONDARY instead pair forward with
+                // upward.
+                String vert = "" + primaryUpwardStr;
+                if (primaryUpward != secondaryUpward) {
+                    vert = primaryUpwardStr + "/" + secondaryUpwardStr;
+                }
+
+                String hori = "" + primaryForwardStr;
+                if (primaryForward != secondaryForward) {
+                    hori = primaryForwardStr + "/" + secondaryForwardStr;
+                }
+
+                double leapBaseD = leaping.getBaseValue();
+                int leapBase = (int) Rounder.roundHalfUp(leapBaseD);
+                // The vertical base is half the base, rounded half up. Worked: base 4 gives 2",
+                // base 5 gives 3".
+                int leapVert = (int) Rounder.roundHalfUp(leapBaseD / 2);
+
+                // base leaps are shown as whole inches, e.g. 2"
+
+                startLeaping = swapValue("<!--" + leapingBlock + "_PRIMARY-->", primaryStr, startLeaping);
+                startLeaping = swapValue("<!--" + leapingBlock + "_SECONDARY-->", secondaryStr, startLeaping);
+
+                startLeaping = swapValue("<!--" + leapingBlock + "_HORIZONTAL_BASE-->", "" + leapBase + "\"", startLeaping);
+                startLeaping = swapValue("<!--" + leapingBlock + "_HORIZONTAL_TOTAL-->", "" + hori, startLeaping);
+
+                startLeaping = swapValue("<!--" + leapingBlock + "_VERTICAL_BASE-->", "" + leapVert + "\"", startLeaping);
+                startLeaping = swapValue("<!--" + leapingBlock + "_VERTICAL_TOTAL-->", "" + vert, startLeaping);
+
+                // The leap tags are filled into the block before getGeneralCharString runs on it.
+                String leapingValue = getGeneralCharString(startLeaping, leapingBlock, leaping);
+
+                parsedTemplate = swapValue(fullAreaStr, leapingValue, parsedTemplate);
+
+                startLeaping = getLongValue("<!--" + leapingBlock + "-->", "<!--/" + leapingBlock + "-->", parsedTemplate);
+
+            } // end while loop
+        } // Flight
+
+        String flightBlock = "FLIGHT";
+
+        // Gliding
+        String glidingBlock = "GLIDING";
+
+        //Swinging
+        String swingingBlock = "SWINGING";
+
+        // Teleportation
+        String teleportationBlock = "TELEPORTATION";
+
+        //	Tunneling
+        String tunnelingBlock = "TUNNELING";
+
+        // The movement strings are swapped only after the RUNNING, SWIMMING and LEAPING
+        // characteristic blocks have been rendered above.
+        parsedTemplate = swapMovementString(parsedTemplate, runningBlock);
+        parsedTemplate = swapMovementString(parsedTemplate, swimmingBlock);
+        parsedTemplate = swapMovementString(parsedTemplate, leapingBlock);
+        parsedTemplate = swapMovementString(parsedTemplate, flightBlock);
+        parsedTemplate = swapMovementString(parsedTemplate, glidingBlock);
+        parsedTemplate = swapMovementString(parsedTemplate, swingingBlock);
+        parsedTemplate = swapMovementString(parsedTemplate, teleportationBlock);
+        parsedTemplate = swapMovementString(parsedTemplate, tunnelingBlock);
+
+        // Image
+        String imageBlock = getLongValue("<!--IMAGE-->", "<!--/IMAGE-->", parsedTemplate);
+
+        // A null or blank path removes the IMAGE blocks and keeps the IF_NO_IMAGE content. A
+        // missing IF_NO_IMAGE block becomes "", so no null is passed to the swap.
+        if (imagePath == null || imagePath.trim().length() == 0) {
+            parsedTemplate = swapAllLongValues("<!--IMAGE-->", "<!--/IMAGE-->", "", parsedTemplate);
+            String ifNoImage = getLongValue("<!--IF_NO_IMAGE-->", "<!--/IF_NO_IMAGE-->", parsedTemplate);
+            if (ifNoImage == null) {
+                ifNoImage = "";
+            }
+            parsedTemplate = swapAllLongValues("<!--IF_NO_IMAGE-->", "<!--/IF_NO_IMAGE-->", ifNoImage, parsedTemplate);
+        } else if (imageBlock != null) {
+            // The path goes into IMAGE_RELATIVE_URL as given. The IMAGE block is replaced by its
+            // exact original text, and the IF_NO_IMAGE blocks are emptied. When a path is set but
+            // there is no IMAGE block, IF_NO_IMAGE is left for the IF_IMAGE step below.
+            String img = swapValue("<!--IMAGE_RELATIVE_URL-->", imagePath, imageBlock);
+            parsedTemplate = swapAllLongValues("<!--IF_NO_IMAGE-->", "<!--/IF_NO_IMAGE-->", "", swapValue("<!--IMAGE-->" + imageBlock + "<!--/IMAGE-->", img, parsedTemplate));
+        }
+
+        // Conditional image block
+        imageBlock = getLongValue("<!--IF_IMAGE-->", "<!--/IF_IMAGE-->", parsedTemplate);
+
+        // IF_IMAGE gets the same handling as IMAGE above, so a template can use either form.
+        if (imagePath == null || imagePath.trim().length() == 0) {
+            parsedTemplate = swapAllLongValues("<!--IF_IMAGE-->", "<!--/IF_IMAGE-->", "", parsedTemplate);
+            String ifNoImage = getLongValue("<!--IF_NO_IMAGE-->", "<!--/IF_NO_IMAGE-->", parsedTemplate);
+            if (ifNoImage == null) {
+                ifNoImage = "";
+            }
+            parsedTemplate = swapAllLongValues("<!--IF_NO_IMAGE-->", "<!--/IF_NO_IMAGE-->", ifNoImage, parsedTemplate);
+        } else if (imageBlock != null) {
+            String img = swapValue("<!--IMAGE_RELATIVE_URL-->", imagePath, imageBlock);
+            parsedTemplate = swapAllLongValues("<!--IF_NO_IMAGE-->", "<!--/IF_NO_IMAGE-->", "", swapValue("<!--IF_IMAGE-->" + imageBlock + "<!--/IF_IMAGE-->", img, parsedTemplate));
+        }
+
+        // Experience and point totals
+
+        int earnedExp = hero.getExperience();
+        int basePoints = hero.getBasePoints();
+        int disadPoints = hero.getDisadPoints();
+        // The spent total is rounded up to whole points. All experience figures below derive from
+        // it.
+        int totalPoints = (int) Rounder.roundUp(hero.getSpentTotal());
+        int disadsUsed = hero.getDisadsUsed();
+        // Worked: a total of 375, base 200 and 150 disadvantages used give 25 spent. With 30
+        // earned, 5 are unspent. Both figures are floored at 0, so overspending shows 0 unspent
+        // rather than a negative number.
+        int spentExp = totalPoints - (basePoints + disadsUsed);
+        if (spentExp < 0) {
+            spentExp = 0;
+        }
+        int unspentExp = earnedExp - spentExp;
+        if (unspentExp < 0) {
+            unspentExp = 0;
+        }
+        double skillCost = 0;
+        double perkCost = 0;
+        double talentCost = 0;
+        double maneuverCost = 0;
+        double powerCost = 0;
+        double totalActiveCost = 0;
+
+        // Real and active costs are summed per category. Characteristics add only to active cost
+        // here; their points come from getCharacteristicsTotal below.
+        GenericObject tempObj = null;
+        for (int i = 0; i < hero.getSkills().size(); i++) {
+            tempObj = (GenericObject) hero.getSkills().get(i);
+            skillCost += tempObj.getRealCost();
+            totalActiveCost += tempObj.getActiveCost();
+        }
+        for (int i = 0; i < hero.getPerks().size(); i++) {
+            tempObj = (GenericObject) hero.getPerks().get(i);
+            perkCost += tempObj.getRealCost();
+            totalActiveCost += tempObj.getActiveCost();
+        }
+        for (int i = 0; i < hero.getTalents().size(); i++) {
+            tempObj = (GenericObject) hero.getTalents().get(i);
+            talentCost += tempObj.getRealCost();
+            totalActiveCost += tempObj.getActiveCost();
+        }
+        for (int i = 0; i < hero.getManeuvers().size(); i++) {
+            tempObj = (GenericObject) hero.getManeuvers().get(i);
+            maneuverCost += tempObj.getRealCost();
+            totalActiveCost += tempObj.getActiveCost();
+        }
+        for (int i = 0; i < hero.getPowers().size(); i++) {
+            tempObj = (GenericObject) hero.getPowers().get(i);
+            powerCost += tempObj.getRealCost();
+            totalActiveCost += tempObj.getActiveCost();
+        }
+        for (int i = 0; i < hero.getCharacteristics().size(); i++) {
+            totalActiveCost += ((GenericObject) hero.getCharacteristics().get(i)).getActiveCost();
+        }
+
+        parsedTemplate = swapValue("<!--EARNED_EXP-->", "" + earnedExp, parsedTemplate);
+
+        String ifSpentExp = getLongValue("<!--IF_SPENT_EXP-->", "<!--/IF_SPENT_EXP-->", parsedTemplate);
+        // Each pass keeps or empties the first remaining block using that block's own content,
+        // then reads the next block. The loop ends when none is left. Every IF_ and IF_NO_ pair
+        // below follows this pattern.
+        while (ifSpentExp != null) {
+            // The block is hidden when spentExp is 0, which includes totals clamped up from below
+            // zero.
+            if (spentExp == 0) {
+                parsedTemplate = swapLongValue("<!--IF_SPENT_EXP-->", "<!--/IF_SPENT_EXP-->", "", parsedTemplate);
+            } else {
+                parsedTemplate = swapLongValue("<!--IF_SPENT_EXP-->", "<!--/IF_SPENT_EXP-->", ifSpentExp, parsedTemplate);
+            }
+            ifSpentExp = getLongValue("<!--IF_SPENT_EXP-->", "<!--/IF_SPENT_EXP-->", parsedTemplate);
+        }
+        String ifUnspentExp = getLongValue("<!--IF_UNSPENT_EXP-->", "<!--/IF_UNSPENT_EXP-->", parsedTemplate);
+        while (ifUnspentExp != null) {
+            if (unspentExp == 0) {
+                parsedTemplate = swapLongValue("<!--IF_UNSPENT_EXP-->", "<!--/IF_UNSPENT_EXP-->", "", parsedTemplate);
+            } else {
+                parsedTemplate = swapLongValue("<!--IF_UNSPENT_EXP-->", "<!--/IF_UNSPENT_EXP-->", ifUnspentExp, parsedTemplate);
+            }
+            ifUnspentExp = getLongValue("<!--IF_UNSPENT_EXP-->", "<!--/IF_UNSPENT_EXP-->", parsedTemplate);
+        }
+
+        parsedTemplate = swapValue("<!--SPENT_EXP-->", "" + spentExp, parsedTemplate);
+        parsedTemplate = swapValue("<!--UNSPENT_EXP-->", "" + unspentExp, parsedTemplate);
+
+        parsedTemplate = swapValue("<!--BASE_POINTS-->", "" + basePoints, parsedTemplate);
+        // DISAD_POINTS shows the points actually used. The allowance goes to DISAD_POINTS_ALLOWED.
+        parsedTemplate = swapValue("<!--DISAD_POINTS-->", "" + disadsUsed, parsedTemplate);
+        parsedTemplate = swapValue("<!--DISAD_POINTS_ALLOWED-->", "" + disadPoints, parsedTemplate);
+        parsedTemplate = swapValue("<!--TOTAL_POINTS-->", "" + totalPoints, parsedTemplate);
+        parsedTemplate = swapValue("<!--CHARACTERISTIC_POINTS-->", "" + Rounder.roundUp(hero.getCharacteristicsTotal()), parsedTemplate);
+        parsedTemplate = swapValue("<!--SKILL_POINTS-->", "" + Rounder.roundUp(skillCost), parsedTemplate);
+        parsedTemplate = swapValue("<!--PERK_POINTS-->", "" + Rounder.roundUp(perkCost), parsedTemplate);
+        parsedTemplate = swapValue("<!--TALENT_POINTS-->", "" + Rounder.roundUp(talentCost), parsedTemplate);
+        parsedTemplate = swapValue("<!--SKILL_PERK_TALENT_POINTS-->", "" + Rounder.roundUp(skillCost + perkCost + talentCost), parsedTemplate);
+        parsedTemplate = swapValue("<!--SKILL_PERK_TALENT_MARTIAL_ART_POINTS-->", "" + Rounder.roundUp(skillCost + perkCost + talentCost + maneuverCost), parsedTemplate);
+        // This is the total minus characteristic points, not a sum of the categories above.
+        // Because each of those is rounded up separately, it can differ from their sum.
+        parsedTemplate = swapValue("<!--SKILL_PERK_TALENT_MARTIAL_ART_POWER_POINTS-->", "" + Rounder.roundUp(totalPoints - hero.getCharacteristicsTotal()), parsedTemplate);
+        parsedTemplate = swapValue("<!--MARTIAL_ART_POINTS-->", "" + Rounder.roundUp(maneuverCost), parsedTemplate);
+        parsedTemplate = swapValue("<!--POWER_POINTS-->", "" + Rounder.roundUp(powerCost), parsedTemplate);
+        parsedTemplate = swapValue("<!--POWER_MARTIAL_ART_POINTS-->", "" + Rounder.roundUp(powerCost + maneuverCost), parsedTemplate);
+        parsedTemplate = swapValue("<!--TOTAL_ACTIVE_COST-->", "" + Rounder.roundUp(totalActiveCost), parsedTemplate);
+
+        // Do calculations for Mental Defense
+        int runningTotal = 0;
+        boolean hasMD = false;
+        for (int i = 0; i < hero.getPowers().size(); i++) {
+            // DamageResistance and ForceWall are skipped. Every other Power in powers and
+            // equipment adds its getMdLevels. Objects nested inside compound powers or lists are
+            // not searched.
+            if (hero.getPowers().get(i) instanceof Power
+                    && !(hero.getPowers().get(i) instanceof DamageResistance)
+                    && !(hero.getPowers().get(i) instanceof ForceWall)) {
+                Power pow = (Power) hero.getPowers().get(i);
+                runningTotal += pow.getMdLevels();
+                if (pow instanceof MentalDefense) {
+                    hasMD = true;
+                }
+            }
+        }
+        for (int i = 0; i < hero.getEquipment().size(); i++) {
+            if (hero.getEquipment().get(i) instanceof Power
+                    && !(hero.getEquipment().get(i) instanceof DamageResistance)
+                    && !(hero.getEquipment().get(i) instanceof ForceWall)) {
+                Power pow = (Power) hero.getEquipment().get(i);
+                runningTotal += pow.getMdLevels();
+                if (pow instanceof MentalDefense) {
+                    hasMD = true;
+                }
+            }
+        }
+        ego = hero.getCharacteristic(6);
+        // EGO/5 is added only when EGO exists, the total is positive and at least one
+        // MentalDefense power is present. Levels from other powers alone get no EGO bonus. Worked:
+        // 10 levels with EGO 20 and a secondary EGO of 15 give "14/13". EGO 22 adds 4.
+        if (ego == null || runningTotal <= 0 || !hasMD) {
+            parsedTemplate = swapValue("<!--MENTAL_DEFENSE_TOTAL-->", runningTotal + "", parsedTemplate);
+        } else {
+            // Mental Defense with EGO/5 added
+            int primary = runningTotal + (int) Rounder.roundHalfUp(ego.getPrimaryValue() / 5.0);
+            int secondary = runningTotal + (int) Rounder.roundHalfUp(ego.getSecondaryValue() / 5.0);
+            String output = primary + "";
+            if (primary != secondary) {
+                output = primary + "/" + secondary;
+            }
+            parsedTemplate = swapValue("<!--MENTAL_DEFENSE_TOTAL-->", output, parsedTemplate);
+        }
+
+        // Do calculations for Power Defense
+        runningTotal = 0;
+        // PowerDefense levels and ForceField power-defense levels are summed from powers and
+        // equipment, looking one level into CompoundPower.
+        for (int i = 0; i < hero.getPowers().size(); i++) {
+            if (hero.getPowers().get(i) instanceof PowerDefense) {
+                runningTotal += ((PowerDefense) hero.getPowers().get(i)).getLevels();
+            } else if (hero.getPowers().get(i) instanceof ForceField) {
+                runningTotal += ((ForceField) hero.getPowers().get(i)).getPowdLevels();
+            } else if (hero.getPowers().get(i) instanceof CompoundPower) {
+                CompoundPower comp = (CompoundPower) hero.getPowers().get(i);
+                for (int j = 0; j < comp.getPowers().size(); j++) {
+                    if (comp.getPowers().get(j) instanceof PowerDefense) {
+                        runningTotal += ((PowerDefense) comp.getPowers().get(j)).getLevels();
+                    } else if (comp.getPowers().get(j) instanceof ForceField) {
+                        runningTotal += ((ForceField) comp.getPowers().get(j)).getPowdLevels();
+                    }
+                }
+            }
+        }
+        for (int i = 0; i < hero.getEquipment().size(); i++) {
+            if (hero.getEquipment().get(i) instanceof PowerDefense) {
+                runningTotal += ((PowerDefense) hero.getEquipment().get(i)).getLevels();
+            } else if (hero.getEquipment().get(i) instanceof ForceField) {
+                runningTotal += ((ForceField) hero.getEquipment().get(i)).getPowdLevels();
+            } else if (hero.getEquipment().get(i) instanceof CompoundPower) {
+                CompoundPower comp = (CompoundPower) hero.getEquipment().get(i);
+                for (int j = 0; j < comp.getPowers().size(); j++) {
+                    if (comp.getPowers().get(j) instanceof PowerDefense) {
+                        runningTotal += ((PowerDefense) comp.getPowers().get(j)).getLevels();
+                    } else if (comp.getPowers().get(j) instanceof ForceField) {
+                        runningTotal += ((ForceField) comp.getPowers().get(j)).getPowdLevels();
+                    }
+                }
+            }
+        }
+        parsedTemplate = swapValue("<!--POWER_DEFENSE_TOTAL-->", runningTotal + "", parsedTemplate);
+
+        // Combat values: OCV, DCV and ECV, summed from the characteristics
+        double runningTotalOCVPrimary = 0;
+        double runningTotalOCVSecondary = 0;
+        double runningTotalDCVPrimary = 0;
+        double runningTotalDCVSecondary = 0;
+        double runningTotalECVPrimary = 0;
+        double runningTotalECVSecondary = 0;
+        String ocvStrTemp = "0";
+        String dcvStrTemp = "0";
+        String ecvStrTemp = "0";
+
+        int runningTotalOCV = 0;
+        int runningTotalDCV = 0;
+        int runningTotalECV = 0;
+        //DEXterity
+        dex = hero.getCharacteristic(2);
+        // The OCV and DCV strings are built only when DEX exists; otherwise they stay "0". Each
+        // characteristic with nonzero levels adds increase × value / levels, summed over all
+        // characteristics, not just DEX. Worked: DEX 20 at 1 OCV per 3 gives 6.67, shown as 7. DEX
+        // 18 gives 6.
+        if (dex != null) {
+            runningTotalOCV += (int) Rounder.roundHalfUp(dex.getBaseValue() * dex.getOcvIncrease() / (double) dex.getOcvIncreaseLevels());
+            runningTotalDCV += (int) Rounder.roundHalfUp(dex.getBaseValue() * dex.getDcvIncrease() / (double) dex.getDcvIncreaseLevels());
+
+            for (int i = 0; i < hero.getCharacteristics().size(); i++) {
+                Characteristic c = (Characteristic) hero.getCharacteristics().elementAt(i);
+                // Zero levels means the characteristic adds nothing, and skipping it also avoids
+                // dividing by zero.
+                if (c.getOcvIncreaseLevels() != 0) {
+                    int moddy = 1;
+                    if (c.getOcvIncrease() < 0) {
+                        moddy = -1;
+                    }
+                    // The sign is split off and put back through moddy, so a negative increase
+                    // subtracts.
+                    double levels = Math.abs(c.getOcvIncrease());
+                    runningTotalOCVPrimary += levels * (c.getPrimaryValue() / c.getOcvIncreaseLevels()) * moddy;
+
+                }
+                if (c.getDcvIncreaseLevels() != 0) {
+                    int moddy = 1;
+                    if (c.getDcvIncrease() < 0) {
+                        moddy = -1;
+                    }
+                    double levels = Math.abs(c.getDcvIncrease());
+                    runningTotalDCVPrimary += levels * (c.getPrimaryValue() / c.getDcvIncreaseLevels()) * moddy;
+
+                }
+            }
+
+            // These are the same sums using the secondary values.
+            for (int i = 0; i < hero.getCharacteristics().size(); i++) {
+                Characteristic c = (Characteristic) hero.getCharacteristics().elementAt(i);
+                if (c.getOcvIncreaseLevels() != 0) {
+                    int moddy = 1;
+                    if (c.getOcvIncrease() < 0) {
+                        moddy = -1;
+                    }
+                    double levels = Math.abs(c.getOcvIncrease());
+                    runningTotalOCVSecondary += levels * (c.getSecondaryValue() / c.getOcvIncreaseLevels()) * moddy;
+
+                }
+                if (c.getDcvIncreaseLevels() != 0) {
+                    int moddy = 1;
+                    if (c.getDcvIncrease() < 0) {
+                        moddy = -1;
+                    }
+                    double levels = Math.abs(c.getDcvIncrease());
+                    runningTotalDCVSecondary += levels * (c.getSecondaryValue() / c.getDcvIncreaseLevels()) * moddy;
+
+                }
+            }
+            // The sums are compared before rounding, so 6.6 and 6.8 show the same number twice
+            // around the slash.
+            if (runningTotalOCVPrimary == runningTotalOCVSecondary) {
+                ocvStrTemp = "" + Rounder.roundHalfUp(runningTotalOCVPrimary);
+            } else {
+                ocvStrTemp = Rounder.roundHalfUp(runningTotalOCVPrimary) + "/" + Rounder.roundHalfUp(runningTotalOCVSecondary);
+            }
+
+            if (runningTotalDCVPrimary == runningTotalDCVSecondary) {
+                dcvStrTemp = "" + Rounder.roundHalfUp(runningTotalDCVPrimary);
+            } else {
+                dcvStrTemp = Rounder.roundHalfUp(runningTotalDCVPrimary) + "/" + Rounder.roundHalfUp(runningTotalDCVSecondary);
+            }
+
+        }
+        // ECV works the same way, gated on EGO, and shows "0" when there is no EGO.
+        if (ego != null) {
+            runningTotalECV += (int) Rounder.roundHalfUp(ego.getBaseValue() * ego.getEcvIncrease() / (double) ego.getEcvIncreaseLevels());
+
+            for (int i = 0; i < hero.getCharacteristics().size(); i++) {
+                Characteristic c = (Characteristic) hero.getCharacteristics().elementAt(i);
+                if (c.getEcvIncreaseLevels() != 0) {
+                    int moddy = 1;
+                    if (c.getEcvIncrease() < 0) {
+                        moddy = -1;
+                    }
+                    double levels = Math.abs(c.getEcvIncrease());
+                    runningTotalECVPrimary += levels * (c.getPrimaryValue() / c.getEcvIncreaseLevels()) * moddy;
+
+                }
+            }
+            for (int i = 0; i < hero.getCharacteristics().size(); i++) {
+                Characteristic c = (Characteristic) hero.getCharacteristics().elementAt(i);
+                if (c.getEcvIncreaseLevels() != 0) {
+                    int moddy = 1;
+                    if (c.getEcvIncrease() < 0) {
+                        moddy = -1;
+                    }
+                    double levels = Math.abs(c.getEcvIncrease());
+                    runningTotalECVSecondary += levels * (c.getSecondaryValue() / c.getEcvIncreaseLevels()) * moddy;
+
+                }
+            }
+
+            if (runningTotalECVPrimary == runningTotalECVSecondary) {
+                ecvStrTemp = "" + Rounder.roundHalfUp(runningTotalECVPrimary);
+            } else {
+                ecvStrTemp = Rounder.roundHalfUp(runningTotalECVPrimary) + "/" + Rounder.roundHalfUp(runningTotalECVSecondary);
+            }
+
+        }
+
+        parsedTemplate = swapValue("<!--ECV-->", ecvStrTemp, parsedTemplate);
+        parsedTemplate = swapValue("<!--OCV-->", ocvStrTemp, parsedTemplate);
+        parsedTemplate = swapValue("<!--DCV-->", dcvStrTemp, parsedTemplate);
+
+        //Combat Levels
+
+        String ifCombatLevels = getLongValue("<!--IFCOMBAT_LEVELS-->", "<!--/IFCOMBAT_LEVELS-->", parsedTemplate);
+        String ifNoCombatLevels = getLongValue("<!--IF_NO_COMBAT_LEVELS-->", "<!--/IF_NO_COMBAT_LEVELS-->", parsedTemplate);
+        int numCombatLevels = 0;
+        // CombatLevels objects count, and so do SkillLevels whose selected option has the XMLID
+        // OVERALL. The count is used only as none versus some, so powers and equipment are
+        // searched only when the skills hold none. CompoundPower is searched one level deep.
+        for (int i = 0; i < hero.getSkills().size(); i++) {
+            if (hero.getSkills().elementAt(i) instanceof CombatLevels) {
+                numCombatLevels++;
+            } else if (hero.getSkills().elementAt(i) instanceof SkillLevels) {
+                SkillLevels temp = (SkillLevels) hero.getSkills().elementAt(i);
+                if (temp.getSelectedOption() != null
+                        && temp.getSelectedOption().getXMLID().equals("OVERALL")) {
+                    numCombatLevels++;
+                }
+            }
+        }
+        if (numCombatLevels == 0) {
+            for (int i = 0; i < hero.getPowers().size(); i++) {
+                if (hero.getPowers().elementAt(i) instanceof CombatLevels) {
+                    numCombatLevels++;
+                } else if (hero.getPowers().elementAt(i) instanceof SkillLevels) {
+                    SkillLevels temp = (SkillLevels) hero.getPowers().elementAt(i);
+                    if (temp.getSelectedOption() != null
+                            && temp.getSelectedOption().getXMLID().equals("OVERALL")) {
+                        numCombatLevels++;
+                    }
+                } else if (hero.getPowers().elementAt(i) instanceof CompoundPower) {
+                    CompoundPower comp = (CompoundPower) hero.getPowers().elementAt(i);
+                    for (int j = 0; j < comp.getPowers().size(); j++) {
+                        if (comp.getPowers().elementAt(j) instanceof CombatLevels) {
+                            numCombatLevels++;
+                        } else if (comp.getPowers().elementAt(j) instanceof SkillLevels) {
+                            SkillLevels temp = (SkillLevels) comp.getPowers().elementAt(j);
+                            if (temp.getSelectedOption() != null
+                                    && temp.getSelectedOption().getXMLID().equals("OVERALL")) {
+                                numCombatLevels++;
+                            }
+                        }
+                    }
+                }
+            }
+            for (int i = 0; i < hero.getEquipment().size(); i++) {
+                if (hero.getEquipment().elementAt(i) instanceof CombatLevels) {
+                    numCombatLevels++;
+                } else if (hero.getEquipment().elementAt(i) instanceof SkillLevels) {
+                    SkillLevels temp = (SkillLevels) hero.getEquipment().elementAt(i);
+                    if (temp.getSelectedOption() != null
+                            && temp.getSelectedOption().getXMLID().equals("OVERALL")) {
+                        numCombatLevels++;
+                    }
+                } else if (hero.getEquipment().elementAt(i) instanceof CompoundPower) {
+                    CompoundPower comp = (CompoundPower) hero.getEquipment().elementAt(i);
+                    for (int j = 0; j < comp.getPowers().size(); j++) {
+                        if (comp.getPowers().elementAt(j) instanceof CombatLevels) {
+                            numCombatLevels++;
+                        } else if (comp.getPowers().elementAt(j) instanceof SkillLevels) {
+                            SkillLevels temp = (SkillLevels) comp.getPowers().elementAt(j);
+                            if (temp.getSelectedOption() != null
+                                    && temp.getSelectedOption().getXMLID().equals("OVERALL")) {
+                                numCombatLevels++;
+                            }
+                        }
+                    }
+                }
+            }
+        }
+
+        // IFCOMBAT_LEVELS has no underscore after IF, unlike IF_NO_COMBAT_LEVELS. Templates must
+        // use these exact tags.
+        while (ifCombatLevels != null) {
+            if (numCombatLevels > 0) {
+                parsedTemplate = swapLongValue("<!--IFCOMBAT_LEVELS-->", "<!--/IFCOMBAT_LEVELS-->", ifCombatLevels, parsedTemplate);
+            } else {
+                parsedTemplate = swapLongValue("<!--IFCOMBAT_LEVELS-->", "<!--/IFCOMBAT_LEVELS-->", "", parsedTemplate);
+            }
+            ifCombatLevels = getLongValue("<!--IFCOMBAT_LEVELS-->", "<!--/IFCOMBAT_LEVELS-->", parsedTemplate);
+        }
+        while (ifNoCombatLevels != null) {
+            if (numCombatLevels > 0) {
+                parsedTemplate = swapLongValue("<!--IF_NO_COMBAT_LEVELS-->", "<!--/IF_NO_COMBAT_LEVELS-->", "", parsedTemplate);
+            } else {
+                parsedTemplate = swapLongValue("<!--IF_NO_COMBAT_LEVELS-->", "<!--/IF_NO_COMBAT_LEVELS-->", ifNoCombatLevels, parsedTemplate);
+            }
+            ifNoCombatLevels = getLongValue("<!--IF_NO_COMBAT_LEVELS-->", "<!--/IF_NO_COMBAT_LEVELS-->", parsedTemplate);
+        }
+
+        // COMBAT_LEVELS blocks
+        String combatLevelsStr = getCombatLevelString(parsedTemplate);
+        // Conditional blocks are resolved before list blocks, so a COMBAT_LEVELS block inside a
+        // removed IFCOMBAT_LEVELS block is never rendered. The loop repeats until
+        // getCombatLevelString returns null.
+        while (combatLevelsStr != null) {
+            parsedTemplate = swapLongValue("<!--COMBAT_LEVELS-->", "<!--/COMBAT_LEVELS-->", combatLevelsStr, parsedTemplate);
+            combatLevelsStr = getCombatLevelString(parsedTemplate);
+        }
+        //Lightning reflexes
+
+        String ifLightningReflexes = getLongValue("<!--IF_LIGHTNING_REFLEXES-->", "<!--/IF_LIGHTNING_REFLEXES-->", parsedTemplate);
+        String ifNoLightningReflexes = getLongValue("<!--IF_NO_LIGHTNING_REFLEXES-->", "<!--/IF_NO_LIGHTNING_REFLEXES-->", parsedTemplate);
+        int lightningCount = 0;
+        // Unlike the initiative sum, this check includes LightningReflexesSingle and matches by
+        // class, not XMLID. Talents are not searched inside Lists. Powers and equipment are
+        // searched one level into CompoundPower, and only while nothing has been found yet.
+        for (int i = 0; i < hero.getTalents().size(); i++) {
+            if (hero.getTalents().get(i) instanceof LightningReflexesAll
+                    || hero.getTalents().get(i) instanceof LightningReflexesSingle) {
+                lightningCount++;
+            }
+        }
+        if (lightningCount == 0) {
+            for (int i = 0; i < hero.getPowers().size(); i++) {
+                if (hero.getPowers().get(i) instanceof LightningReflexesAll
+                        || hero.getPowers().get(i) instanceof LightningReflexesSingle) {
+                    lightningCount++;
+                } else if (hero.getPowers().elementAt(i) instanceof CompoundPower) {
+                    CompoundPower comp = (CompoundPower) hero.getPowers().elementAt(i);
+                    for (int j = 0; j < comp.getPowers().size(); j++) {
+                        if (comp.getPowers().elementAt(j) instanceof LightningReflexesAll
+                                || comp.getPowers().get(j) instanceof LightningReflexesSingle) {
+                            lightningCount++;
+                        }
+                    }
+
+                }
+            }
+        }
+        if (lightningCount == 0) {
+            for (int i = 0; i < hero.getEquipment().size(); i++) {
+                if (hero.getEquipment().elementAt(i) instanceof LightningReflexesAll
+                        || hero.getEquipment().get(i) instanceof LightningReflexesSingle) {
+                    lightningCount++;
+                } else if (hero.getEquipment().elementAt(i) instanceof CompoundPower) {
+                    CompoundPower comp = (CompoundPower) hero.getEquipment().elementAt(i);
+                    for (int j = 0; j < comp.getPowers().size(); j++) {
+                        if (comp.getPowers().get(j) instanceof LightningReflexesAll
+                                || comp.getPowers().get(j) instanceof LightningReflexesSingle) {
+                            lightningCount++;
+                        }
+                    }
+
+                }
+            }
+        }
+        // Shown when the character has Lightning Reflexes
+        while (ifLightningReflexes != null) {
+
+            // Only whether the count is zero matters here, so stopping the search early does not
+            // change the result.
+            if (lightningCount > 0) {
+                parsedTemplate = swapLongValue("<!--IF_LIGHTNING_REFLEXES-->", "<!--/IF_LIGHTNING_REFLEXES-->", ifLightningReflexes, parsedTemplate);
+            } else {
+                parsedTemplate = swapLongValue("<!--IF_LIGHTNING_REFLEXES-->", "<!--/IF_LIGHTNING_REFLEXES-->", "", parsedTemplate);
+            }
+            ifLightningReflexes = getLongValue("<!--IF_LIGHTNING_REFLEXES-->", "<!--/IF_LIGHTNING_REFLEXES-->", parsedTemplate);
+        }
+
+        // Shown when the character has no Lightning Reflexes
+        while (ifNoLightningReflexes != null) {
+            if (lightningCount > 0) {
+                parsedTemplate = swapLongValue("<!--IF_NO_LIGHTNING_REFLEXES-->", "<!--/IF_NO_LIGHTNING_REFLEXES-->", "", parsedTemplate);
+            } else {
+                parsedTemplate = swapLongValue("<!--IF_NO_LIGHTNING_REFLEXES-->", "<!--/IF_NO_LIGHTNING_REFLEXES-->", ifNoLightningReflexes, parsedTemplate);
+            }
+            ifNoLightningReflexes = getLongValue("<!--IF_NO_LIGHTNING_REFLEXES-->", "<!--/IF_NO_LIGHTNING_REFLEXES-->", parsedTemplate);
+        }
+
+        String lightningReflexesStr = getLightningReflexString(parsedTemplate);
+        while (lightningReflexesStr != null) {
+            parsedTemplate = swapLongValue("<!--LIGHTNING_REFLEXES-->", "<!--/LIGHTNING_REFLEXES-->", lightningReflexesStr, parsedTemplate);
+            lightningReflexesStr = getLightningReflexString(parsedTemplate);
+        }
+
+        // Maneuvers
+
+        String ifManeuvers = getLongValue("<!--IFMANEUVERS-->", "<!--/IFMANEUVERS-->", parsedTemplate);
+        String ifNoManeuvers = getLongValue("<!--IF_NO_MANEUVERS-->", "<!--/IF_NO_MANEUVERS-->", parsedTemplate);
+        int numManeuvers = 0;
+        // Entries that are Maneuver objects count here. Every other martial arts entry counts as a
+        // non-maneuver below.
+        if (hero.getManeuvers().size() > 0) {
+            for (int ixCount = 0; ixCount < hero.getManeuvers().size(); ixCount++) {
+                if (hero.getManeuvers().elementAt(ixCount) instanceof Maneuver) {
+                    numManeuvers++;
+                }
+            }
+        }
+        while (ifManeuvers != null) {
+            if (numManeuvers > 0) {
+                parsedTemplate = swapLongValue("<!--IFMANEUVERS-->", "<!--/IFMANEUVERS-->", ifManeuvers, parsedTemplate);
+            } else {
+                parsedTemplate = swapLongValue("<!--IFMANEUVERS-->", "<!--/IFMANEUVERS-->", "", parsedTemplate);
+            }
+            ifManeuvers = getLongValue("<!--IFMANEUVERS-->", "<!--/IFMANEUVERS-->", parsedTemplate);
+        }
+        while (ifNoManeuvers != null) {
+            if (numManeuvers > 0) {
+                parsedTemplate = swapLongValue("<!--IF_NO_MANEUVERS-->", "<!--/IF_NO_MANEUVERS-->", "", parsedTemplate);
+            } else {
+                parsedTemplate = swapLongValue("<!--IF_NO_MANEUVERS-->", "<!--/IF_NO_MANEUVERS-->", ifNoManeuvers, parsedTemplate);
+            }
+            ifNoManeuvers = getLongValue("<!--IF_NO_MANEUVERS-->", "<!--/IF_NO_MANEUVERS-->", parsedTemplate);
+        }
+
+        String maneuversStr = getManeuverString(parsedTemplate);
+        while (maneuversStr != null) {
+            parsedTemplate = swapLongValue("<!--MANEUVERS-->", "<!--/MANEUVERS-->", maneuversStr, parsedTemplate);
+            maneuversStr = getManeuverString(parsedTemplate);
+        }
+
+        // Martial arts entries that are not maneuvers
+
+        String ifGeneralManeuvers = getLongValue("<!--IFNONMANEUVERS-->", "<!--/IFNONMANEUVERS-->", parsedTemplate);
+        String ifNoGeneralManeuvers = getLongValue("<!--IF_NO_NONMANEUVERS-->", "<!--/IF_NO_NONMANEUVERS-->", parsedTemplate);
+        int numNonManeuvers = 0;
+
+        if (hero.getManeuvers().size() > 0) {
+            for (int ixCount = 0; ixCount < hero.getManeuvers().size(); ixCount++) {
+                if (!(hero.getManeuvers().elementAt(ixCount) instanceof Maneuver)) {
+                    numNonManeuvers++;
+                }
+            }
+        }
+        while (ifGeneralManeuvers != null) {
+            if (numNonManeuvers > 0) {
+                parsedTemplate = swapLongValue("<!--IFNONMANEUVERS-->", "<!--/IFNONMANEUVERS-->", ifGeneralManeuvers, parsedTemplate);
+            } else {
+                parsedTemplate = swapLongValue("<!--IFNONMANEUVERS-->", "<!--/IFNONMANEUVERS-->", "", parsedTemplate);
+            }
+            ifGeneralManeuvers = getLongValue("<!--IFNONMANEUVERS-->", "<!--/IFNONMANEUVERS-->", parsedTemplate);
+        }
+        while (ifNoGeneralManeuvers != null) {
+            if (numNonManeuvers > 0) {
+
+                parsedTemplate = swapLongValue("<!--IF_NO_NONMANEUVERS-->", "<!--/IF_NO_NONMANEUVERS-->", "", parsedTemplate);
+            } else {
+
+                parsedTemplate = swapLongValue("<!--IF_NO_NONMANEUVERS-->", "<!--/IF_NO_NONMANEUVERS-->", ifNoGeneralManeuvers, parsedTemplate);
+            }
+            ifNoGeneralManeuvers = getLongValue("<!--IF_NO_NONMANEUVERS-->", "<!--/IF_NO_NONMANEUVERS-->", parsedTemplate);
+        }
+
+        String nonManeuversStr = getNonManeuverString(parsedTemplate);
+        while (nonManeuversStr != null) {
+            parsedTemplate = swapLongValue("<!--NONMANEUVERS-->", "<!--/NONMANEUVERS-->", nonManeuversStr, parsedTemplate);
+            nonManeuversStr = getNonManeuverString(parsedTemplate);
+        }
+
+        String ifMartialArts = getLongValue("<!--IFMARTIAL_ARTS-->", "<!--/IFMARTIAL_ARTS-->", parsedTemplate);
+        String ifNoMartialArts = getLongValue("<!--IF_NO_MARTIAL_ARTS-->", "<!--/IF_NO_MARTIAL_ARTS-->", parsedTemplate);
+        while (ifMartialArts != null) {
+            // IFMARTIAL_ARTS uses the full list size, so it shows when either kind of entry
+            // exists.
+            if (hero.getManeuvers().size() > 0) {
+                parsedTemplate = swapLongValue("<!--IFMARTIAL_ARTS-->", "<!--/IFMARTIAL_ARTS-->", ifMartialArts, parsedTemplate);
+            } else {
+                parsedTemplate = swapLongValue("<!--IFMARTIAL_ARTS-->", "<!--/IFMARTIAL_ARTS-->", "", parsedTemplate);
+            }
+            ifMartialArts = getLongValue("<!--IFMARTIAL_ARTS-->", "<!--/IFMARTIAL_ARTS-->", parsedTemplate);
+        }
+        while (ifNoMartialArts != null) {
+            if (hero.getManeuvers().size() > 0) {
+                parsedTemplate = swapLongValue("<!--IF_NO_MARTIAL_ARTS-->", "<!--/IF_NO_MARTIAL_ARTS-->", "", parsedTemplate);
+            } else {
+                parsedTemplate = swapLongValue("<!--IF_NO_MARTIAL_ARTS-->", "<!--/IF_NO_MARTIAL_ARTS-->", ifNoMartialArts, parsedTemplate);
+            }
+            ifNoMartialArts = getLongValue("<!--IF_NO_MARTIAL_ARTS-->", "<!--/IF_NO_MARTIAL_ARTS-->", parsedTemplate);
+        }
+
+        // All martial arts entries
+        String martialArtsStr = getMartialArtsString(parsedTemplate);
+        while (martialArtsStr != null) {
+            parsedTemplate = swapLongValue("<!--MARTIAL_ARTS-->", "<!--/MARTIAL_ARTS-->", martialArtsStr, parsedTemplate);
+            martialArtsStr = getMartialArtsString(parsedTemplate);
+        }
+
+        // Skills, perks, talents, disadvantages, powers and equipment follow one pattern. The IF
+        // and IF_NO blocks are decided by whether the list is empty, then each list block is
+        // rendered until its helper returns null.
+        String ifSkills = getLongValue("<!--IFSKILLS-->", "<!--/IFSKILLS-->", parsedTemplate);
+        String ifNoSkills = getLongValue("<!--IF_NO_SKILLS-->", "<!--/IF_NO_SKILLS-->", parsedTemplate);
+        while (ifSkills != null) {
+            if (hero.getSkills().size() > 0) {
+                parsedTemplate = swapLongValue("<!--IFSKILLS-->", "<!--/IFSKILLS-->", ifSkills, parsedTemplate);
+            } else {
+                parsedTemplate = swapLongValue("<!--IFSKILLS-->", "<!--/IFSKILLS-->", "", parsedTemplate);
+            }
+            ifSkills = getLongValue("<!--IFSKILLS-->", "<!--/IFSKILLS-->", parsedTemplate);
+        }
+        while (ifNoSkills != null) {
+            if (hero.getSkills().size() > 0) {
+                parsedTemplate = swapLongValue("<!--IF_NO_SKILLS-->", "<!--/IF_NO_SKILLS-->", "", parsedTemplate);
+            } else {
+                parsedTemplate = swapLongValue("<!--IF_NO_SKILLS-->", "<!--/IF_NO_SKILLS-->", ifNoSkills, parsedTemplate);
+            }
+            ifNoSkills = getLongValue("<!--IF_NO_SKILLS-->", "<!--/IF_NO_SKILLS-->", parsedTemplate);
+        }
+
+        String skillsStr = getSkillString(parsedTemplate);
+        while (skillsStr != null) {
+            parsedTemplate = swapLongValue("<!--SKILLS-->", "<!--/SKILLS-->", skillsStr, parsedTemplate);
+            skillsStr = getSkillString(parsedTemplate);
+        }
+
+        String ifPerks = getLongValue("<!--IFPERKS-->", "<!--/IFPERKS-->", parsedTemplate);
+        String ifNoPerks = getLongValue("<!--IF_NO_PERKS-->", "<!--/IF_NO_PERKS-->", parsedTemplate);
+        while (ifPerks != null) {
+            if (hero.getPerks().size() > 0) {
+                parsedTemplate = swapLongValue("<!--IFPERKS-->", "<!--/IFPERKS-->", ifPerks, parsedTemplate);
+            } else {
+                parsedTemplate = swapLongValue("<!--IFPERKS-->", "<!--/IFPERKS-->", "", parsedTemplate);
+            }
+            ifPerks = getLongValue("<!--IFPERKS-->", "<!--/IFPERKS-->", parsedTemplate);
+        }
+        while (ifNoPerks != null) {
+            if (hero.getPerks().size() > 0) {
+                parsedTemplate = swapLongValue("<!--IF_NO_PERKS-->", "<!--/IF_NO_PERKS-->", "", parsedTemplate);
+            } else {
+                parsedTemplate = swapLongValue("<!--IF_NO_PERKS-->", "<!--/IF_NO_PERKS-->", ifNoPerks, parsedTemplate);
+            }
+            ifNoPerks = getLongValue("<!--IF_NO_PERKS-->", "<!--/IF_NO_PERKS-->", parsedTemplate);
+        }
+
+        String perksStr = getPerkString(parsedTemplate);
+        while (perksStr != null) {
+            parsedTemplate = swapLongValue("<!--PERKS-->", "<!--/PERKS-->", perksStr, parsedTemplate);
+            perksStr = getPerkString(parsedTemplate);
+        }
+
+        String ifTalents = getLongValue("<!--IFTALENTS-->", "<!--/IFTALENTS-->", parsedTemplate);
+        String ifNoTalents = getLongValue("<!--IF_NO_TALENTS-->", "<!--/IF_NO_TALENTS-->", parsedTemplate);
+        while (ifTalents != null) {
+            if (hero.getTalents().size() > 0) {
+                parsedTemplate = swapLongValue("<!--IFTALENTS-->", "<!--/IFTALENTS-->", ifTalents, parsedTemplate);
+            } else {
+                parsedTemplate = swapLongValue("<!--IFTALENTS-->", "<!--/IFTALENTS-->", "", parsedTemplate);
+            }
+            ifTalents = getLongValue("<!--IFTALENTS-->", "<!--/IFTALENTS-->", parsedTemplate);
+        }
+        while (ifNoTalents != null) {
+            if (hero.getTalents().size() > 0) {
+                parsedTemplate = swapLongValue("<!--IF_NO_TALENTS-->", "<!--/IF_NO_TALENTS-->", "", parsedTemplate);
+            } else {
+                parsedTemplate = swapLongValue("<!--IF_NO_TALENTS-->", "<!--/IF_NO_TALENTS-->", ifNoTalents, parsedTemplate);
+            }
+            ifNoTalents = getLongValue("<!--IF_NO_TALENTS-->", "<!--/IF_NO_TALENTS-->", parsedTemplate);
+        }
+
+        String talentsStr = getTalentString(parsedTemplate);
+        while (talentsStr != null) {
+            parsedTemplate = swapLongValue("<!--TALENTS-->", "<!--/TALENTS-->", talentsStr, parsedTemplate);
+            talentsStr = getTalentString(parsedTemplate);
+        }
+
+        String ifDisads = getLongValue("<!--IFDISADS-->", "<!--/IFDISADS-->", parsedTemplate);
+        String ifNoDisads = getLongValue("<!--IF_NO_DISADS-->", "<!--/IF_NO_DISADS-->", parsedTemplate);
+        while (ifDisads != null) {
+            if (hero.getDisads().size() > 0) {
+                parsedTemplate = swapLongValue("<!--IFDISADS-->", "<!--/IFDISADS-->", ifDisads, parsedTemplate);
+            } else {
+                parsedTemplate = swapLongValue("<!--IFDISADS-->", "<!--/IFDISADS-->", "", parsedTemplate);
+            }
+            ifDisads = getLongValue("<!--IFDISADS-->", "<!--/IFDISADS-->", parsedTemplate);
+        }
+        while (ifNoDisads != null) {
+            if (hero.getDisads().size() > 0) {
+                parsedTemplate = swapLongValue("<!--IF_NO_DISADS-->", "<!--/IF_NO_DISADS-->", "", parsedTemplate);
+            } else {
+                parsedTemplate = swapLongValue("<!--IF_NO_DISADS-->", "<!--/IF_NO_DISADS-->", ifNoDisads, parsedTemplate);
+            }
+            ifNoDisads = getLongValue("<!--IF_NO_DISADS-->", "<!--/IF_NO_DISADS-->", parsedTemplate);
+        }
+
+        String disadsStr = getDisadString(parsedTemplate);
+        while (disadsStr != null) {
+            parsedTemplate = swapLongValue("<!--DISADS-->", "<!--/DISADS-->", disadsStr, parsedTemplate);
+            disadsStr = getDisadString(parsedTemplate);
+        }
+
+        String ifPowers = getLongValue("<!--IFPOWERS-->", "<!--/IFPOWERS-->", parsedTemplate);
+        String ifNoPowers = getLongValue("<!--IF_NO_POWERS-->", "<!--/IF_NO_POWERS-->", parsedTemplate);
+        while (ifPowers != null) {
+            if (hero.getPowers().size() > 0) {
+                parsedTemplate = swapLongValue("<!--IFPOWERS-->", "<!--/IFPOWERS-->", ifPowers, parsedTemplate);
+            } else {
+                parsedTemplate = swapLongValue("<!--IFPOWERS-->", "<!--/IFPOWERS-->", "", parsedTemplate);
+            }
+            ifPowers = getLongValue("<!--IFPOWERS-->", "<!--/IFPOWERS-->", parsedTemplate);
+        }
+        while (ifNoPowers != null) {
+            if (hero.getPowers().size() > 0) {
+                parsedTemplate = swapLongValue("<!--IF_NO_POWERS-->", "<!--/IF_NO_POWERS-->", "", parsedTemplate);
+            } else {
+                parsedTemplate = swapLongValue("<!--IF_NO_POWERS-->", "<!--/IF_NO_POWERS-->", ifNoPowers, parsedTemplate);
+            }
+            ifNoPowers = getLongValue("<!--IF_NO_POWERS-->", "<!--/IF_NO_POWERS-->", parsedTemplate);
+        }
+
+        String powersStr = getPowerString(parsedTemplate);
+        while (powersStr != null) {
+            parsedTemplate = swapLongValue("<!--POWERS-->", "<!--/POWERS-->", powersStr, parsedTemplate);
+            powersStr = getPowerString(parsedTemplate);
+        }
+
+        String ifEquipment = getLongValue("<!--IFEQUIPMENT-->", "<!--/IFEQUIPMENT-->", parsedTemplate);
+        String ifNoEquipment = getLongValue("<!--IF_NO_EQUIPMENT-->", "<!--/IF_NO_EQUIPMENT-->", parsedTemplate);
+        while (ifEquipment != null) {
+            if (hero.getEquipment().size() > 0) {
+                parsedTemplate = swapLongValue("<!--IFEQUIPMENT-->", "<!--/IFEQUIPMENT-->", ifEquipment, parsedTemplate);
+            } else {
+                parsedTemplate = swapLongValue("<!--IFEQUIPMENT-->", "<!--/IFEQUIPMENT-->", "", parsedTemplate);
+            }
+            ifEquipment = getLongValue("<!--IFEQUIPMENT-->", "<!--/IFEQUIPMENT-->", parsedTemplate);
+        }
+        while (ifNoEquipment != null) {
+            if (hero.getEquipment().size() > 0) {
+                parsedTemplate = swapLongValue("<!--IF_NO_EQUIPMENT-->", "<!--/IF_NO_EQUIPMENT-->", "", parsedTemplate);
+            } else {
+                parsedTemplate = swapLongValue("<!--IF_NO_EQUIPMENT-->", "<!--/IF_NO_EQUIPMENT-->", ifNoEquipment, parsedTemplate);
+            }
+            ifNoEquipment = getLongValue("<!--IF_NO_EQUIPMENT-->", "<!--/IF_NO_EQUIPMENT-->", parsedTemplate);
+        }
+
+        String equipmentStr = getEquipmentString(parsedTemplate);
+        while (equipmentStr != null) {
+            parsedTemplate = swapLongValue("<!--EQUIPMENT-->", "<!--/EQUIPMENT-->", equipmentStr, parsedTemplate);
+            equipmentStr = getEquipmentString(parsedTemplate);
+        }
+
+        return parsedTemplate;
+    }
+
+}
