@@ -492,7 +492,7 @@ public class AppPrefs {
 			// Characters are opened before the template fallback and the modifier list below.
 			// Opening them may set the active template, and the modifier lookup needs one.
 			if (loadCharacters) {
-				Iterator e = appSave.getChildElements("CHARACTER").iterator();
+				Iterator e = appSave.getChildren("CHARACTER").iterator();
 				while (e.hasNext()) {
 					Element elem = (Element) e.next();
 					HeroDesigner.loadProgress.setString("Loading characters....");
@@ -512,7 +512,7 @@ public class AppPrefs {
 				HeroDesigner.getInstance().setTemplate("Superheroic.hdt", true, false, true);
 
 			if (loadPrefabs) {
-				Iterator e = appSave.getChildElements("PREFAB").iterator();
+				Iterator e = appSave.getChildren("PREFAB").iterator();
 				boolean changed = false;
 				while (e.hasNext()) {
 					Element elem = (Element) e.next();

@@ -142,7 +142,7 @@ public class Hero implements Cloneable {
 
                 // read config
                 xmlroot = doc.getRootElement();
-                Element config = xmlroot.getChildElement("BASIC_CONFIGURATION");
+                Element config = xmlroot.getChild("BASIC_CONFIGURATION");
                 if (config != null) {
                     templateName = XMLUtility.getValue(config, "TEMPLATE");
                     if (templateName == null || templateName.trim().length() == 0)
@@ -191,7 +191,7 @@ public class Hero implements Cloneable {
 
                 // read config
                 xmlroot = doc.getRootElement();
-                Element config = xmlroot.getChildElement("BASIC_CONFIGURATION");
+                Element config = xmlroot.getChild("BASIC_CONFIGURATION");
                 if (config != null) {
                     templateName = XMLUtility.getValue(config, "TEMPLATE");
                     if (templateName == null || templateName.trim().length() == 0)
@@ -245,7 +245,7 @@ public class Hero implements Cloneable {
 
                     // read config
                     xmlroot = doc.getRootElement();
-                    Element config = xmlroot.getChildElement("BASIC_CONFIGURATION");
+                    Element config = xmlroot.getChild("BASIC_CONFIGURATION");
                     if (config != null) {
                         templateName = XMLUtility.getValue(config, "TEMPLATE");
                         if (templateName == null || templateName.trim().length() == 0) {
@@ -1141,7 +1141,7 @@ public class Hero implements Cloneable {
 
                 ncmObject = template.getNCMObject();
 
-                Element config = xmlroot.getChildElement("BASIC_CONFIGURATION");
+                Element config = xmlroot.getChild("BASIC_CONFIGURATION");
                 if (config != null) {
                     String testRules = XMLUtility.getValue(config, "RULES");
                     // Rules are only chosen while none exist. On a reload through resetTemplate,
@@ -1170,7 +1170,7 @@ public class Hero implements Cloneable {
                     // NCM is selected exactly when the template has an NCM and the file has an NCM
                     // element. getSaveXML writes that element only while NCM is selected, so the
                     // flag survives a save and load.
-                    Element testNCM = config.getChildElement("NCM");
+                    Element testNCM = config.getChild("NCM");
                     if (ncmObject != null && testNCM != null) {
                         ncmObject.restoreFromSave(testNCM);
                         ncmSelected = true;
@@ -1212,7 +1212,7 @@ public class Hero implements Cloneable {
                     }
                 } // end config != null
 
-                Element info = xmlroot.getChildElement("CHARACTER_INFO");
+                Element info = xmlroot.getChild("CHARACTER_INFO");
                 if (info != null) {
                     String testName = XMLUtility.getValue(info, "CHARACTER_NAME");
                     if (testName != null && testName.trim().length() > 0)
@@ -1404,13 +1404,13 @@ public class Hero implements Cloneable {
                 }
 
                 // CHARACTERISTICS
-                Element sub = xmlroot.getChildElement("CHARACTERISTICS");
+                Element sub = xmlroot.getChild("CHARACTERISTICS");
                 if (sub != null) {
                     // Saved characteristics are matched to the template ones by XMLID element
                     // name. Characteristics missing from the file keep their template values.
                     for (int i = 0; i < characteristics.size(); ++ i) {
                         Characteristic c = (Characteristic)characteristics.elementAt(i);
-                        Element ele = sub.getChildElement(c.getXMLID());
+                        Element ele = sub.getChild(c.getXMLID());
                         if (ele != null) {
                             c.restoreFromSave(ele);
                             // Forced back to non-power after the restore, so base characteristics
@@ -1422,12 +1422,12 @@ public class Hero implements Cloneable {
                 }
 
                 // SKILLS
-                sub = xmlroot.getChildElement("SKILLS");
+                sub = xmlroot.getChild("SKILLS");
                 if (sub != null) {
                     List list = null;
 
                     // lists
-                    Iterator iter = sub.getChildElements("LIST").iterator();
+                    Iterator iter = sub.getChildren("LIST").iterator();
                     Element subele = null;
                     // Lists are added first. The add methods link children in either order, so
                     // this order is not needed for parenting.
@@ -1441,7 +1441,7 @@ public class Hero implements Cloneable {
                     // enhancers
                     for (int i = 0; i < HeroDesigner.getActiveTemplate().getSkillEnhancers().size(); ++ i) {
                         Enhancer enhancer = (Enhancer)HeroDesigner.getActiveTemplate().getSkillEnhancers().get(i);
-                        Element ele = sub.getChildElement(enhancer.getXMLID());
+                        Element ele = sub.getChild(enhancer.getXMLID());
                         if (ele != null) {
                             Enhancer e = (Enhancer)enhancer.clone();
                             e.restoreFromSave(ele);
@@ -1452,7 +1452,7 @@ public class Hero implements Cloneable {
                     Skill s = null;
 
                     // skills
-                    iter = sub.getChildElements("SKILL").iterator();
+                    iter = sub.getChildren("SKILL").iterator();
                     while (iter.hasNext()) {
                         subele = (Element)iter.next();
                         if (subele != null) {
@@ -1487,12 +1487,12 @@ public class Hero implements Cloneable {
                 }
 
                 // PERKS
-                sub = xmlroot.getChildElement("PERKS");
+                sub = xmlroot.getChild("PERKS");
                 if (sub != null) {
                     List list = null;
 
                     // lists
-                    Iterator iter = sub.getChildElements("LIST").iterator();
+                    Iterator iter = sub.getChildren("LIST").iterator();
                     Element subele = null;
                     while (iter.hasNext()) {
                         subele = (Element)iter.next();
@@ -1504,7 +1504,7 @@ public class Hero implements Cloneable {
                     // enhancers
                     for (int i = 0; i < HeroDesigner.getActiveTemplate().getSkillEnhancers().size(); ++ i) {
                         Enhancer enhancer = (Enhancer)HeroDesigner.getActiveTemplate().getSkillEnhancers().get(i);
-                        Element ele = sub.getChildElement(enhancer.getXMLID());
+                        Element ele = sub.getChild(enhancer.getXMLID());
                         if (ele != null) {
                             Enhancer e = (Enhancer)enhancer.clone();
                             e.restoreFromSave(ele);
@@ -1515,7 +1515,7 @@ public class Hero implements Cloneable {
                     Perk s = null;
 
                     // perks
-                    iter = sub.getChildElements("PERK").iterator();
+                    iter = sub.getChildren("PERK").iterator();
                     while (iter.hasNext()) {
                         subele = (Element)iter.next();
                         if (subele != null) {
@@ -1544,12 +1544,12 @@ public class Hero implements Cloneable {
                 }
 
                 // TALENTS
-                sub = xmlroot.getChildElement("TALENTS");
+                sub = xmlroot.getChild("TALENTS");
                 if (sub != null) {
                     List list = null;
 
                     // lists
-                    Iterator iter = sub.getChildElements("LIST").iterator();
+                    Iterator iter = sub.getChildren("LIST").iterator();
                     Element subele = null;
                     while (iter.hasNext()) {
                         subele = (Element)iter.next();
@@ -1561,7 +1561,7 @@ public class Hero implements Cloneable {
                     Talent s = null;
 
                     // talents
-                    iter = sub.getChildElements("TALENT").iterator();
+                    iter = sub.getChildren("TALENT").iterator();
                     while (iter.hasNext()) {
                         subele = (Element)iter.next();
                         if (subele != null) {
@@ -1590,12 +1590,12 @@ public class Hero implements Cloneable {
                 }
 
                 // MARTIAL MANEUVERS
-                sub = xmlroot.getChildElement("MARTIALARTS");
+                sub = xmlroot.getChild("MARTIALARTS");
                 if (sub != null) {
                     List list = null;
 
                     // lists
-                    Iterator iter = sub.getChildElements("LIST").iterator();
+                    Iterator iter = sub.getChildren("LIST").iterator();
                     Element subele = null;
                     while (iter.hasNext()) {
                         subele = (Element)iter.next();
@@ -1604,7 +1604,7 @@ public class Hero implements Cloneable {
                         addManeuver(list);
                     }
 
-                    iter = sub.getChildElements("EXTRADC").iterator();
+                    iter = sub.getChildren("EXTRADC").iterator();
                     ExtraDamageClasses template_edc = null;
                     // The template's extra damage class prototype is looked up once. If the
                     // template has none, every saved EXTRADC entry is skipped.
@@ -1626,7 +1626,7 @@ public class Hero implements Cloneable {
                         }
                     }
 
-                    iter = sub.getChildElements("RANGEDDC").iterator();
+                    iter = sub.getChildren("RANGEDDC").iterator();
                     RangedDamageClasses template_rdc = null;
                     for (int i = 0; i < HeroDesigner.getActiveTemplate().getMartialArts().size(); ++ i) {
                         GenericObject obj = (GenericObject)HeroDesigner.getActiveTemplate().getMartialArts().get(i);
@@ -1645,7 +1645,7 @@ public class Hero implements Cloneable {
                         }
                     }
 
-                    iter = sub.getChildElements("WEAPON_ELEMENT").iterator();
+                    iter = sub.getChildren("WEAPON_ELEMENT").iterator();
                     WeaponElement template_we = null;
                     for (int i = 0; i < HeroDesigner.getActiveTemplate().getMartialArts().size(); ++ i) {
                         GenericObject obj = (GenericObject)HeroDesigner.getActiveTemplate().getMartialArts().get(i);
@@ -1664,7 +1664,7 @@ public class Hero implements Cloneable {
                     }
 
                     // maneuvers
-                    iter = sub.getChildElements("MANEUVER").iterator();
+                    iter = sub.getChildren("MANEUVER").iterator();
                     // Maneuvers are matched by display name against the template, top level first
                     // and then one level of Lists. The first match wins, and the labelled continue
                     // moves on to the next saved maneuver.
@@ -1722,13 +1722,13 @@ public class Hero implements Cloneable {
 
 
                 // POWERS
-                sub = xmlroot.getChildElement("POWERS");
+                sub = xmlroot.getChild("POWERS");
                 if (sub != null) {
                     List list = null;
                     Element subele = null;
 
                     // lists
-                    Iterator iter = sub.getChildElements("LIST").iterator();
+                    Iterator iter = sub.getChildren("LIST").iterator();
                     while (iter.hasNext()) {
                         subele = (Element)iter.next();
                         list = new List(subele);
@@ -1737,7 +1737,7 @@ public class Hero implements Cloneable {
                     }
 
                     // multipowers
-                    iter = sub.getChildElements("MULTIPOWER").iterator();
+                    iter = sub.getChildren("MULTIPOWER").iterator();
                     while (iter.hasNext()) {
                         subele = (Element)iter.next();
                         Multipower multipower = new Multipower(subele);
@@ -1746,7 +1746,7 @@ public class Hero implements Cloneable {
                     }
 
                     // elemental controls
-                    iter = sub.getChildElements("ELEMENTAL_CONTROL").iterator();
+                    iter = sub.getChildren("ELEMENTAL_CONTROL").iterator();
                     while (iter.hasNext()) {
                         subele = (Element)iter.next();
                         ElementalControl ec = new ElementalControl(subele);
@@ -1755,7 +1755,7 @@ public class Hero implements Cloneable {
                     }
 
                     // variable power pools
-                    iter = sub.getChildElements("VPP").iterator();
+                    iter = sub.getChildren("VPP").iterator();
                     while (iter.hasNext()) {
                         subele = (Element)iter.next();
                         VariablePowerPool vpp = new VariablePowerPool(subele);
@@ -1767,7 +1767,7 @@ public class Hero implements Cloneable {
                     GenericObject clone = null;
 
                     // powers
-                    iter = sub.getChildElements("POWER").iterator();
+                    iter = sub.getChildren("POWER").iterator();
                     while (iter.hasNext()) {
                         subele = (Element)iter.next();
                         if (subele != null) {
@@ -1781,7 +1781,7 @@ public class Hero implements Cloneable {
                     }
 
                     // skills
-                    iter = sub.getChildElements("SKILL").iterator();
+                    iter = sub.getChildren("SKILL").iterator();
                     // Skills, perks and talents saved under POWERS are cloned from their own
                     // tables. addPower then flags them as powers.
                     while (iter.hasNext()) {
@@ -1797,7 +1797,7 @@ public class Hero implements Cloneable {
                     }
 
                     // perks
-                    iter = sub.getChildElements("PERK").iterator();
+                    iter = sub.getChildren("PERK").iterator();
                     while (iter.hasNext()) {
                         subele = (Element)iter.next();
                         if (subele != null) {
@@ -1811,7 +1811,7 @@ public class Hero implements Cloneable {
                     }
 
                     // talents
-                    iter = sub.getChildElements("TALENT").iterator();
+                    iter = sub.getChildren("TALENT").iterator();
                     while (iter.hasNext()) {
                         subele = (Element)iter.next();
                         if (subele != null) {
@@ -1830,7 +1830,7 @@ public class Hero implements Cloneable {
                         // characteristic flagged as a power. The base characteristics themselves
                         // stay unchanged.
                         Characteristic originalChar = (Characteristic)characteristics.elementAt(i);
-                        Iterator iter2 = sub.getChildElements(originalChar.getXMLID()).iterator();
+                        Iterator iter2 = sub.getChildren(originalChar.getXMLID()).iterator();
                         while (iter2.hasNext()) {
                             subele = (Element)iter2.next();
                             if (subele != null) {
@@ -1866,13 +1866,13 @@ public class Hero implements Cloneable {
                 }
 
                 // EQUIPMENT
-                sub = xmlroot.getChildElement("EQUIPMENT");
+                sub = xmlroot.getChild("EQUIPMENT");
                 if (sub != null) {
                     List list = null;
                     Element subele = null;
 
                     // lists
-                    Iterator iter = sub.getChildElements("LIST").iterator();
+                    Iterator iter = sub.getChildren("LIST").iterator();
                     while (iter.hasNext()) {
                         subele = (Element)iter.next();
                         list = new List(subele);
@@ -1881,7 +1881,7 @@ public class Hero implements Cloneable {
                     }
 
                     // multipowers
-                    iter = sub.getChildElements("MULTIPOWER").iterator();
+                    iter = sub.getChildren("MULTIPOWER").iterator();
                     while (iter.hasNext()) {
                         subele = (Element)iter.next();
                         Multipower multipower = new Multipower(subele);
@@ -1890,7 +1890,7 @@ public class Hero implements Cloneable {
                     }
 
                     // elemental controls
-                    iter = sub.getChildElements("ELEMENTAL_CONTROL").iterator();
+                    iter = sub.getChildren("ELEMENTAL_CONTROL").iterator();
                     while (iter.hasNext()) {
                         subele = (Element)iter.next();
                         ElementalControl ec = new ElementalControl(subele);
@@ -1899,7 +1899,7 @@ public class Hero implements Cloneable {
                     }
 
                     // variable power pools
-                    iter = sub.getChildElements("VPP").iterator();
+                    iter = sub.getChildren("VPP").iterator();
                     while (iter.hasNext()) {
                         subele = (Element)iter.next();
                         VariablePowerPool vpp = new VariablePowerPool(subele);
@@ -1911,7 +1911,7 @@ public class Hero implements Cloneable {
                     GenericObject clone = null;
 
                     // powers
-                    iter = sub.getChildElements("POWER").iterator();
+                    iter = sub.getChildren("POWER").iterator();
                     while (iter.hasNext()) {
                         subele = (Element)iter.next();
                         if (subele != null) {
@@ -1925,7 +1925,7 @@ public class Hero implements Cloneable {
                     }
 
                     // skills
-                    iter = sub.getChildElements("SKILL").iterator();
+                    iter = sub.getChildren("SKILL").iterator();
                     while (iter.hasNext()) {
                         subele = (Element)iter.next();
                         if (subele != null) {
@@ -1939,7 +1939,7 @@ public class Hero implements Cloneable {
                     }
 
                     // perks
-                    iter = sub.getChildElements("PERK").iterator();
+                    iter = sub.getChildren("PERK").iterator();
                     while (iter.hasNext()) {
                         subele = (Element)iter.next();
                         if (subele != null) {
@@ -1953,7 +1953,7 @@ public class Hero implements Cloneable {
                     }
 
                     // talents
-                    iter = sub.getChildElements("TALENT").iterator();
+                    iter = sub.getChildren("TALENT").iterator();
                     while (iter.hasNext()) {
                         subele = (Element)iter.next();
                         if (subele != null) {
@@ -1969,7 +1969,7 @@ public class Hero implements Cloneable {
                     // characteristic powers
                     for (int i = 0; i < characteristics.size(); ++ i) {
                         Characteristic originalChar = (Characteristic)characteristics.elementAt(i);
-                        Iterator iter2 = sub.getChildElements(originalChar.getXMLID()).iterator();
+                        Iterator iter2 = sub.getChildren(originalChar.getXMLID()).iterator();
                         while (iter2.hasNext()) {
                             subele = (Element)iter2.next();
                             if (subele != null) {
@@ -2006,13 +2006,13 @@ public class Hero implements Cloneable {
 
 
                 // DISADVANTAGES
-                sub = xmlroot.getChildElement("DISADVANTAGES");
+                sub = xmlroot.getChild("DISADVANTAGES");
                 if (sub != null) {
                     List list = null;
                     Element subele = null;
 
                     // lists
-                    Iterator iter = sub.getChildElements("LIST").iterator();
+                    Iterator iter = sub.getChildren("LIST").iterator();
                     while (iter.hasNext()) {
                         subele = (Element)iter.next();
                         list = new List(subele);
@@ -2024,7 +2024,7 @@ public class Hero implements Cloneable {
                     GenericObject clone = null;
 
                     // disads
-                    iter = sub.getChildElements("DISAD").iterator();
+                    iter = sub.getChildren("DISAD").iterator();
                     while (iter.hasNext()) {
                         subele = (Element)iter.next();
                         if (subele != null) {
@@ -2040,7 +2040,7 @@ public class Hero implements Cloneable {
                     Adder adder = null;
 
                     // NCM
-                    iter = sub.getChildElements("ADDER").iterator();
+                    iter = sub.getChildren("ADDER").iterator();
                     // These ADDER elements are the NCM and age entries saved with the
                     // disadvantages. Only their positions are kept. The NCM itself comes from
                     // BASIC_CONFIGURATION. Any ADDER other than NCM is taken as the age entry.

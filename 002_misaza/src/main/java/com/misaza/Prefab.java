@@ -49,7 +49,6 @@ public class Prefab extends Hero {
      *
      * @return the name, or [unknown]
      */
-    @Override
     public String getName() {
         // A blank name is replaced, and the replacement is written back to characterName, so this
         // getter changes state. It tries getCharacterName() first, then "[unknown]" if that is

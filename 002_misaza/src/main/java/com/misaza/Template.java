@@ -615,7 +615,7 @@ public class Template {
 		this.campaignUseLabel = this.parent != null ? this.parent.getCampaignUseLabel() : "Campaign Use";
 		this.appearanceLabel = this.parent != null ? this.parent.getAppearanceLabel() : "Appearance";
 		this.ncmCostMultiplier = this.parent != null ? this.parent.getNcmCostMultiplier() : 0;
-		Element mainAppElement = root.getChildElement("MAINAPP");
+		Element mainAppElement = root.getChild("MAINAPP");
 		String temp;
 		// Without a MAINAPP element, all flags and labels keep the parent's values or the
 		// defaults. The NCM object, however, is not inherited and stays null.
@@ -657,37 +657,37 @@ public class Template {
 			temp = XMLUtility.getValue(mainAppElement, "NAME1");
 			// The label is changed only when NAME1 is actually present as a child element. The
 			// same check guards every key down to APPEARANCE.
-			if(temp != null && mainAppElement.getChildElement("NAME1") != null){
+			if(temp != null && mainAppElement.getChild("NAME1") != null){
 				if(temp.trim().length() == 0)
 					this.characterNameLabel = null;
 				else this.characterNameLabel = temp;
 			}
 			temp = XMLUtility.getValue(mainAppElement, "NAME2");
-			if(temp != null && mainAppElement.getChildElement("NAME2") != null){
+			if(temp != null && mainAppElement.getChild("NAME2") != null){
 				if(temp.trim().length() == 0)
 					this.alternateIDsLabel = null;
 				else this.alternateIDsLabel = temp;
 			}
 			temp = XMLUtility.getValue(mainAppElement, "CAMPAIGN");
-			if(temp != null && mainAppElement.getChildElement("CAMPAIGN") != null){
+			if(temp != null && mainAppElement.getChild("CAMPAIGN") != null){
 				if(temp.trim().length() == 0)
 					this.campaignNameLabel = null;
 				else this.campaignNameLabel = temp;
 			}
 			temp = XMLUtility.getValue(mainAppElement, "GENRE");
-			if(temp != null && mainAppElement.getChildElement("GENRE") != null){
+			if(temp != null && mainAppElement.getChild("GENRE") != null){
 				if(temp.trim().length() == 0)
 					this.genreLabel = null;
 				else this.genreLabel = temp;
 			}
 			temp = XMLUtility.getValue(mainAppElement, "PLAYER");
-			if(temp != null && mainAppElement.getChildElement("PLAYER") != null){
+			if(temp != null && mainAppElement.getChild("PLAYER") != null){
 				if(temp.trim().length() == 0)
 					this.playerNameLabel = null;
 				else this.playerNameLabel = temp;
 			}
 			temp = XMLUtility.getValue(mainAppElement, "GM");
-			if(temp != null && mainAppElement.getChildElement("GM") != null){
+			if(temp != null && mainAppElement.getChild("GM") != null){
 				if(temp.trim().length() == 0)
 					this.gmLabel = null;
 				else this.gmLabel = temp;
@@ -695,49 +695,49 @@ public class Template {
 			// EYE_COLOR is read after EYECOLOR. A non-blank value therefore restores a label that
 			// EYECOLOR cleared, but the flag keeps its value.
 			temp = XMLUtility.getValue(mainAppElement, "EYE_COLOR");
-			if(temp != null && mainAppElement.getChildElement("EYE_COLOR") != null){
+			if(temp != null && mainAppElement.getChild("EYE_COLOR") != null){
 				if(temp.trim().length() == 0)
 					this.eyeColorLabel = null;
 				else this.eyeColorLabel = temp;
 			}
 			temp = XMLUtility.getValue(mainAppElement, "HAIR_COLOR");
-			if(temp != null && mainAppElement.getChildElement("HAIR_COLOR") != null){
+			if(temp != null && mainAppElement.getChild("HAIR_COLOR") != null){
 				if(temp.trim().length() == 0)
 					this.hairColorLabel = null;
 				else this.hairColorLabel = temp;
 			}
 			temp = XMLUtility.getValue(mainAppElement, "BACKGROUND");
-			if(temp != null && mainAppElement.getChildElement("BACKGROUND") != null){
+			if(temp != null && mainAppElement.getChild("BACKGROUND") != null){
 				if(temp.trim().length() == 0)
 					this.backgroundLabel = null;
 				else this.backgroundLabel = temp;
 			}
 			temp = XMLUtility.getValue(mainAppElement, "PERSONALITY");
-			if(temp != null && mainAppElement.getChildElement("PERSONALITY") != null){
+			if(temp != null && mainAppElement.getChild("PERSONALITY") != null){
 				if(temp.trim().length() == 0)
 					this.personalityLabel = null;
 				else this.personalityLabel = temp;
 			}
 			temp = XMLUtility.getValue(mainAppElement, "QUOTE");
-			if(temp != null && mainAppElement.getChildElement("QUOTE") != null){
+			if(temp != null && mainAppElement.getChild("QUOTE") != null){
 				if(temp.trim().length() == 0)
 					this.quoteLabel = null;
 				else this.quoteLabel = temp;
 			}
 			temp = XMLUtility.getValue(mainAppElement, "TACTICS");
-			if(temp != null && mainAppElement.getChildElement("TACTICS") != null){
+			if(temp != null && mainAppElement.getChild("TACTICS") != null){
 				if(temp.trim().length() == 0)
 					this.tacticsLabel = null;
 				else this.tacticsLabel = temp;
 			}
 			temp = XMLUtility.getValue(mainAppElement, "USE");
-			if(temp != null && mainAppElement.getChildElement("USE") != null){
+			if(temp != null && mainAppElement.getChild("USE") != null){
 				if(temp.trim().length() == 0)
 					this.campaignUseLabel = null;
 				else this.campaignUseLabel = temp;
 			}
 			temp = XMLUtility.getValue(mainAppElement, "APPEARANCE");
-			if(temp != null && mainAppElement.getChildElement("APPEARANCE") != null){
+			if(temp != null && mainAppElement.getChild("APPEARANCE") != null){
 				if(temp.trim().length() == 0)
 					this.appearanceLabel = null;
 				else this.appearanceLabel = temp;
@@ -745,10 +745,10 @@ public class Template {
 			// NCM precedence: a new NCM element wins. Next, a REMOVE whose text is NCM in any case
 			// clears it. Otherwise the parent's object is shared. getChildTextTrim reads only the
 			// first REMOVE under MAINAPP.
-			Element ncmElement = mainAppElement.getChildElement("NCM");
+			Element ncmElement = mainAppElement.getChild("NCM");
 			if(ncmElement != null)
 				this.ncmObject = new Adder(ncmElement);
-			else if(mainAppElement.getChildElement("REMOVE") != null && mainAppElement.getChildTextTrim("REMOVE").equalsIgnoreCase("NCM")){
+			else if(mainAppElement.getChild("REMOVE") != null && mainAppElement.getChildTextTrim("REMOVE").equalsIgnoreCase("NCM")){
 				this.ncmObject = null;
 			}else this.ncmObject = this.parent != null ? this.parent.getNCMObject() : null;
 			// parseInt does not trim, so " 5" fails. Text that does not parse leaves the inherited
@@ -770,7 +770,7 @@ public class Template {
 		// happens after MAINAPP and before any section is read.
 		HeroDesigner.getInstance().setActiveTemplate(this);
 		HeroDesigner.loadProgress.setString("Loading template...reading characteristics section");
-		Element characteristicsElement = root.getChildElement("CHARACTERISTICS");
+		Element characteristicsElement = root.getChild("CHARACTERISTICS");
 		// A missing section is replaced by an empty element so the same code runs. Nothing is
 		// removed, and each constructor below reads from an element with no children.
 		if(characteristicsElement == null)
@@ -779,7 +779,7 @@ public class Template {
 		// REMOVE entries are applied before anything is added. This lets a template drop an
 		// inherited entry and define a new one with the same XMLID. Adding first would let the
 		// case-insensitive removal take out the new entry too. Blank REMOVE text is skipped.
-		for(Element next : (java.util.List<Element>)characteristicsElement.getChildElements("REMOVE")){
+		for(Element next : (java.util.List<Element>)characteristicsElement.getChildren("REMOVE")){
 			temp = next.getTextTrim();
 			if(temp.trim().length() > 0)
 				this.removeFromVector(temp, this.characteristics);
@@ -871,11 +871,11 @@ public class Template {
 		// be Comparable or the sort throws ClassCastException.
 		Collections.sort(this.characteristics);
 		HeroDesigner.loadProgress.setString("Loading template...reading skill enhancers section");
-		Element skillEnhancersElement = root.getChildElement("SKILL_ENHANCERS");
+		Element skillEnhancersElement = root.getChild("SKILL_ENHANCERS");
 		if(skillEnhancersElement == null)
 			skillEnhancersElement = new Element("SKILL_ENHANCERS");
 		
-		for(Element next : (java.util.List<Element>)skillEnhancersElement.getChildElements("REMOVE")){
+		for(Element next : (java.util.List<Element>)skillEnhancersElement.getChildren("REMOVE")){
 			temp = next.getTextTrim();
 			if(temp.trim().length() > 0)
 				this.removeFromVector(temp, this.skillEnhancers);
@@ -907,17 +907,17 @@ public class Template {
 		
 		// Skill enhancers are never sorted. They keep the inherited order, with new ones appended.
 		HeroDesigner.loadProgress.setString("Loading template...reading modifiers section");
-		Element modifiersElement = root.getChildElement("MODIFIERS");
+		Element modifiersElement = root.getChild("MODIFIERS");
 		if(modifiersElement == null)
 			modifiersElement = new Element("MODIFIERS");
 		
-		for(Element next : (java.util.List<Element>)modifiersElement.getChildElements("REMOVE")){
+		for(Element next : (java.util.List<Element>)modifiersElement.getChildren("REMOVE")){
 			temp = next.getTextTrim();
 			if(temp.trim().length() > 0)
 				this.removeFromVector(temp, this.modifiers);
 		}
 		Modifier modifier;
-		for(Element next : (java.util.List<Element>)modifiersElement.getChildElements("MODIFIER")){
+		for(Element next : (java.util.List<Element>)modifiersElement.getChildren("MODIFIER")){
 			// getInstance may return null for an element; such elements are skipped.
 			modifier = Modifier.getInstance(next);
 			if(modifier != null){
@@ -935,11 +935,11 @@ public class Template {
 			public boolean equals(Object a){return false;}
 		});
 		HeroDesigner.loadProgress.setString("Loading template...reading skills section");
-		Element skillsElement = root.getChildElement("SKILLS");
+		Element skillsElement = root.getChild("SKILLS");
 		if(skillsElement == null)
 			skillsElement = new Element("SKILLS");
 		
-		for(Element next : (java.util.List<Element>)skillsElement.getChildElements("REMOVE")){
+		for(Element next : (java.util.List<Element>)skillsElement.getChildren("REMOVE")){
 			temp = next.getTextTrim();
 			if(temp.trim().length() > 0)
 				this.removeFromVector(temp, this.skills);
@@ -947,7 +947,7 @@ public class Template {
 		Skill singleSkill;
 		// Generic SKILL elements are appended with no XMLID check. They never replace an inherited
 		// entry and can sit beside one with the same XMLID.
-		for(Element next : (java.util.List<Element>)skillsElement.getChildElements("SKILL")){
+		for(Element next : (java.util.List<Element>)skillsElement.getChildren("SKILL")){
 			singleSkill = new Skill(next);
 			if(singleSkill.includedInTemplate())
 				this.skills.addElement(singleSkill);
@@ -1235,11 +1235,11 @@ public class Template {
 			public boolean equals(Object a){return false;}
 		});
 		HeroDesigner.loadProgress.setString("Loading template...reading martial arts section");
-		Element martialArtsElement = root.getChildElement("MARTIAL_ARTS");
+		Element martialArtsElement = root.getChild("MARTIAL_ARTS");
 		if(martialArtsElement == null)
 			martialArtsElement = new Element("MARTIAL_ARTS");
 		
-		for(Element next : (java.util.List<Element>)martialArtsElement.getChildElements("REMOVE")){
+		for(Element next : (java.util.List<Element>)martialArtsElement.getChildren("REMOVE")){
 			temp = next.getTextTrim();
 			if(temp.trim().length() > 0)
 				this.removeFromVector(temp, this.martialArts);
@@ -1249,7 +1249,7 @@ public class Template {
 		// the first one starts the list, and later ones replace an equal display inside it. These
 		// lists are new objects appended after the loop, so they are not merged with an inherited
 		// list of the same name.
-		Iterator iterator = martialArtsElement.getChildElements("MANEUVER").iterator();
+		Iterator iterator = martialArtsElement.getChildren("MANEUVER").iterator();
 		Hashtable categories = new Hashtable();
 		Maneuver maneuver;
 		Maneuver maneuver2 = null;
@@ -1314,18 +1314,18 @@ public class Template {
 			public boolean equals(Object a){return false;}
 		});
 		HeroDesigner.loadProgress.setString("Loading template...reading perks section");
-		Element perksElement = root.getChildElement("PERKS");
+		Element perksElement = root.getChild("PERKS");
 		if(perksElement == null)
 			perksElement = new Element("PERKS");
 		
-		for(Element next : (java.util.List<Element>)perksElement.getChildElements("REMOVE")){
+		for(Element next : (java.util.List<Element>)perksElement.getChildren("REMOVE")){
 			temp = next.getTextTrim();
 			if(temp.trim().length() > 0)
 				this.removeFromVector(temp, this.perks);
 		}
 		Perk perk;
 		// As with generic skills, PERK entries are appended without replacing anything.
-		for(Element next : (java.util.List<Element>)perksElement.getChildElements("PERK")){
+		for(Element next : (java.util.List<Element>)perksElement.getChildren("PERK")){
 			perk = new Perk(next);
 			if(perk.includedInTemplate())
 				this.perks.add(perk);
@@ -1393,18 +1393,18 @@ public class Template {
 			public boolean equals(Object a){return false;}
 		});
 		HeroDesigner.loadProgress.setString("Loading template...reading talents section");
-		Element talentsElement = root.getChildElement("TALENTS");
+		Element talentsElement = root.getChild("TALENTS");
 		if(talentsElement == null)
 			talentsElement = new Element("TALENTS");
 		
-		for(Element next : (java.util.List<Element>)talentsElement.getChildElements("REMOVE")){
+		for(Element next : (java.util.List<Element>)talentsElement.getChildren("REMOVE")){
 			temp = next.getTextTrim();
 			if(temp.trim().length() > 0)
 				this.removeFromVector(temp, this.talents);
 		}
 		Talent talent;
 		// As with generic skills, TALENT entries are appended without replacing anything.
-		for(Element next : (java.util.List<Element>)talentsElement.getChildElements("TALENT")){
+		for(Element next : (java.util.List<Element>)talentsElement.getChildren("TALENT")){
 			talent = new Talent(next);
 			if(talent.includedInTemplate())
 				this.talents.add(talent);
@@ -1500,18 +1500,18 @@ public class Template {
 			public boolean equals(Object a){return false;}
 		});
 		HeroDesigner.loadProgress.setString("Loading template...reading powers section");
-		Element powersElement = root.getChildElement("POWERS");
+		Element powersElement = root.getChild("POWERS");
 		if(powersElement == null)
 			powersElement = new Element("POWERS");
 		
-		for(Element next : (java.util.List<Element>)powersElement.getChildElements("REMOVE")){
+		for(Element next : (java.util.List<Element>)powersElement.getChildren("REMOVE")){
 			temp = next.getTextTrim();
 			if(temp.trim().length() > 0)
 				this.removeFromVector(temp, this.powers);
 		}
 		Power nonVectorPower;
 		// As with generic skills, POWER entries are appended without replacing anything.
-		for(Element next : (java.util.List<Element>)powersElement.getChildElements("POWER")){
+		for(Element next : (java.util.List<Element>)powersElement.getChildren("POWER")){
 			nonVectorPower = new Power(next);
 			if(nonVectorPower.includedInTemplate())
 				this.powers.add(nonVectorPower);
@@ -1613,7 +1613,7 @@ public class Template {
 			this.addToVector(power, this.powers);
 		
 		List enhancedSenses = new List("Enhanced Senses"), senseModifiers = new List("Sense Modifiers");
-	 	Iterator senseIt = powersElement.getChildElements("SENSEGROUP").iterator();
+	 	Iterator senseIt = powersElement.getChildren("SENSEGROUP").iterator();
 	 	// The SenseGroup registry is cleared only when this template has at least one SENSEGROUP;
 	 	// otherwise whatever was loaded before stays. The objects created in the loop are not
 	 	// stored by this method. This happens before the sense powers below are constructed.
@@ -1621,7 +1621,7 @@ public class Template {
 	 		SenseGroup.clear();
 	 	while(senseIt.hasNext())
 	 		new SenseGroup((Element)senseIt.next());		
-		senseIt = powersElement.getChildElements("SENSE").iterator();
+		senseIt = powersElement.getChildren("SENSE").iterator();
 		// Same rule for SENSE: the registry is cleared only if this template has at least one
 		// SENSE element.
 		if(senseIt.hasNext())
@@ -2111,10 +2111,10 @@ public class Template {
 			public boolean equals(Object a){return false;}
 		});
 		HeroDesigner.loadProgress.setString("Loading template...reading disads section");
-		Element disadsElement = root.getChildElement("DISADVANTAGES");
+		Element disadsElement = root.getChild("DISADVANTAGES");
 		
 		if(disadsElement != null){
-			for(Element next : (java.util.List<Element>)disadsElement.getChildElements("REMOVE")){
+			for(Element next : (java.util.List<Element>)disadsElement.getChildren("REMOVE")){
 				temp = next.getTextTrim();
 				if(temp.trim().length() > 0)
 					this.removeFromVector(temp, this.disads);
@@ -2122,7 +2122,7 @@ public class Template {
 			Disadvantage disad;
 			// Every DISAD is added, with no includedInTemplate check. When the DISADVANTAGES
 			// section is absent, the inherited list is only re-sorted.
-			for(Element next : (java.util.List<Element>)disadsElement.getChildElements("DISAD")){
+			for(Element next : (java.util.List<Element>)disadsElement.getChildren("DISAD")){
 				disad = Disadvantage.getInstance(next);
 				this.addToVector(disad, this.disads);
 			}

@@ -178,7 +178,7 @@ public class Adder extends GenericObject {
         }
 
 
-        List children = el.getChildElements("EXCLUDES");
+        List children = el.getChildren("EXCLUDES");
         Iterator it = children.iterator();
         Element child;
         while (it.hasNext()) {
@@ -187,7 +187,7 @@ public class Adder extends GenericObject {
             if ((child.getText() != null) && (child.getText().trim().length() > 0))
                 excludes.addElement(child.getText());
         }
-        children = el.getChildElements("REQUIRES");
+        children = el.getChildren("REQUIRES");
         it = children.iterator();
         while (it.hasNext()) {
             child = (Element) it.next();
@@ -195,7 +195,7 @@ public class Adder extends GenericObject {
                 requires.addElement(child.getText());
         }
         // An adder with options is selectable even with no base cost.
-        if ((el.getChildElements("OPTION")).iterator().hasNext())
+        if ((el.getChildren("OPTION")).iterator().hasNext())
             selectable = true;
 
         // The first option is preselected. Options must be Adder instances or this cast throws.

@@ -93,7 +93,7 @@ public class GenericObject implements Cloneable, Comparable {
 		if (el == null) {
 			includedInTemplate = false;
 		} else {
-			Element localEl = el.getChildElement(def);
+			Element localEl = el.getChild(def);
 			if (localEl == null) {
 				includedInTemplate = false;
 			} else {
@@ -471,14 +471,14 @@ public class GenericObject implements Cloneable, Comparable {
 			}
 		}
 
-		Iterator entries = el.getChildElements("ADDER").iterator();
+		Iterator entries = el.getChildren("ADDER").iterator();
 		while (entries.hasNext()) {
 			Element curEl = (Element)entries.next();
 			Adder adder = new Adder(curEl);
 			availableAdders.addElement(adder);
 		}
 
-		entries = el.getChildElements("MODIFIER").iterator();
+		entries = el.getChildren("MODIFIER").iterator();
 		while (entries.hasNext()) {
 			Element curEl = (Element)entries.next();
 			Modifier mod = Modifier.getInstance(curEl);
@@ -487,7 +487,7 @@ public class GenericObject implements Cloneable, Comparable {
 			}
 		}
 
-		entries = el.getChildElements("TYPE").iterator();
+		entries = el.getChildren("TYPE").iterator();
 		types = new Vector();
 		while (entries.hasNext()) {
 			Element typeEl = (Element)entries.next();
@@ -525,7 +525,7 @@ public class GenericObject implements Cloneable, Comparable {
 		} else {
 			allowsOtherAdders = true;
 		}
-		entries = el.getChildElements("EXAMPLE").iterator();
+		entries = el.getChildren("EXAMPLE").iterator();
 		examples = new Vector();
 		while (entries.hasNext()) {
 			Element curEl = (Element)entries.next();
@@ -566,7 +566,7 @@ public class GenericObject implements Cloneable, Comparable {
 
 		setDisplay(display);
 
-		entries = el.getChildElements("OPTION").iterator();
+		entries = el.getChildren("OPTION").iterator();
 		while (entries.hasNext()) {
 			Element curEl = (Element)entries.next();
 			Adder adder = new Adder(curEl);
@@ -997,7 +997,7 @@ public class GenericObject implements Cloneable, Comparable {
         // Each saved adder starts from a clone of the available adder with the same XMLID or an
         // equal one, so the definition's settings carry over. Unmatched adders become
         // non-exclusive and are always appended.
-        Iterator entries = el.getChildElements("ADDER").iterator();
+        Iterator entries = el.getChildren("ADDER").iterator();
         while (entries.hasNext()) {
             Element aEl = (Element)entries.next();
             Adder adder = new Adder(aEl);						
@@ -1043,7 +1043,7 @@ public class GenericObject implements Cloneable, Comparable {
         // Each modifier is cloned from this object's available list, else from the active
         // template's list, else built by Modifier.getInstance. Modifiers that still cannot be
         // built are dropped.
-        entries = el.getChildElements("MODIFIER").iterator();
+        entries = el.getChildren("MODIFIER").iterator();
         while (entries.hasNext()) {
             Element modEl = (Element)entries.next();
             Modifier mod = null;
@@ -2192,7 +2192,7 @@ public class GenericObject implements Cloneable, Comparable {
 	// Illegal ones are reported in a dialog and, when the removeIllegalMods preference is on, left
 	// out. Returns false only after such a removal for an included() reason or when a
 	// CompoundPower child fails; with removal off it returns true. Every call stamps
-	// HeroDesigner.lastEdit.
+	// lastEdit.
 	public boolean verifyModifiers() {
 		if (this instanceof CompoundPower) {
 			CompoundPower pow = (CompoundPower)this;
@@ -2204,7 +2204,7 @@ public class GenericObject implements Cloneable, Comparable {
 				}
 			}		
 		}
-        HeroDesigner.lastEdit = System.currentTimeMillis();
+        lastEdit = System.currentTimeMillis();
 		boolean result = true;
 		// Disadvantages and naked modifiers are never checked, and nothing is checked while the
 		// checkModsDuringEdit preference is off.

@@ -1,6 +1,7 @@
 package com.misaza.ui;
 
 import com.misaza.HeroDesigner;
+import com.misaza.objects.GenericObject;
 import com.misaza.objects.characteristics.Characteristic;
 import com.misaza.objects.powers.Automaton;
 import com.misaza.ui.widgets.LevelTF;
@@ -197,7 +198,7 @@ public class CharacteristicRow extends JComponent {
 	void updateValues() {
 		
 		//If the characteristic is up-to-date, then we do not need to recalc it.
-		if(lastUpdateTime > 0 && lastUpdateTime >= HeroDesigner.lastEdit)
+		if(lastUpdateTime > 0 && lastUpdateTime >= GenericObject.lastEdit)
 			return;
 		
 		//Update any characteristics that might need it.
@@ -273,7 +274,7 @@ public class CharacteristicRow extends JComponent {
 						main.update(temp.getType());
 				}
 		}
-		// This is stamped last, so updateValues skips recalculation until HeroDesigner.lastEdit
+		// This is stamped last, so updateValues skips recalculation until GenericObject.lastEdit
 		// passes this time.
 		lastUpdateTime = System.currentTimeMillis();
 	}

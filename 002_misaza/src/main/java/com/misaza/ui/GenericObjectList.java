@@ -318,8 +318,8 @@ public abstract class GenericObjectList extends JInternalFrame {
 
     void checkIndices() {
         // Skipped when the last check is newer than the last edit recorded in
-        // HeroDesigner.lastEdit.
-        if (checkIndicesTime > 0 && checkIndicesTime > HeroDesigner.lastEdit)
+        // GenericObject.lastEdit.
+        if (checkIndicesTime > 0 && checkIndicesTime > GenericObject.lastEdit)
             return;
 
         // Walks backwards, so an entry moved down below its list's remaining members is not
@@ -1429,7 +1429,7 @@ public abstract class GenericObjectList extends JInternalFrame {
 
     public void setTotalCost() {
         // The sum is reused until something is edited after the last calculation.
-        if (totalCostCalcTime > 0 && totalCostCalcTime > HeroDesigner.lastEdit)
+        if (totalCostCalcTime > 0 && totalCostCalcTime > GenericObject.lastEdit)
             return;
 
         double total = 0.0;

@@ -43,7 +43,7 @@ public class PowersList extends GenericObjectList{
     */
    public void setTotalCost(){
      super.setTotalCost();
-     HeroDesigner.getInstance().getMainPanel().updateCharacteristics();
+     HeroDesigner.getInstance().updateCharacteristics();
    }
 
   /**

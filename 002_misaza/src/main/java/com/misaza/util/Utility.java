@@ -10,7 +10,7 @@ public class Utility {
             @Override
             public void run() {
 
-                HeroDesigner.getInstance().logMemory(lastAction);
+                HeroDesigner.printMemoryUsage(lastAction);
             }
         });
         // Set before start so the new thread logs this action and not an earlier one.

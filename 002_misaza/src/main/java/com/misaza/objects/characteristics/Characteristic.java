@@ -24,7 +24,7 @@ import org.jdom.Element;
 /**
  * A characteristic that is either one of the hero's own characteristics or, when it is not in the
  * hero's characteristics list, a power or equipment item buying more of it. Derived values are
- * cached with a timestamp and recomputed once HeroDesigner.lastEdit is newer.
+ * cached with a timestamp and recomputed once GenericObject.lastEdit is newer.
  */
 public class Characteristic extends CharAffectingObject implements Comparable {
 
@@ -618,14 +618,14 @@ public class Characteristic extends CharAffectingObject implements Comparable {
     public Vector getAssignedModifiers() {
         // A time of zero or earlier means never computed. A timestamp older than the last edit
         // means stale.
-        if (assignedModifiersCalcTime <= 0 || assignedModifiersCalcTime < HeroDesigner.lastEdit)
+        if (assignedModifiersCalcTime <= 0 || assignedModifiersCalcTime < GenericObject.lastEdit)
             calcAssignedModifiers();
 
         return assignedMods;
     }
 
     public double getBaseValue() {
-        if (baseValueCalcTime <= 0 || baseValueCalcTime < HeroDesigner.lastEdit)
+        if (baseValueCalcTime <= 0 || baseValueCalcTime < GenericObject.lastEdit)
             calcBaseValue();
 
         return baseValue;
@@ -900,7 +900,7 @@ public class Characteristic extends CharAffectingObject implements Comparable {
     }
 
     public double getFiguredMinValue() {
-        if (figuredMinValueCalcTime <= 0 || figuredMinValueCalcTime < HeroDesigner.lastEdit)
+        if (figuredMinValueCalcTime <= 0 || figuredMinValueCalcTime < GenericObject.lastEdit)
             calcFiguredMinValue();
 
         return figuredMinValue;
@@ -991,7 +991,7 @@ public class Characteristic extends CharAffectingObject implements Comparable {
     }
 
     public double getNCMCharValue() {
-        if (ncmCharValueCalcTime <= 0 || ncmCharValueCalcTime < HeroDesigner.lastEdit)
+        if (ncmCharValueCalcTime <= 0 || ncmCharValueCalcTime < GenericObject.lastEdit)
             calcNCMCharValue();
 
         return ncmCharValue;
@@ -1025,7 +1025,7 @@ public class Characteristic extends CharAffectingObject implements Comparable {
 
     public double getPrimaryValue() {
         // Powers recompute the primary value on every call and ignore the cache.
-        if (isPower() || primaryValueCalcTime <= 0 || primaryValueCalcTime < HeroDesigner.lastEdit)
+        if (isPower() || primaryValueCalcTime <= 0 || primaryValueCalcTime < GenericObject.lastEdit)
             calcPrimaryValue();
 
         return primaryValue;
@@ -1166,7 +1166,7 @@ public class Characteristic extends CharAffectingObject implements Comparable {
     public double getSecondaryValue() {
         // Only a power, or the hero's own characteristic of this type, recomputes its secondary
         // value. Any other instance returns its last stored value.
-        if ((secondaryValueCalcTime <= 0 || secondaryValueCalcTime < HeroDesigner.lastEdit)
+        if ((secondaryValueCalcTime <= 0 || secondaryValueCalcTime < GenericObject.lastEdit)
                 && (isPower() || HeroDesigner.getActiveHero().getCharacteristic(getType()).hashCode() == this.hashCode()))
             calcSecondaryValue();
 

@@ -33,7 +33,7 @@ public class EnergyDefense extends Characteristic {
 
 	/**
 	 * Resistant totals are kept per view. A calc time of zero or less means never computed; a calc
-	 * time older than HeroDesigner.lastEdit means stale.
+	 * time older than GenericObject.lastEdit means stale.
 	 */
 	protected int primaryResistantTotal;
 	protected long primaryResistantTotalCalcTime;
@@ -580,7 +580,7 @@ public class EnergyDefense extends Characteristic {
 	 * therefore rescans on every call.
 	 */
 	public int getEdResistance(){
-		if(edResistance <= 0 || edResistance < HeroDesigner.lastEdit )
+		if(edResistance <= 0 || edResistance < GenericObject.lastEdit )
 			calcEdResistance();
 
 		return edResistance;
@@ -606,15 +606,15 @@ public class EnergyDefense extends Characteristic {
 
 	/**
 	 * Each view is recalculated independently, only when its own calc time is unset or older than
-	 * HeroDesigner.lastEdit.
+	 * GenericObject.lastEdit.
 	 */
 	public int getResistantTotal(boolean primary){
 		if (primary){
-			if(primaryResistantTotalCalcTime <= 0 || primaryResistantTotalCalcTime < HeroDesigner.lastEdit)
+			if(primaryResistantTotalCalcTime <= 0 || primaryResistantTotalCalcTime < GenericObject.lastEdit)
 				calcResistantTotal(primary);
 			return primaryResistantTotal;
 		}else{
-			if(secondaryResistantTotalCalcTime <= 0 || secondaryResistantTotalCalcTime < HeroDesigner.lastEdit)
+			if(secondaryResistantTotalCalcTime <= 0 || secondaryResistantTotalCalcTime < GenericObject.lastEdit)
 				calcResistantTotal(primary);
 			return secondaryResistantTotal;
 		}

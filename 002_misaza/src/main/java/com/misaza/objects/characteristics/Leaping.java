@@ -688,15 +688,15 @@ public class Leaping extends Characteristic {
 
         public double getPrimaryForward() {
                 // Lazy cache: the value is recomputed when it has never been computed (time 0) or
-                // is older than HeroDesigner.lastEdit. A value computed in the same millisecond as
+                // is older than GenericObject.lastEdit. A value computed in the same millisecond as
                 // the last edit counts as current.
-                if (primaryForwardCalcTime<=0 || primaryForwardCalcTime<HeroDesigner.lastEdit)
+                if (primaryForwardCalcTime<=0 || primaryForwardCalcTime<GenericObject.lastEdit)
                         calcPrimaryForward();
                 return primaryForward;
         }
 
         public double getPrimaryUpward() {
-                if (primaryUpwardCalcTime<=0 || primaryUpwardCalcTime<HeroDesigner.lastEdit)
+                if (primaryUpwardCalcTime<=0 || primaryUpwardCalcTime<GenericObject.lastEdit)
                         calcPrimaryUpward();
                 return primaryUpward;
         }
@@ -709,13 +709,13 @@ public class Leaping extends Characteristic {
 	}
 
         public double getSecondaryForward() {
-                if (secondaryForwardCalcTime<=0 || secondaryForwardCalcTime<HeroDesigner.lastEdit)
+                if (secondaryForwardCalcTime<=0 || secondaryForwardCalcTime<GenericObject.lastEdit)
                         calcSecondaryForward();
                 return secondaryForward;
         }
 
         public double getSecondaryUpward() {
-                if (secondaryUpwardCalcTime<=0 || secondaryUpwardCalcTime<HeroDesigner.lastEdit)
+                if (secondaryUpwardCalcTime<=0 || secondaryUpwardCalcTime<GenericObject.lastEdit)
                         calcSecondaryUpward();
                 return secondaryUpward;
         }

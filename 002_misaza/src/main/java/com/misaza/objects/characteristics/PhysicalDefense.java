@@ -14,7 +14,7 @@ import org.jdom.Element;
 
 /**
  * Physical Defense characteristic. Base, primary, secondary and resistant totals are each cached
- * with a timestamp and rebuilt once HeroDesigner.lastEdit is later than that timestamp.
+ * with a timestamp and rebuilt once GenericObject.lastEdit is later than that timestamp.
  */
 public class PhysicalDefense extends Characteristic {
 	
@@ -624,7 +624,7 @@ public class PhysicalDefense extends Characteristic {
     public int getPdResistance() {
 		// Recalculates when never calculated or older than the last edit. A value stamped in the
 		// same millisecond as the edit counts as current.
-		if (pdResistanceCalcTime <= 0 || pdResistanceCalcTime < HeroDesigner.lastEdit) {
+		if (pdResistanceCalcTime <= 0 || pdResistanceCalcTime < GenericObject.lastEdit) {
 			calcPdResistance();
 		}
 		
@@ -637,12 +637,12 @@ public class PhysicalDefense extends Characteristic {
      */
     public int getResistantTotal(boolean primary){
     	if (primary) {
-    		if (primaryResistantTotalCalcTime <= 0 || primaryResistantTotalCalcTime < HeroDesigner.lastEdit){
+    		if (primaryResistantTotalCalcTime <= 0 || primaryResistantTotalCalcTime < GenericObject.lastEdit){
     			calcResistantTotal(primary);
     		}
     		return primaryResistantTotal;
     	} else {
-    		if (secondaryResistantTotalCalcTime <= 0 || secondaryResistantTotalCalcTime < HeroDesigner.lastEdit){
+    		if (secondaryResistantTotalCalcTime <= 0 || secondaryResistantTotalCalcTime < GenericObject.lastEdit){
     			calcResistantTotal(primary);
     		}
     		return secondaryResistantTotal;

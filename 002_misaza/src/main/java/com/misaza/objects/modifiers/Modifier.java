@@ -1015,7 +1015,7 @@ public class Modifier extends GenericObject {
         check = XMLUtility.getValue(sourceXML, "REQUIRESALL");
         this.requiresAll = check != null && check.trim().toUpperCase().startsWith("Y");
 
-        java.util.List excludes = sourceXML.getChildElements("EXCLUDES");
+        java.util.List excludes = sourceXML.getChildren("EXCLUDES");
 
         Element element;
 
@@ -1025,7 +1025,7 @@ public class Modifier extends GenericObject {
                 this.excludes.addElement(element.getText());
         }
 
-        java.util.List requires = sourceXML.getChildElements("REQUIRES");
+        java.util.List requires = sourceXML.getChildren("REQUIRES");
 
         for (int i = 0; i < requires.size(); i++) {
             element = (Element) requires.get(i);

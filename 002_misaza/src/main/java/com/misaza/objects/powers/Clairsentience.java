@@ -244,7 +244,7 @@ public class Clairsentience extends Power
 		availableAdders = savedAvailable;
 
 		Vector senseadders = new Vector();
-		for(Object element : e.getChildElements("ADDER"))
+		for(Object element : e.getChildren("ADDER"))
 		{
 			Element tempE = (Element)element;
 			String tempID = XMLUtility.getValue(tempE,"XMLID");

@@ -514,7 +514,7 @@ public class CompoundPower extends Power {
 		super.restoreFromSave(XML);
 		try {
 			//Add in powers.
-			List powerElements = XML.getChildElements("POWER");
+			List powerElements = XML.getChildren("POWER");
 			powerLoop:
 			for (Iterator i=powerElements.iterator(); i.hasNext(); ) {
 				Element power = (Element)i.next();
@@ -561,7 +561,7 @@ public class CompoundPower extends Power {
 			}
 	
 			//Add in skills.
-			List skillElements = XML.getChildElements("SKILL");
+			List skillElements = XML.getChildren("SKILL");
 			skillLoop:
 			for (Iterator i=skillElements.iterator(); i.hasNext(); ) {
 				Element power = (Element)i.next();
@@ -596,7 +596,7 @@ public class CompoundPower extends Power {
 			}
 	
 			//Add in perks.
-			List perkElements = XML.getChildElements("PERK");
+			List perkElements = XML.getChildren("PERK");
 			perkLoop:
 			for (Iterator i=perkElements.iterator(); i.hasNext(); ) {
 				Element power = (Element)i.next();
@@ -629,7 +629,7 @@ public class CompoundPower extends Power {
 			}
 	
 			//Add in talents.
-			List talentElements = XML.getChildElements("TALENT");
+			List talentElements = XML.getChildren("TALENT");
 			talentLoop:
 			for (Iterator i=talentElements.iterator(); i.hasNext(); ) {
 				Element power = (Element)i.next();
@@ -664,7 +664,7 @@ public class CompoundPower extends Power {
 			//Add in characteristics to this power.
 			for (int eep=0; eep < HeroDesigner.getActiveTemplate().getCharacteristics().size(); eep++) {
 				Characteristic characteristic = (Characteristic)HeroDesigner.getActiveTemplate().getCharacteristics().elementAt(eep);
-				List epicFormulas = XML.getChildElements(characteristic.getXMLID());
+				List epicFormulas = XML.getChildren(characteristic.getXMLID());
 				for (Iterator fo=epicFormulas.iterator(); fo.hasNext(); ) {
 					Element formula = (Element)fo.next();
 					if (formula != null) {

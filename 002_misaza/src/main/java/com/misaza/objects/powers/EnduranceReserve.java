@@ -49,7 +49,7 @@ public class EnduranceReserve extends Power
         super.restoreFromSave(e);
         // The recovery is saved as a child POWER element. If that child is absent, rec stays as
         // init built it.
-        Element assignee = e.getChildElement("POWER");
+        Element assignee = e.getChild("POWER");
         if (assignee != null)
             rec.restoreFromSave(assignee);
     } /// Restore from XML

@@ -127,7 +127,7 @@ public class Sense extends Power {
     	// Same timestamp rule as the per-instance caches: the shared list is reused only if it was
     	// built after the last edit here and after the last global edit, and once any global edit
     	// has happened.
-    	if(lastCalculated > 0 && lastCalculated >= lastEdit && HeroDesigner.lastEdit > 0 && lastCalculated > HeroDesigner.lastEdit && timeSaver != null) {
+    	if(lastCalculated > 0 && lastCalculated >= lastEdit && GenericObject.lastEdit > 0 && lastCalculated > GenericObject.lastEdit && timeSaver != null) {
     		return timeSaver;
     	} else {
     		lastCalculated = now;
@@ -289,9 +289,9 @@ public class Sense extends Power {
 	 */
 	public Vector getAssignedAdders() {
     	// The cached filter result is reused only while it is newer than both this object's
-    	// lastEdit and the global HeroDesigner.lastEdit. Before the first global edit
-    	// (HeroDesigner.lastEdit of 0) it is rebuilt on every call.
-    	if(assignedAddersLastCall > 0 && assignedAddersLastCall >= lastEdit && HeroDesigner.lastEdit > 0 && assignedAddersLastCall > HeroDesigner.lastEdit && assignedAddersSaver != null) {
+    	// lastEdit and the global GenericObject.lastEdit. Before the first global edit
+    	// (GenericObject.lastEdit of 0) it is rebuilt on every call.
+    	if(assignedAddersLastCall > 0 && assignedAddersLastCall >= lastEdit && GenericObject.lastEdit > 0 && assignedAddersLastCall > GenericObject.lastEdit && assignedAddersSaver != null) {
     		return assignedAdders;
     	} else {
     		Vector aa = super.getAssignedAdders();
@@ -344,7 +344,7 @@ public class Sense extends Power {
      * Get all Adders that can be assigned to this Sense
      */
     public Vector getAvailableAdders() {
-    	if(availableAddersLastCall > 0 && availableAddersLastCall > lastEdit && HeroDesigner.lastEdit > 0 && availableAddersLastCall > HeroDesigner.lastEdit && availableAddersSaver != null) {
+    	if(availableAddersLastCall > 0 && availableAddersLastCall > lastEdit && GenericObject.lastEdit > 0 && availableAddersLastCall > GenericObject.lastEdit && availableAddersSaver != null) {
     		return availableAddersSaver;
     	} else {
     		Vector a = super.getAvailableAdders();
@@ -478,7 +478,7 @@ public class Sense extends Power {
     	// This cache is checked against lastSenseEdit rather than lastEdit, and the stored vector
     	// is returned whatever ignoreID is passed. The early return for no active hero below is
     	// not stored.
-    	if(builtInSenseAddersLastCall > 0 && builtInSenseAddersLastCall > lastSenseEdit && HeroDesigner.lastEdit > 0 && builtInSenseAddersLastCall > HeroDesigner.lastEdit && builtInSenseAddersSaver != null) {
+    	if(builtInSenseAddersLastCall > 0 && builtInSenseAddersLastCall > lastSenseEdit && GenericObject.lastEdit > 0 && builtInSenseAddersLastCall > GenericObject.lastEdit && builtInSenseAddersSaver != null) {
     		return builtInSenseAddersSaver;
     	} else {
 			Vector v = getSenseAdders();
@@ -738,7 +738,7 @@ public class Sense extends Power {
     private Vector getSenseModifiers() {
     	// Same timestamp rule as the other caches. This collects the IDs of SenseAdder powers and
     	// equipment that name this sense, with the same DETECT exclusion as getBuiltInSenseAdders.
-    	if(senseModifiersLastCall > 0 && senseModifiersLastCall > lastEdit && HeroDesigner.lastEdit > 0 && senseModifiersLastCall > HeroDesigner.lastEdit && senseModifiersSaver != null) {
+    	if(senseModifiersLastCall > 0 && senseModifiersLastCall > lastEdit && GenericObject.lastEdit > 0 && senseModifiersLastCall > GenericObject.lastEdit && senseModifiersSaver != null) {
     		return senseModifiersSaver;
     	} else {
     		Vector v = new Vector();
@@ -868,7 +868,7 @@ public class Sense extends Power {
     		this.xmlID = xml;
     	}
     	//next, get each sense provided
-    	List kids = el.getChildElements("PROVIDES");
+    	List kids = el.getChildren("PROVIDES");
     	for(int i = 0; i < kids.size(); i++) {
     		Element elm = (Element)kids.get(i);
     		// Provided IDs are trimmed, upper-cased and de-duplicated.

@@ -748,7 +748,7 @@ public class SenseAdder extends Power {
 		availableAdders = oldAssigned;
 		oldAssigned = new Vector();
 
-		List assigned = (List)e.getChildElements("ADDER");
+		List assigned = (List)e.getChildren("ADDER");
 		for(int i=0; i<assigned.size(); i++) {
 			org.jdom.Element element = (org.jdom.Element)assigned.get(i);
 

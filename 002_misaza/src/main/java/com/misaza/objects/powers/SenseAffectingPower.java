@@ -699,7 +699,7 @@ adderLoop:
         availableAdders = savedAvailable;
         Vector restored = new Vector();
 adderLoop:
-        for(Element child : (List<Element>)element.getChildElements("ADDER"))
+        for(Element child : (List<Element>)element.getChildren("ADDER"))
         {
             String xmlid = XMLUtility.getValue(child, "XMLID");
             // Generic sense and group adders are matched to a concrete candidate by OPTIONID, or

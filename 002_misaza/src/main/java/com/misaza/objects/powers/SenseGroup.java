@@ -362,7 +362,7 @@ public class SenseGroup extends Power {
 		if (temp != null) {
 			xmlID = temp;
 		}
-		for (Iterator it = e.getChildElements("PROVIDES").iterator(); it.hasNext(); ) {
+		for (Iterator it = e.getChildren("PROVIDES").iterator(); it.hasNext(); ) {
 			Element temp2 = (Element)it.next();
 			// Trimmed and upper-cased, e.g. " eyes " becomes "EYES", and stored only once.
 			String sensex = temp2.getTextTrim().toUpperCase();

@@ -130,7 +130,7 @@ public class KnowledgeSkill extends Skill{
 		// A missing GROUPS element marks the category unavailable. A blank DISPLAY or TYPE keeps
 		// the default, and blank EXAMPLE entries are dropped. The same rules apply to the three
 		// blocks below.
-		Element groups = e.getChildElement("GROUPS");
+		Element groups = e.getChild("GROUPS");
 		if (groups != null) {
 			groupsAvailable = true;
 			String temp = XMLUtility.getValue(groups, "DISPLAY");
@@ -141,7 +141,7 @@ public class KnowledgeSkill extends Skill{
 			if (temp != null && temp.trim().length() > 0) {
 				groupsType = temp;
 			}
-			List list = groups.getChildElements("EXAMPLE");
+			List list = groups.getChildren("EXAMPLE");
 			groupsExamples = new Vector();
 			if (list != null) {
 				for (int i = 0; i < list.size(); i++) {
@@ -155,7 +155,7 @@ public class KnowledgeSkill extends Skill{
 			groupsAvailable = false;
 		}
 
-		Element people = e.getChildElement("PEOPLE");
+		Element people = e.getChild("PEOPLE");
 		if (people != null) {
 			peopleAvailable = true;
 			String temp = XMLUtility.getValue(people, "DISPLAY");
@@ -166,7 +166,7 @@ public class KnowledgeSkill extends Skill{
 			if (temp != null && temp.trim().length() > 0) {
 				peopleType = temp;
 			}
-			List list = people.getChildElements("EXAMPLE");
+			List list = people.getChildren("EXAMPLE");
 			peopleExamples = new Vector();
 			if (list != null) {
 				for (int i = 0; i < list.size(); i++) {
@@ -180,7 +180,7 @@ public class KnowledgeSkill extends Skill{
 			peopleAvailable = false;
 		}
 
-		Element places = e.getChildElement("PLACES");
+		Element places = e.getChild("PLACES");
 		if (places != null) {
 			placesAvailable = true;
 			String temp = XMLUtility.getValue(places, "DISPLAY");
@@ -191,7 +191,7 @@ public class KnowledgeSkill extends Skill{
 			if (temp != null && temp.trim().length() > 0) {
 				placesType = temp;
 			}
-			List list = places.getChildElements("EXAMPLE");
+			List list = places.getChildren("EXAMPLE");
 			placesExamples = new Vector();
 			if (list != null) {
 				for (int i = 0; i < list.size(); i++) {
@@ -205,7 +205,7 @@ public class KnowledgeSkill extends Skill{
 			placesAvailable = false;
 		}
 
-		Element things = e.getChildElement("THINGS");
+		Element things = e.getChild("THINGS");
 		if (things != null) {
 			thingsAvailable = true;
 			String temp = XMLUtility.getValue(things, "DISPLAY");
@@ -216,7 +216,7 @@ public class KnowledgeSkill extends Skill{
 			if (temp != null && temp.trim().length() > 0) {
 				thingsType = temp;
 			}
-			List list = things.getChildElements("EXAMPLE");
+			List list = things.getChildren("EXAMPLE");
 			thingsExamples = new Vector();
 			if (list != null) {
 				for (int i = 0; i < list.size(); i++) {

@@ -440,7 +440,7 @@ public class Language extends Skill
 
 		alias = "Language"; // done after parent call so it isn't overridden
 
-		List children = xmlObj.getChildElements("LANGUAGE");
+		List children = xmlObj.getChildren("LANGUAGE");
 		Iterator iterator = children.iterator();
 		while (iterator.hasNext())
 		{
@@ -627,7 +627,7 @@ public class Language extends Skill
 				return;
 			}
 
-			List children = xmlObj.getChildElements("ONEPOINTSIMILARITY");
+			List children = xmlObj.getChildren("ONEPOINTSIMILARITY");
 			Iterator iterator = children.iterator();
 			while (iterator.hasNext())
 			{
@@ -637,7 +637,7 @@ public class Language extends Skill
 				if (key != null && key.length() > 0)
 					level1.add(key);
 			}
-			children = xmlObj.getChildElements("TWOPOINTSIMILARITY");
+			children = xmlObj.getChildren("TWOPOINTSIMILARITY");
 			iterator = children.iterator();
 			while (iterator.hasNext())
 			{
@@ -646,7 +646,7 @@ public class Language extends Skill
 				if (key != null && key.length() > 0)
 					level2.add(key);
 			}
-			children = xmlObj.getChildElements("THREEPOINTSIMILARITY");
+			children = xmlObj.getChildren("THREEPOINTSIMILARITY");
 			iterator = children.iterator();
 			while (iterator.hasNext())
 			{
@@ -655,7 +655,7 @@ public class Language extends Skill
 				if (key != null && key.length() > 0)
 					level3.add(key);
 			}
-			children = xmlObj.getChildElements("FOURPOINTSIMILARITY");
+			children = xmlObj.getChildren("FOURPOINTSIMILARITY");
 			iterator = children.iterator();
 			while (iterator.hasNext())
 			{

@@ -319,7 +319,6 @@ public class Skill extends GenericObject implements Cloneable
   /**
    * returns the roll text for the skill
    */
-  @Override
   public String getRoll()
   {
     if (levelsOnly)
@@ -540,10 +539,10 @@ public class Skill extends GenericObject implements Cloneable
     else
       contact = false;
 
-    Element choiceElement = e.getChildElement("CHARACTERISTIC_CHOICE");
+    Element choiceElement = e.getChild("CHARACTERISTIC_CHOICE");
     if (choiceElement != null)
     {
-      List l = choiceElement.getChildElements("ITEM");
+      List l = choiceElement.getChildren("ITEM");
       Iterator iter = l.iterator();
       Element current;
       while (iter.hasNext())

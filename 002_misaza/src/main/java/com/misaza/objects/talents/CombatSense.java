@@ -38,9 +38,9 @@ public class CombatSense extends Talent {
 		
 		super.init(elem);
 		
-		Element choiceElement = elem.getChildElement("CHARACTERISTIC_CHOICE");
+		Element choiceElement = elem.getChild("CHARACTERISTIC_CHOICE");
 		if (choiceElement != null) {
-			List choiceList = choiceElement.getChildElements("ITEM");
+			List choiceList = choiceElement.getChildren("ITEM");
 			for (Iterator iter = choiceList.iterator(); iter.hasNext();) {
 				Element item = (Element) iter.next();
 				// Null items are skipped, so only real ITEM elements become choices.

@@ -42,9 +42,9 @@ public class UniversalTranslator extends Talent {
 		super.init(inElement);
 
 		// Grab the characteristic selection list, if it exists.
-		Element charChoiceList = inElement.getChildElement("CHARACTERISTIC_CHOICE");
+		Element charChoiceList = inElement.getChild("CHARACTERISTIC_CHOICE");
 		if (charChoiceList != null) {
-			List topList = charChoiceList.getChildElements("ITEM");
+			List topList = charChoiceList.getChildren("ITEM");
 			// Each non-null ITEM becomes one choice, in document order. Duplicates are kept.
 			for (Element currentItem : (List<Element>) topList) {
 				if (currentItem == null) {

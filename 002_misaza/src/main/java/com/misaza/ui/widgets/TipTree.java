@@ -125,7 +125,7 @@ public class TipTree extends JTree {
 		Point p = event.getPoint();
 				
 		// Moves the tip above the pointer when its bottom would pass the frame's bottom edge.
-		if (p.getY()+d.height > HeroDesigner.getAppFrame().getLocation().getY() + HeroDesigner.getAppFrame().getSize().height) {
+		if (p.getY()+d.height > HeroDesigner.getInstance().getLocation().getY() + HeroDesigner.getInstance().getSize().height) {
 			return new Point((int)p.x, (int)p.y-d.height);
 		}
 
