@@ -96,6 +96,7 @@ public class AppPrefs {
 	private boolean confirmDelete;
 	private boolean warnOnMultiple;
 	private boolean showCommonLimitations;
+	private boolean showPopupDefinitions;
 	private boolean useWG;
 
 	/* 
@@ -145,6 +146,7 @@ public class AppPrefs {
 		confirmDelete = true;
 		warnOnMultiple = true;
 		showCommonLimitations = true;
+		showPopupDefinitions = true;
 	}
 
 	/* 
@@ -279,6 +281,13 @@ public class AppPrefs {
 				showCommonLimitations = false;
 			else
 				showCommonLimitations = true;
+
+			//Show popup definitions
+			val = XMLUtility.getValue(appSave, "SHOW_POPUP_DEFINITIONS");
+			if ((val != null) && (val.trim().toUpperCase().startsWith("N")))
+				showPopupDefinitions = false;
+			else
+				showPopupDefinitions = true;
 
 			//load the location of the export templates directory.
 			val = XMLUtility.getValue(appSave, "EXPORTTEMPLATEDIR");
@@ -502,14 +511,14 @@ public class AppPrefs {
 					// disappear from the file on the next save, since only open heroes are
 					// written.
 					if (file.exists() && (fileLoc != null) && (fileLoc.trim().length() > 0)) {
-						HeroDesigner.getInstance().openHero(file, true);
+						HeroDesigner.getInstance().openHero(file);
 					}
 				}
 			}
 
 			//No template active yet, fall back to the default one.
 			if (HeroDesigner.getInstance().getActiveTemplate() == null)
-				HeroDesigner.getInstance().setTemplate("Superheroic.hdt", true, false, true);
+				HeroDesigner.getInstance().setTemplate("Superheroic.hdt", true, false);
 
 			if (loadPrefabs) {
 				Iterator e = appSave.getChildren("PREFAB").iterator();
@@ -527,7 +536,7 @@ public class AppPrefs {
 							//Real Heroes Designer File
 							if (fileLoc.toUpperCase().endsWith(".HDP")) {
 								thePrefab = new Prefab(file, true);
-								HeroDesigner.getInstance().loadedPrefabs.addElement(thePrefab);
+								HeroDesigner.getInstance().prefabs.addElement(thePrefab);
 								String name = thePrefab.getName();
 								// A prefab with an empty name still gets a visible menu label.
 								if (name.trim().length() == 0)
@@ -535,7 +544,7 @@ public class AppPrefs {
 								JMenuItem mi = new JMenuItem(name);
 								mi.addActionListener(HeroDesigner.getInstance().new PrefabActionListener(thePrefab, mi));
 								//Add it to the menu
-								HeroDesigner.getInstance().unloadPrefabMI.add(mi);
+								HeroDesigner.getInstance().unloadPrefabMenu.add(mi);
 								changed = true;
 							}
 						} catch (Exception ex) {
@@ -547,8 +556,8 @@ public class AppPrefs {
 					}
 				}
 				//notify listeners of the update
-				if ((changed) && (HeroDesigner.getInstance().mainPanel != null))
-					HeroDesigner.getInstance().mainPanel.updatePrefabs();
+				if ((changed) && (HeroDesigner.getInstance().mainContentPanel != null))
+					HeroDesigner.getInstance().mainContentPanel.updatePrefabs();
 			}
 
 			//Recently Selected Modifiers
@@ -690,6 +699,9 @@ public class AppPrefs {
 			//Show Common Limitations
 			output.setAttribute("SHOW_COMMON_LIMITATIONS", (showCommonLimitations ? "Yes" : "No"));
 
+			//Show popup definitions
+			output.setAttribute("SHOW_POPUP_DEFINITIONS", (showPopupDefinitions ? "Yes" : "No"));
+
 			output.setAttribute("USE_WG", (useWG ? "Yes" : "No"));
 
 			//Number of digits to round to
@@ -710,9 +722,9 @@ public class AppPrefs {
 			output.setAttribute("EXPORTTEMPLATEDIR", exportTemplateDir);
 
 			//### Open Character Information.
-			for (int i = 0; i < HeroDesigner.getInstance().openHeroes.size(); i++) {
+			for (int i = 0; i < HeroDesigner.getInstance().heroes.size(); i++) {
 				Element finfo = new Element("CHARACTER");
-				Hero h = ((Hero) HeroDesigner.getInstance().openHeroes.elementAt(i));
+				Hero h = ((Hero) HeroDesigner.getInstance().heroes.elementAt(i));
 				// Heroes never saved have no file and are left out, so they are not reopened on
 				// the next start.
 				if (h.getSaveFile() != null) {
@@ -722,9 +734,9 @@ public class AppPrefs {
 			}
 
 			//### Loaded Prefab information
-			for (int i = 0; i < HeroDesigner.getInstance().loadedPrefabs.size(); i++) {
+			for (int i = 0; i < HeroDesigner.getInstance().prefabs.size(); i++) {
 				Element finfo = new Element("PREFAB");
-				Prefab p = ((Prefab) HeroDesigner.getInstance().loadedPrefabs.elementAt(i));
+				Prefab p = ((Prefab) HeroDesigner.getInstance().prefabs.elementAt(i));
 				if (p.getSaveFile() != null) {
 					finfo.setAttribute("FILE_LOC", p.getSaveFile().getAbsolutePath());
 					output.addContent(finfo);
@@ -805,6 +817,10 @@ public class AppPrefs {
 
 	public boolean confirmDelete() {
 		return confirmDelete;
+	}
+
+	public boolean showPopupDefinitions() {
+		return showPopupDefinitions;
 	}
 
 	public boolean warnOnMultiple() {

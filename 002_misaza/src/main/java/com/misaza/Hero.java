@@ -157,12 +157,12 @@ public class Hero implements Cloneable {
 
         // A template name starting with "builtIn." is loaded as a built-in template. Any other
         // name is treated as a path.
-        HeroDesigner.getInstance().setTemplate(templateName, templateName.startsWith("builtIn."), false, false);
+        HeroDesigner.getInstance().setTemplate(templateName, templateName.startsWith("builtIn."), false);
         // The template must be active before initFromSave, because init and the lookup tables read
         // every prototype from it. This second fallback covers a named template that failed to
         // load.
         if (HeroDesigner.getActiveTemplate() == null) {
-            HeroDesigner.getInstance().setTemplate("builtIn.Superheroic.hdt", true, false, false);
+            HeroDesigner.getInstance().setTemplate("builtIn.Superheroic.hdt", true, false);
         }
         originalTemplateID = HeroDesigner.getActiveTemplate().getId();
         templatePath = HeroDesigner.getActiveTemplate().getId();
@@ -206,9 +206,9 @@ public class Hero implements Cloneable {
 
         // prefabs keep the currently active template
         if (!prefabLoad) {
-            HeroDesigner.getInstance().setTemplate(templateName, templateName.startsWith("builtIn."), false, false);
+            HeroDesigner.getInstance().setTemplate(templateName, templateName.startsWith("builtIn."), false);
             if (HeroDesigner.getActiveTemplate() == null) {
-                HeroDesigner.getInstance().setTemplate("builtIn.Superheroic.hdt", true, false, false);
+                HeroDesigner.getInstance().setTemplate("builtIn.Superheroic.hdt", true, false);
             }
         }
         // For a prefab, this ID is whatever template was already active, not the one named in the
@@ -232,7 +232,7 @@ public class Hero implements Cloneable {
         openFile = file;
 
         if (template != null) {
-            HeroDesigner.getInstance().setTemplate(template.getAbsolutePath(), false, false, false);
+            HeroDesigner.getInstance().setTemplate(template.getAbsolutePath(), false, false);
         } else {
             String templateName = "builtIn.Superheroic.hdt";
             try {
@@ -259,15 +259,15 @@ public class Hero implements Cloneable {
                 JOptionPane.showMessageDialog(HeroDesigner.getInstance(), "An error occurred retrieving the template used for the saved character.\nUsing 'Standard Super' template.\n\nError Message: " + ex.getMessage(), "Error retrieving template", JOptionPane.ERROR_MESSAGE);
             }
 
-            HeroDesigner.getInstance().setTemplate(templateName, templateName.startsWith("builtIn."), false, false);
+            HeroDesigner.getInstance().setTemplate(templateName, templateName.startsWith("builtIn."), false);
             if (HeroDesigner.getActiveTemplate() == null) {
-                HeroDesigner.getInstance().setTemplate("builtIn.Superheroic.hdt", true, false, false);
+                HeroDesigner.getInstance().setTemplate("builtIn.Superheroic.hdt", true, false);
             }
             originalTemplateID = HeroDesigner.getActiveTemplate().getId();
         }
 
         if (HeroDesigner.getActiveTemplate() == null) {
-            HeroDesigner.getInstance().setTemplate("builtIn.Superheroic.hdt", true, false, false);
+            HeroDesigner.getInstance().setTemplate("builtIn.Superheroic.hdt", true, false);
         }
         originalTemplateID = HeroDesigner.getActiveTemplate().getId();
 

@@ -57,6 +57,7 @@ import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
+import javax.swing.JProgressBar;
 import javax.swing.JRadioButtonMenuItem;
 import javax.swing.JWindow;
 import javax.swing.KeyStroke;
@@ -82,7 +83,7 @@ public class HeroDesigner extends JFrame {
 
 	private static GenericObject copyBuffer;
 
-	private MainContentPanel mainContentPanel;
+	MainContentPanel mainContentPanel;
 
 	private JMenuBar menuBar;
 	private JMenu fileMenu;
@@ -121,8 +122,8 @@ public class HeroDesigner extends JFrame {
 
 	private JMenu prefabsMenu;
 	private JMenuItem loadPrefabMI;
-	private JMenu unloadPrefabMenu;
-	private Vector<Prefab> prefabs;
+	JMenu unloadPrefabMenu;
+	Vector<Prefab> prefabs;
 
 	private JMenu helpMenu;
 	private JMenuItem aboutMI;
@@ -144,7 +145,7 @@ public class HeroDesigner extends JFrame {
 	private ButtonGroup characterGroup;
 
 	static HeroDesigner instance;
-	private Vector<Hero> heroes;
+	Vector<Hero> heroes;
 
 	private Dimension savedSize;
 	private int savedX;
@@ -162,12 +163,27 @@ public class HeroDesigner extends JFrame {
 
 	public static SkinLookAndFeel skinLNF;
 
+	public static boolean macOSX = System.getProperty("os.name") != null && System.getProperty("os.name").startsWith("Mac");
+
+	// The splash window's progress text, which templates and preferences update while they load.
+	public static JProgressBar loadProgress = new JProgressBar();
+
+	// The program's preferences. appPrefs.xml is read and written by loadPreferences and
+	// savePreferences at start and exit; AppPrefs.restorePrefs/savePrefs are not called there,
+	// since they would open characters and prefabs a second time and read SKIN as a look-and-feel
+	// class name.
+	private AppPrefs prefs = new AppPrefs();
+
 	ImageIcon icon;
 	JLabel button;
 
 	KeyEventDispatcher dispatcher;
 
-	private HeroDesigner() {
+	/**
+	 * A batch instance (TALVEDOR) shows no splash or window and reads no appPrefs.xml; it only
+	 * loads the default template.
+	 */
+	private HeroDesigner(boolean batch) {
 		super("Hero Designer");
 
 		try {
@@ -191,7 +207,11 @@ public class HeroDesigner extends JFrame {
 
 		// Add the component to a window and show the splash screen.
 		splashWindow = new JWindow();
-		splashWindow.setContentPane(button);
+		loadProgress.setStringPainted(true);
+		JPanel splashPanel = new JPanel(new BorderLayout());
+		splashPanel.add(button, BorderLayout.CENTER);
+		splashPanel.add(loadProgress, BorderLayout.SOUTH);
+		splashWindow.setContentPane(splashPanel);
 		splashWindow.pack();
 		// While the splash has focus, it pushes the main frame forward. The window listener
 		// disposes the splash once the main frame is opened, iconified, restored or closed.
@@ -210,7 +230,9 @@ public class HeroDesigner extends JFrame {
 				- splashWindow.getPreferredSize().height / 2);
 		// The splash appears before the long work of building menus, loading preferences and
 		// templates, and opening saved characters.
-		splashWindow.show();
+		if (!batch) {
+			splashWindow.show();
+		}
 
 		// initialize the skin look
 
@@ -230,7 +252,9 @@ public class HeroDesigner extends JFrame {
 		createMenus();
 		addListeners();
 
-		loadPreferences();
+		if (!batch) {
+			loadPreferences();
+		}
 
 		if (getActiveTemplate() == null) {
 			// A default built-in template is needed before any character can be created.
@@ -255,7 +279,13 @@ public class HeroDesigner extends JFrame {
 			// Center the main window.
 			setLocation(screen.width / 2 - 400, screen.height / 2 - 300);
 		}
-		show();
+		if (!batch) {
+			show();
+		}
+	}
+
+	public AppPrefs getPrefs() {
+		return prefs;
 	}
 
 	public String getSkin() {
@@ -708,7 +738,7 @@ public class HeroDesigner extends JFrame {
 		setJMenuBar(menuBar);
 	}
 
-	private void openHero(File openFile) {
+	void openHero(File openFile) {
 		try {
 			Hero hero = null;
 
@@ -2423,6 +2453,13 @@ public class HeroDesigner extends JFrame {
 			setContentPane(new JPanel());
 			validate();
 		}
+		updateStatus();
+	}
+
+	/**
+	 * Shows the active character's name and file in the window title.
+	 */
+	public void updateStatus() {
 		if (activeHero != null) {
 			setTitle("Hero Designer [v " + version + "] -- " + activeHero.getCharacterName()
 					+ (activeHero.getSaveFile() != null ? " [" + activeHero.getSaveFile().getName() + "]" : ""));
@@ -2517,8 +2554,15 @@ public class HeroDesigner extends JFrame {
 	 * itself.
 	 */
 	public static HeroDesigner getInstance() {
+		return getInstance(false);
+	}
+
+	/**
+	 * Creates the single frame on first call, as a batch instance when batch is true.
+	 */
+	public static HeroDesigner getInstance(boolean batch) {
 		if (instance == null) {
-			instance = new HeroDesigner();
+			instance = new HeroDesigner(batch);
 		}
 		return instance;
 	}
@@ -2751,7 +2795,7 @@ public class HeroDesigner extends JFrame {
 			while (index >= 0) {
 				try {
 					Prefab p = (Prefab) holder.elementAt(index);
-					p.initFromSave(activeTemplate);
+					p.initFromSave();
 				} catch (Exception exp) {
 					holder.removeElementAt(index);
 				}
@@ -3216,17 +3260,17 @@ public class HeroDesigner extends JFrame {
 				}
 			}
 		}
-		Prefab prefab = new Prefab(name);
-		prefab.setSaveFile(saveFile);
-		prefab.setSkills(getActiveHero().getSkills());
-		prefab.setPerks(getActiveHero().getPerks());
-		prefab.setTalents(getActiveHero().getTalents());
-		prefab.setManeuvers(getActiveHero().getManeuvers());
-		prefab.setPowers(getActiveHero().getPowers());
-		prefab.setDisads(getActiveHero().getDisads());
-		prefab.setEquipment(getActiveHero().getEquipment());
-
 		try {
+			Prefab prefab = new Prefab(name);
+			prefab.setSaveFile(saveFile);
+			prefab.setSkills(getActiveHero().getSkills());
+			prefab.setPerks(getActiveHero().getPerks());
+			prefab.setTalents(getActiveHero().getTalents());
+			prefab.setManeuvers(getActiveHero().getManeuvers());
+			prefab.setPowers(getActiveHero().getPowers());
+			prefab.setDisads(getActiveHero().getDisads());
+			prefab.setEquipment(getActiveHero().getEquipment());
+
 			Element root = prefab.getSaveXML();
 			XMLOutputter outputter = new XMLOutputter();
 			outputter.setNewlines(true);
@@ -3294,7 +3338,7 @@ public class HeroDesigner extends JFrame {
 		}
 		for (int i = 0; i < prefabs.size(); i++) {
 			Prefab prefab = prefabs.elementAt(i);
-			prefab.initFromSave(getActiveTemplate());
+			prefab.initFromSave();
 			if (mainContentPanel != null) {
 				mainContentPanel.updatePrefabs();
 			}
@@ -3414,7 +3458,7 @@ public class HeroDesigner extends JFrame {
 	 * Each item in the Unload Prefab menu owns one prefab. Choosing it removes both the prefab and
 	 * the item itself.
 	 */
-	private class PrefabActionListener implements ActionListener {
+	class PrefabActionListener implements ActionListener {
 		private Prefab prefab;
 		private JMenuItem menuItem;
 

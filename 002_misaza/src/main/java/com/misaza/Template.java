@@ -495,6 +495,22 @@ public class Template {
 	}
 	
 	/**
+	 * Releases the template's sections when it stops being the active template.
+	 */
+	public void destroy(){
+		this.characteristics.removeAllElements();
+		this.modifiers.removeAllElements();
+		this.skills.removeAllElements();
+		this.powers.removeAllElements();
+		this.perks.removeAllElements();
+		this.talents.removeAllElements();
+		this.disads.removeAllElements();
+		this.martialArts.removeAllElements();
+		this.skillEnhancers.removeAllElements();
+		this.parent = null;
+	}
+	
+	/**
 	 * Resolves the extends attribute; a blank or absent name gives no parent. The active template
 	 * and then its ancestors are searched for an id equal to the name, case-sensitive. If none
 	 * matches, the parent is loaded afresh. File-based ids are absolute paths, so extends must

@@ -2,8 +2,13 @@ package com.misaza.util;
 
 import com.misaza.Hero;
 import com.misaza.HeroDesigner;
+import com.misaza.objects.Adder;
+import com.misaza.objects.CharAffectingObject;
+import com.misaza.objects.ElementalControl;
 import com.misaza.objects.GenericObject;
 import com.misaza.objects.List;
+import com.misaza.objects.Multipower;
+import com.misaza.objects.VariablePowerPool;
 import com.misaza.objects.characteristics.Characteristic;
 import com.misaza.objects.characteristics.EnergyDefense;
 import com.misaza.objects.characteristics.Intelligence;
@@ -11,7 +16,10 @@ import com.misaza.objects.characteristics.Leaping;
 import com.misaza.objects.characteristics.PhysicalDefense;
 import com.misaza.objects.characteristics.Presence;
 import com.misaza.objects.characteristics.Strength;
+import com.misaza.objects.enhancers.Enhancer;
 import com.misaza.objects.martialarts.Maneuver;
+import com.misaza.objects.modifiers.Modifier;
+import com.misaza.objects.perks.Perk;
 import com.misaza.objects.powers.Automaton;
 import com.misaza.objects.powers.CompoundPower;
 import com.misaza.objects.powers.DamageResistance;
@@ -21,21 +29,27 @@ import com.misaza.objects.powers.MentalDefense;
 import com.misaza.objects.powers.Power;
 import com.misaza.objects.powers.PowerDefense;
 import com.misaza.objects.skills.CombatLevels;
+import com.misaza.objects.skills.Skill;
 import com.misaza.objects.skills.SkillLevels;
 import com.misaza.objects.talents.LightningReflexesAll;
 import com.misaza.objects.talents.LightningReflexesSingle;
+import com.misaza.objects.talents.Talent;
 
 import java.awt.Cursor;
 import java.io.File;
 import java.io.FileInputStream;
 import java.math.BigDecimal;
+import java.text.NumberFormat;
 import java.util.Vector;
 
 /**
  * The HTMLWriter is used to generate html from a Hero object.
+ * A section method returns null when its block is missing and "" when the block exists but
+ * yields no entries.
  */
 public class HTMLWriter {
 
+    /** File extensions listed in the template */
     Vector fileExtensions;
     /**
      * This is the template text that generateOutput renders from. generateCombatRecord replaces it
@@ -2320,4 +2334,2207 @@ public class HTMLWriter {
         return parsedTemplate;
     }
 
+	/**
+	 * Replaces all the adder tags with appropriate data.
+	 * 
+	 * @param html
+	 *            The text containing the adder tags to be replaced.
+	 * @param object
+	 *            The <CODE>GenericObject</CODE> to draw data from.
+	 * @return A new <CODE>String</CODE> with the values sub'd into the
+	 *         &lt;ADDERS&gt; tags.
+	 * @see com.misaza.objects.Adder
+	 */
+	private String getAdderString(String html, GenericObject object) {
+		// Returns null when there is no ADDERS block, and an empty string when there is a block
+		// but no adders.
+		String content = getLongValue("<!--ADDERS-->", "<!--/ADDERS-->", html);
+		String ret = null;
+
+		if (content != null) { // there are adders-specific output tags
+			ret = "";
+
+			// The block is rendered once per assigned adder, in list order, and the copies are
+			// concatenated with no separator.
+			for (int i = 0; i < object.getAssignedAdders().size(); i++) {
+				Adder adder = (Adder) object.getAssignedAdders().get(i);
+				String s = getGeneralString(content, adder);
+				s = swapValue("<!--ADDER_XMLID-->", adder.getXMLID(), s);
+				s = swapValue("<!--ADDER_DISPLAY-->", adder.getDisplay(), s);
+				s = swapValue("<!--ADDER_ALIAS-->", adder.getAlias(), s);
+				s = swapValue("<!--ADDER_TEXT-->", adder
+						.getNamelessColumn2Output(), s);
+				s = swapValue("<!--ADDER_COST-->",
+						"" + adder.getTotalCost(), s);
+				ret += s;
+			}
+		}
+
+		return ret;
+	}
+
+	/**
+	 * Fills or removes the IF blocks for one movement type, summing that type across powers,
+	 * equipment and characteristics.
+	 */
+	private String swapMovementString(String html, String xmlId) {
+		String ret = html;
+		String content = getLongValue("<!--IF_" + xmlId + "-->", "<!--/IF_"
+				+ xmlId + "-->", ret);
+
+		if (content == null)
+			return ret;
+
+		int primary = 0;
+		int lastPrimary = 0;
+
+		int secondary = 0;
+		int lastSecondary = 0;
+
+		int primarynonnc = 0;
+		int lastprimarynonnc = 0;
+
+		int secondarynonnc = 0;
+		int lastsecondarynonnc = 0;
+
+		int levels = 0;
+		// The default noncombat multiplier, so 12" of combat movement shows 24" noncombat.
+		int multiplier = 2;
+		Adder improvedAdder = null;
+
+		// Determine total mods
+		for (int i = 0; i < hero.getPowers().size(); i++) {
+			GenericObject obj = (GenericObject) hero.getPowers().get(i);
+			if (obj.getXMLID().equals(xmlId)) {
+				CharAffectingObject power = (CharAffectingObject) obj;
+				// Objects that do not affect the total contribute nothing to either total.
+				if (!power.getAffectTotal()) // doesn't affect total - skip
+					continue;
+
+				// NONONCOMBAT movement counts only toward the noncombat totals and is added after
+				// multiplying, so improved adders never scale it.
+				if (CharAffectingObject.findObjectByID(
+						power.getAssignedModifiers(), "NONONCOMBAT") != null) { // non-combat
+																				// only
+																				// (can't
+																				// be
+																				// improved)
+					if (power.getAffectPrimary())
+						lastprimarynonnc += power.getLevels();
+					// Secondary is always increased, even when the object does not affect primary.
+					lastsecondarynonnc += power.getLevels();
+				} else {
+					if (CharAffectingObject.findObjectByID(power
+							.getAssignedAdders(), "IMPROVEDNONCOMBAT") != null) {
+						improvedAdder = (Adder) CharAffectingObject
+								.findObjectByID(power.getAssignedAdders(),
+										"IMPROVEDNONCOMBAT");
+						levels += improvedAdder.getLevels();
+					}
+					if (power.getAffectPrimary())
+						lastPrimary += power.getLevels();
+					lastSecondary += power.getLevels();
+				}
+			}
+		}
+
+		for (int i = 0; i < hero.getEquipment().size(); i++) {
+			GenericObject obj = (GenericObject) hero.getEquipment().get(i);
+			if (obj.getXMLID().equals(xmlId)) {
+				CharAffectingObject power = (CharAffectingObject) obj;
+				if (!power.getAffectTotal()) // doesn't affect total - skip
+					continue;
+
+				if (CharAffectingObject.findObjectByID(
+						power.getAssignedModifiers(), "NONONCOMBAT") != null) { // non-combat
+																				// only
+																				// (can't
+																				// be
+																				// improved)
+					if (power.getAffectPrimary())
+						lastprimarynonnc += power.getLevels();
+					lastsecondarynonnc += power.getLevels();
+				} else {
+					if (CharAffectingObject.findObjectByID(power
+							.getAssignedAdders(), "IMPROVEDNONCOMBAT") != null) {
+						improvedAdder = (Adder) CharAffectingObject
+								.findObjectByID(power.getAssignedAdders(),
+										"IMPROVEDNONCOMBAT");
+						levels += improvedAdder.getLevels();
+					}
+					if (power.getAffectPrimary())
+						lastPrimary += power.getLevels();
+					lastSecondary += power.getLevels();
+				}
+			}
+		}
+
+		// Characteristics are not checked for affectTotal or affectPrimary; their value always
+		// counts toward both primary and secondary.
+		for (int i = 0; i < hero.getCharacteristics().size(); i++) {
+			GenericObject obj = (GenericObject) hero.getCharacteristics().get(
+					i);
+			if (obj.getXMLID().equals(xmlId)) {
+				Characteristic power = (Characteristic) obj;
+
+				if (Characteristic.findObjectByID(power.getAssignedModifiers(),
+						"NONONCOMBAT") != null) { // non-combat only
+													// (can't be improved)
+					lastprimarynonnc += power.getCharacteristicValue();
+					lastsecondarynonnc += power.getCharacteristicValue();
+				} else {
+					if (Characteristic.findObjectByID(power.getAssignedAdders(),
+							"IMPROVEDNONCOMBAT") != null) {
+						improvedAdder = (Adder) Characteristic.findObjectByID(
+								power.getAssignedAdders(), "IMPROVEDNONCOMBAT");
+						levels += improvedAdder.getLevels();
+					}
+					lastPrimary += power.getCharacteristicValue();
+					lastSecondary += power.getCharacteristicValue();
+				}
+			}
+		}
+
+		// Uses the last IMPROVEDNONCOMBAT adder found for the multiplier, applied to the levels
+		// summed from every object. For example, 3 levels with levelMultiplier 2 give 6; with no
+		// such adder the multiplier stays 2.
+		if (levels > 0)
+			multiplier = levels * improvedAdder.getLevelMultiplier();
+		// A levelPower other than 1 overrides the linear multiplier: levelMultiplier times
+		// levelPower to the power of levels, truncated to int. For example, multiplier 2, power 2
+		// and 3 levels give 2 * 2^3 = 16.
+		if (levels > 0 && improvedAdder.getLevelPower() != 1) // non-linear
+																// improvement
+			multiplier = (int) (improvedAdder.getLevelMultiplier() * Math.pow(
+					improvedAdder.getLevelPower(), levels));
+
+		primary = lastPrimary * multiplier;
+		secondary = lastSecondary * multiplier;
+		// Noncombat totals are the scaled combat value plus the unscaled noncombat-only value. For
+		// example, 10" combat and 5" noncombat-only give 10 * 2 + 5 = 25".
+		primarynonnc = lastprimarynonnc + primary;
+		secondarynonnc = lastsecondarynonnc + secondary;
+
+		// If nothing contributes, every IF block for this movement type is removed from the
+		// output.
+		if (lastPrimary == 0 && lastSecondary == 0 && primarynonnc == 0
+				&& secondarynonnc == 0) { // no movement - cut tags
+			ret = swapAllLongValues("<!--IF_" + xmlId + "-->", "<!--/IF_"
+					+ xmlId + "-->", "", ret);
+		} else {
+			// Build total string
+			String total = lastPrimary + "\"";
+			if (lastPrimary != lastSecondary)
+				total += "/" + lastSecondary + "\"";
+
+			String totalnc = primarynonnc + "\"";
+			if (primarynonnc != secondarynonnc)
+				totalnc += "/" + secondarynonnc + "\"";
+
+			// Replace all movement values
+			while (content != null) {
+				content = swapValue("<!--" + xmlId + "_PRIMARY-->", lastPrimary
+						+ "\"", content);
+				content = swapValue("<!--" + xmlId + "_SECONDARY-->", ""
+						+ lastSecondary + "\"", content);
+				content = swapValue("<!--" + xmlId + "_TOTAL-->", total,
+						content);
+				content = swapValue("<!--" + xmlId + "_PRIMARY_NONCOMBAT-->",
+						primarynonnc + "\"", content);
+				content = swapValue("<!--" + xmlId + "_SECONDARY_NONCOMBAT-->",
+						"" + secondarynonnc + "\"", content);
+				content = swapValue("<!--" + xmlId + "_TOTAL_NONCOMBAT-->",
+						totalnc, content);
+
+				ret = swapLongValue("<!--IF_" + xmlId + "-->", "<!--/IF_"
+						+ xmlId + "-->", content, ret);
+
+				content = getLongValue("<!--IF_" + xmlId + "-->",
+						"<!--/IF_" + xmlId + "-->", ret);
+			}
+		}
+
+		return ret;
+	}
+
+	/**
+	 * Replaces all the combat level tags with appropriate data.
+	 * 
+	 * @param html
+	 *            The text containing the combat level tags to be replaced.
+	 * @return A new <CODE>String</CODE> with the values sub'd into the
+	 *         &lt;COMBAT_LEVELS&gt; tags.
+	 * @see com.misaza.objects.skills.CombatLevels
+	 */
+	private String getCombatLevelString(String html) {
+		// Returns null when the template has no COMBAT_LEVELS block, and an empty string when no
+		// level falls in range.
+		String content = getLongValue("<!--COMBAT_LEVELS-->",
+				"<!--/COMBAT_LEVELS-->", html);
+		String ret = null;
+
+		if (content != null) { // there are combat levels-specific output tags
+			ret = ""; // empty string, not null
+
+			String separator = getLongValue("<!--SEPARATOR-->",
+					"<!--/SEPARATOR-->", content);
+			if (separator == null)
+				separator = "";
+
+			// Defaults to the first level and an effectively unlimited stop. A blank or badly
+			// formed START or STOP keeps its default.
+			int start = 1;
+			int stop = 999999;
+			String startCheck = getLongValue("<!--START-->", "<!--/START-->",
+					content);
+
+			if (startCheck != null && startCheck.trim().length() > 0) {
+				try {
+					start = Integer.parseInt(startCheck);
+				} catch (NumberFormatException e) {
+					;
+				} // badly formed number, ignore it.
+			}
+
+			String stopCheck = getLongValue("<!--STOP-->", "<!--/STOP-->",
+					content);
+
+			if (stopCheck != null && stopCheck.trim().length() > 0) {
+				try {
+					stop = Integer.parseInt(stopCheck);
+				} catch (NumberFormatException e) {
+					;
+				} // badly formed number, ignore it.
+			}
+
+			// Strips the control blocks so they do not appear in each rendered level.
+			content = swapAllLongValues("<!--SEPARATOR-->",
+					"<!--/SEPARATOR-->", "", content);
+			content = swapAllLongValues("<!--START-->", "<!--/START-->", "",
+					content);
+			content = swapAllLongValues("<!--STOP-->", "<!--/STOP-->", "",
+					content);
+
+			// Counter numbers matching levels across skills, then powers, then equipment,
+			// including the children of compound powers. START and STOP are 1-based and inclusive
+			// against this count.
+			int counter = 0;
+			for (int j = 0; j < hero.getSkills().size(); j++) {
+				GenericObject power = (GenericObject) hero.getSkills().get(j);
+
+				// Only CombatLevels, or SkillLevels whose selected option is OVERALL, are counted.
+				if (power instanceof CombatLevels
+						|| (power instanceof SkillLevels
+								&& power.getSelectedOption() != null && power
+								.getSelectedOption().getXMLID().equals(
+										"OVERALL"))) { // only combat
+														// levels
+														// (or
+														// overall
+														// levels)
+					counter++;
+
+					if (counter < start)
+						continue;
+
+					// Returns immediately once past STOP, so later skills, powers and equipment
+					// are never read.
+					if (counter > stop)
+						return ret; // stop reading any more levels
+
+					Skill cl = (Skill) power;
+
+					// The separator goes in only after output with visible text, so a level that
+					// renders to blank gets no separator before the next one.
+					if (ret.trim().length() > 0) // not the first time through -
+													// need a separator
+						ret += separator;
+
+					String s = getGeneralString(content, power);
+					s = swapValue("<!--COMBAT_LEVEL_COST-->", cl
+							.getColumn1Output(), s);
+					s = swapValue("<!--COMBAT_LEVEL_TEXT-->", cl
+							.getNamelessColumn2Output(), s);
+					s = swapValue("<!--COMBAT_LEVEL_DISPLAY-->", power
+							.getDisplay(), s);
+					s = swapValue("<!--COMBAT_LEVEL_ALIAS-->", power.getAlias(),
+							s);
+
+					// Notes appear only when the level asks for them; otherwise the tag is blanked
+					// rather than left in the output.
+					if (power.isIncludeNotesInPrintout())
+						s = swapValue("<!--COMBAT_LEVEL_NOTES-->", power
+								.getNotes(), s);
+					else
+						s = swapValue("<!--COMBAT_LEVEL_NOTES-->", "", s);
+
+					ret += s; // part of multiple combat levels
+				}
+			}
+
+			// Skipped when the skills alone already reached STOP.
+			if (counter < stop) {
+				for (int i = 0; i < hero.getPowers().size(); i++) {
+					GenericObject power = (GenericObject) hero.getPowers()
+							.get(i);
+					// Only the children of a compound power are tested as levels; the compound
+					// power itself is not rendered.
+					if (power instanceof CompoundPower) {
+						CompoundPower cp = (CompoundPower) power;
+
+						for (int j = 0; j < cp.getPowers().size(); j++) {
+							GenericObject power2 = (GenericObject) cp
+									.getPowers().get(j);
+							if (power2 instanceof CombatLevels
+									|| (power2 instanceof SkillLevels
+											&& power2.getSelectedOption() != null && power2
+											.getSelectedOption().getXMLID()
+											.equals("OVERALL"))) { // only
+																	// combat
+																	// levels
+																	// (or
+																	// overall
+																	// levels)
+								counter++;
+
+								if (counter < start)
+									continue;
+
+								if (counter > stop)
+									return ret; // stop reading any more levels
+
+								Skill cl = (Skill) power2;
+
+								if (ret.trim().length() > 0) // not the first
+																// time through
+																// - need a
+																// separator
+									ret += separator;
+
+								String s = getGeneralString(content, power2);
+								s = swapValue("<!--COMBAT_LEVEL_COST-->", cl
+										.getColumn1Output(), s);
+
+								String output = power2
+										.getNamelessColumn2Output();
+
+								// Levels from powers and equipment get the parent list's column-2
+								// suffix; levels from skills do not.
+								if (power2.getParentList() != null) {
+									output += power2.getParentList()
+											.getColumn2Suffix(power2);
+								}
+
+								s = swapValue("<!--COMBAT_LEVEL_TEXT-->",
+										output, s);
+								s = swapValue("<!--COMBAT_LEVEL_DISPLAY-->",
+										power2.getDisplay(), s);
+								s = swapValue("<!--COMBAT_LEVEL_ALIAS-->",
+										power2.getAlias(), s);
+
+								if (power2.isIncludeNotesInPrintout())
+									s = swapValue("<!--COMBAT_LEVEL_NOTES-->",
+											power2.getNotes(), s);
+								else
+									s = swapValue("<!--COMBAT_LEVEL_NOTES-->",
+											"", s);
+
+								ret += s; // part of multiple combat levels
+							}
+						}
+					} // end if compound power
+					else if (power instanceof CombatLevels
+							|| (power instanceof SkillLevels
+									&& power.getSelectedOption() != null && power
+									.getSelectedOption().getXMLID().equals(
+											"OVERALL"))) { // only combat
+															// levels (or
+															// overall
+															// levels)
+						counter++;
+
+						if (counter < start)
+							continue;
+
+						if (counter > stop)
+							return ret; // stop reading any more levels
+
+						Skill cl = (Skill) power;
+
+						if (ret.trim().length() > 0) // not the first time
+														// through - need a
+														// separator
+							ret += separator;
+
+						String s = getGeneralString(content, power);
+						s = swapValue("<!--COMBAT_LEVEL_COST-->", cl
+								.getColumn1Output(), s);
+
+						String output = power.getNamelessColumn2Output();
+
+						if (power.getParentList() != null) {
+							output += power.getParentList().getColumn2Suffix(
+									power);
+						}
+
+						s = swapValue("<!--COMBAT_LEVEL_TEXT-->", output, s);
+						s = swapValue("<!--COMBAT_LEVEL_DISPLAY-->", power
+								.getDisplay(), s);
+						s = swapValue("<!--COMBAT_LEVEL_ALIAS-->", power
+								.getAlias(), s);
+
+						if (power.isIncludeNotesInPrintout())
+							s = swapValue("<!--COMBAT_LEVEL_NOTES-->", power
+									.getNotes(), s);
+						else
+							s = swapValue("<!--COMBAT_LEVEL_NOTES-->", "", s);
+
+						ret += s; // part of multiple combat levels
+					} // end if combat level
+				} // end for power count
+
+				for (int i = 0; i < hero.getEquipment().size(); i++) {
+					GenericObject power = (GenericObject) hero.getEquipment()
+							.get(i);
+
+					if (power instanceof CompoundPower) {
+						CompoundPower cp = (CompoundPower) power;
+
+						for (int j = 0; j < cp.getPowers().size(); j++) {
+							GenericObject power2 = (GenericObject) cp
+									.getPowers().get(j);
+							if (power2 instanceof CombatLevels
+									|| (power2 instanceof SkillLevels
+											&& power2.getSelectedOption() != null && power2
+											.getSelectedOption().getXMLID()
+											.equals("OVERALL"))) { // only
+																	// combat
+																	// levels
+																	// (or
+																	// overall
+																	// levels)
+								counter++;
+
+								if (counter < start)
+									continue;
+
+								if (counter > stop)
+									return ret; // stop reading any more levels
+
+								Skill cl = (Skill) power2;
+
+								if (ret.trim().length() > 0) // not the first
+																// time through
+																// - need a
+																// separator
+									ret += separator;
+
+								String s = getGeneralString(content, power2);
+								s = swapValue("<!--COMBAT_LEVEL_COST-->", cl
+										.getColumn1Output(), s);
+
+								String output = power2
+										.getNamelessColumn2Output();
+
+								if (power2.getParentList() != null) {
+									output += power2.getParentList()
+											.getColumn2Suffix(power2);
+								}
+
+								s = swapValue("<!--COMBAT_LEVEL_TEXT-->",
+										output, s);
+								s = swapValue("<!--COMBAT_LEVEL_DISPLAY-->",
+										power2.getDisplay(), s);
+								s = swapValue("<!--COMBAT_LEVEL_ALIAS-->",
+										power2.getAlias(), s);
+
+								if (power2.isIncludeNotesInPrintout())
+									s = swapValue("<!--COMBAT_LEVEL_NOTES-->",
+											power2.getNotes(), s);
+								else
+									s = swapValue("<!--COMBAT_LEVEL_NOTES-->",
+											"", s);
+
+								ret += s; // part of multiple combat levels
+							}
+						}
+					} // end if compound power
+					else if (power instanceof CombatLevels
+							|| (power instanceof SkillLevels
+									&& power.getSelectedOption() != null && power
+									.getSelectedOption().getXMLID().equals(
+											"OVERALL"))) { // only combat
+															// levels (or
+															// overall
+															// levels)
+						counter++;
+
+						if (counter < start)
+							continue;
+
+						if (counter > stop)
+							return ret; // stop reading any more levels
+
+						Skill cl = (Skill) power;
+
+						if (ret.trim().length() > 0) // not the first time
+														// through - need a
+														// separator
+							ret += separator;
+
+						String s = getGeneralString(content, power);
+						s = swapValue("<!--COMBAT_LEVEL_COST-->", cl
+								.getColumn1Output(), s);
+
+						String output = power.getNamelessColumn2Output();
+
+						if (power.getParentList() != null) {
+							output += power.getParentList().getColumn2Suffix(
+									power);
+						}
+
+						s = swapValue("<!--COMBAT_LEVEL_TEXT-->", output, s);
+						s = swapValue("<!--COMBAT_LEVEL_DISPLAY-->", power
+								.getDisplay(), s);
+						s = swapValue("<!--COMBAT_LEVEL_ALIAS-->", power
+								.getAlias(), s);
+
+						if (power.isIncludeNotesInPrintout())
+							s = swapValue("<!--COMBAT_LEVEL_NOTES-->", power
+									.getNotes(), s);
+						else
+							s = swapValue("<!--COMBAT_LEVEL_NOTES-->", "", s);
+
+						ret += s; // part of multiple combat levels
+					} // end if combat level
+				}
+			} // end if not stopped
+		}
+
+		return ret;
+	}
+
+    /**
+     * Renders the LIGHTNING_REFLEXES block of the template once per matching object. Matches are
+     * numbered from 1 across talents, then powers, then equipment, and only those numbered from
+     * START to STOP inclusive are kept. Returns null when the template has no such block, and an
+     * empty string when nothing matches.
+     */
+    private String getLightningReflexString(String template) {
+        String value = null;
+        String entry = null;
+        int i, j;
+        // With these defaults every match is rendered, since 999999 acts as no upper limit.
+        int startPoint = 1, stopPoint = 999999, index = 0;
+
+        entry = getLongValue("<!--LIGHTNING_REFLEXES-->",
+                             "<!--/LIGHTNING_REFLEXES-->", template);
+        if (entry != null) {
+            value = "";
+            String separator = getLongValue("<!--SEPARATOR-->", "<!--/SEPARATOR-->", entry);
+            if (separator == null) separator = "";
+
+            String start = getLongValue("<!--START-->", "<!--/START-->", entry);
+            // A blank START is ignored. A non-numeric or space-padded value also fails parseInt
+            // and leaves the default in place.
+            if (start != null && start.trim().length() > 0) {
+                try {
+                    startPoint = Integer.parseInt(start);
+                } catch (NumberFormatException ex) {
+                }
+            }
+            String stop = getLongValue("<!--STOP-->", "<!--/STOP-->", entry);
+            if (stop != null && stop.trim().length() > 0) {
+                try {
+                    stopPoint = Integer.parseInt(stop);
+                } catch (NumberFormatException ex) {
+                }
+            }
+
+            // The settings blocks are stripped so that only the per-item layout is left to repeat
+            // for each match.
+            entry = swapAllLongValues("<!--STOP-->", "<!--/STOP-->", "",
+                                      swapAllLongValues("<!--START-->", "<!--/START-->",
+                                                        "", swapAllLongValues("<!--SEPARATOR-->",
+                    "<!--/SEPARATOR-->", "", entry)));
+
+            // index counts every match, including those before START, so numbering carries on
+            // across the three lists. Example: with START 2, STOP 3, one matching talent and three
+            // matching powers, the talent is number 1 and skipped, the first two powers are
+            // rendered, and the third returns at once.
+            for (i = 0; i < hero.getTalents().size(); i++) {
+                GenericObject obj = (GenericObject) hero.getTalents().get(i);
+                if ((obj instanceof LightningReflexesSingle) ||
+                    (obj instanceof LightningReflexesAll)) {
+                    index++;
+                    if (index >= startPoint) {
+                        // Once past STOP no later match can qualify, so the text built so far is
+                        // returned.
+                        if (index > stopPoint)
+                            return value;
+                        Skill sk = (Skill) obj;
+                        // The separator goes only between entries, and only after some
+                        // non-whitespace text has been produced. An entry that renders as
+                        // whitespace gets no separator after it.
+                        if (value.trim().length() > 0)
+                            value += separator;
+                        // The innermost call runs first, so general placeholders are filled before
+                        // cost, text, display, alias and notes. Talent text gets no parent list
+                        // suffix, unlike the power and equipment entries.
+                        value += swapValue("<!--LIGHTNING_REFLEXES_NOTES-->",
+                                           obj.isIncludeNotesInPrintout() ? obj.getNotes() : "",
+                                           swapValue("<!--LIGHTNING_REFLEXES_ALIAS-->",
+                                                     obj.getAlias(), swapValue(
+                                "<!--LIGHTNING_REFLEXES_DISPLAY-->", obj.getDisplay(),
+                                swapValue("<!--LIGHTNING_REFLEXES_TEXT-->", sk.getNamelessColumn2Output(),
+                                          swapValue(
+                                "<!--LIGHTNING_REFLEXES_COST-->", sk.getColumn1Output(),
+                                getGeneralString(entry, obj))))));
+                    }
+                }
+            }
+            // When the talents have already reached STOP, powers and equipment are not scanned.
+            if (index < stopPoint) {
+                for (i = 0; i < hero.getPowers().size(); i++) {
+                    GenericObject bpower = (GenericObject) hero.getPowers().get(i);
+                    // Compound powers are searched one level deep. Their matching members are
+                    // counted in list order before the next top-level power.
+                    if (bpower instanceof CompoundPower) {
+                        CompoundPower cp = (CompoundPower) bpower;
+                        for (j = 0; j < cp.getPowers().size(); j++) {
+                            GenericObject obj = (GenericObject) cp.getPowers().get(j);
+                            if ((obj instanceof LightningReflexesSingle) ||
+                                (obj instanceof LightningReflexesAll)) {
+                                index++;
+                                if (index >= startPoint) {
+                                    if (index > stopPoint)
+                                        return value;
+                                    Skill sk = (Skill) obj;
+                                    if (value.trim().length() > 0)
+                                        value += separator;
+                                    String text = obj.getNamelessColumn2Output();
+                                    // The parent list suffix is appended only when the object
+                                    // belongs to a list.
+                                    if (obj.getParentList() != null) {
+                                        text += obj.getParentList().getColumn2Suffix(obj);
+                                    }
+
+                                    value += swapValue("<!--LIGHTNING_REFLEXES_NOTES-->",
+                                                       obj.isIncludeNotesInPrintout() ? obj.getNotes() : "",
+                                                       swapValue("<!--LIGHTNING_REFLEXES_ALIAS-->",
+                                            obj.getAlias(),
+                                            swapValue("<!--LIGHTNING_REFLEXES_DISPLAY-->",
+                                                      obj.getDisplay(),
+                                                      swapValue("<!--LIGHTNING_REFLEXES_TEXT-->",
+                                            text,
+                                            swapValue("<!--LIGHTNING_REFLEXES_COST-->",
+                                                      sk.getColumn1Output(),
+                                                      getGeneralString(entry, obj))))));
+                                }
+                            }
+                        }
+                    } else if ((bpower instanceof LightningReflexesSingle) ||
+                               (bpower instanceof LightningReflexesAll)) {
+                        index++;
+                        if (index >= startPoint) {
+                            if (index > stopPoint)
+                                return value;
+                            Skill sk = (Skill) bpower;
+                            if (value.trim().length() > 0)
+                                value += separator;
+                            String text = bpower.getNamelessColumn2Output();
+                            if (bpower.getParentList() != null) {
+                                text += bpower.getParentList().getColumn2Suffix(bpower);
+                            }
+                            value += swapValue("<!--LIGHTNING_REFLEXES_NOTES-->",
+                                               bpower.isIncludeNotesInPrintout() ? bpower.getNotes() : "",
+                                               swapValue("<!--LIGHTNING_REFLEXES_ALIAS-->",
+                                    bpower.getAlias(),
+                                    swapValue("<!--LIGHTNING_REFLEXES_DISPLAY-->",
+                                              bpower.getDisplay(),
+                                              swapValue("<!--LIGHTNING_REFLEXES_TEXT-->",
+                                    text,
+                                    swapValue("<!--LIGHTNING_REFLEXES_COST-->",
+                                              sk.getColumn1Output(), getGeneralString(entry, bpower))))));
+
+                        }
+                    }
+                }
+                // Equipment continues the same numbering after powers.
+                for (i = 0; i < hero.getEquipment().size(); i++) {
+                    GenericObject bpower = (GenericObject) hero.getEquipment().get(i);
+                    if (bpower instanceof CompoundPower) {
+                        CompoundPower cp = (CompoundPower) bpower;
+                        for (j = 0; j < cp.getPowers().size(); j++) {
+                            GenericObject obj = (GenericObject) cp.getPowers().get(j);
+                            if ((obj instanceof LightningReflexesSingle) ||
+                                (obj instanceof LightningReflexesAll)) {
+                                index++;
+                                if (index >= startPoint) {
+                                    if (index > stopPoint)
+                                        return value;
+                                    Skill sk = (Skill) obj;
+                                    if (value.trim().length() > 0)
+                                        value += separator;
+                                    String text = obj.getNamelessColumn2Output();
+                                    if (obj.getParentList() != null) {
+                                        text += obj.getParentList().getColumn2Suffix(obj);
+                                    }
+
+                                    value += swapValue("<!--LIGHTNING_REFLEXES_NOTES-->",
+                                                       obj.isIncludeNotesInPrintout() ? obj.getNotes() : "",
+                                                       swapValue("<!--LIGHTNING_REFLEXES_ALIAS-->",
+                                            obj.getAlias(),
+                                            swapValue("<!--LIGHTNING_REFLEXES_DISPLAY-->",
+                                                      obj.getDisplay(),
+                                                      swapValue("<!--LIGHTNING_REFLEXES_TEXT-->",
+                                text,
+                                swapValue("<!--LIGHTNING_REFLEXES_COST-->",
+                                          sk.getColumn1Output(),
+                                          getGeneralString(entry, obj))))));
+                                }
+                            }
+                        }
+                    } else if ((bpower instanceof LightningReflexesSingle) ||
+                               (bpower instanceof LightningReflexesAll)) {
+                        index++;
+                        if (index >= startPoint) {
+                            if (index > stopPoint)
+                                return value;
+                            Skill sk = (Skill) bpower;
+                            if (value.trim().length() > 0)
+                                value += separator;
+                            String text = bpower.getNamelessColumn2Output();
+                            if (bpower.getParentList() != null) {
+                                text += bpower.getParentList().getColumn2Suffix(bpower);
+                            }
+                            value += swapValue("<!--LIGHTNING_REFLEXES_NOTES-->",
+                                               bpower.isIncludeNotesInPrintout() ? bpower.getNotes() : "",
+                                               swapValue("<!--LIGHTNING_REFLEXES_ALIAS-->",
+                                    bpower.getAlias(),
+                                    swapValue("<!--LIGHTNING_REFLEXES_DISPLAY-->",
+                                              bpower.getDisplay(),
+                                              swapValue("<!--LIGHTNING_REFLEXES_TEXT-->",
+                                    text,
+                                    swapValue("<!--LIGHTNING_REFLEXES_COST-->",
+                                              sk.getColumn1Output(), getGeneralString(entry, bpower))))));
+
+                        }
+                    }
+                }
+            }
+        }
+        return value;
+    }
+
+    /**
+     * Returns the template description, or a fixed message when it is missing or blank.
+     */
+    public String getDescription() {
+        String value = getLongValue("<!--TEMPLATE_DESCRIPTION-->",
+                                    "<!--/TEMPLATE_DESCRIPTION-->", raw);
+        if (value == null || value.trim().length() == 0)
+            value = "No description available.";
+        return value;
+    }
+
+    /**
+     * Renders the DISADS block once per disadvantage, treating START and STOP as 1-based inclusive
+     * positions in the disadvantage list. Returns null when the block is absent, and an empty
+     * string when no position falls in range.
+     */
+    private String getDisadString(String template) {
+        String value = null;
+        String entry = null;
+        int i;
+        int startPoint = 1, stopPoint = 999999;
+
+        entry = getLongValue("<!--DISADS-->", "<!--/DISADS-->", template);
+        if (entry != null) {
+            value = "";
+            String separator = getLongValue("<!--SEPARATOR-->", "<!--/SEPARATOR-->", entry);
+            if (separator == null) separator = "";
+
+            String start = getLongValue("<!--START-->", "<!--/START-->", entry);
+            // There is no blank check here, but an empty or padded value still fails parseInt and
+            // the default stays.
+            if (start != null) {
+                try {
+                    startPoint = Integer.parseInt(start);
+                } catch (NumberFormatException ex) {
+                }
+            }
+            String stop = getLongValue("<!--STOP-->", "<!--/STOP-->", entry);
+            if (stop != null) {
+                try {
+                    stopPoint = Integer.parseInt(stop);
+                } catch (NumberFormatException ex) {
+                }
+            }
+            entry = swapAllLongValues("<!--STOP-->", "<!--/STOP-->", "",
+                                      swapAllLongValues("<!--START-->", "<!--/START-->",
+                                                        "", swapAllLongValues("<!--SEPARATOR-->",
+                    "<!--/SEPARATOR-->", "", entry)));
+
+            // Positions map straight to list indexes, so START 2, STOP 4 renders indexes 1 to 3.
+            // Every disadvantage is counted, with no type filter.
+            for (i = startPoint - 1; i < hero.getDisads().size() && i < stopPoint; i++) {
+                GenericObject obj = (GenericObject) hero.getDisads().get(i);
+                if (value.trim().length() > 0)
+                    value += separator;
+                String text = obj.getNamelessColumn2Output();
+                if (obj.getParentList() != null) {
+                    text += obj.getParentList().getColumn2Suffix(obj);
+                }
+                value += swapValue("<!--DISAD_NOTES-->",
+                                   obj.isIncludeNotesInPrintout() ? obj.getNotes() : "",
+                                   swapValue("<!--DISAD_TEXT-->", text,
+                                             swapValue("<!--DISAD_ALIAS-->",
+                        obj.getAlias(),
+                        swapValue("<!--DISAD_DISPLAY-->", obj.getDisplay(),
+                                  swapValue("<!--DISAD_COST-->", obj.getColumn1Output(),
+                                            getGeneralString(entry, obj))))));
+            }
+        }
+        return value;
+    }
+
+  /** Builds the equipment section from the EQUIPMENT template block */
+  private String getEquipmentString(String raw) {
+    String block = getLongValue("<!--EQUIPMENT-->","<!--/EQUIPMENT-->",raw);
+    if (block!=null) {
+      String ret = "";
+
+      // Separators between entries and between the parts of a compound power
+      String separator = getLongValue("<!--SEPARATOR-->","<!--/SEPARATOR-->",block);
+      String compoundSeparator = getLongValue("<!--COMPOUND_POWER_SEPARATOR-->","<!--/COMPOUND_POWER_SEPARATOR-->",block);
+      if (separator==null) separator = "";
+      if (compoundSeparator==null) compoundSeparator = " plus ";
+
+      // Optional 1-based range of equipment entries to write
+      int start = 1;
+      // This default is so large that, when no STOP is given, the list size ends the loop.
+      int stop = 999999;
+      String startDetail = getLongValue("<!--START-->","<!--/START-->",block);
+      if (startDetail!=null&&startDetail.trim().length()>0) {
+        // Integer.parseInt rejects surrounding whitespace and non-digits. In either case the
+        // default start of 1 stays.
+        try { start = (Integer.parseInt(startDetail)); } catch (NumberFormatException nfe) { }
+      }
+      String stopDetail = getLongValue("<!--STOP-->","<!--/STOP-->",block);
+      if (stopDetail!=null&&stopDetail.trim().length()>0) {
+        try { stop = (Integer.parseInt(stopDetail)); } catch (NumberFormatException nfe) { }
+      }
+
+      // The setting blocks are stripped from the per-entry template so they do not print inside
+      // every entry.
+      block = swapLongValue("<!--STOP-->","<!--/STOP-->","",
+                            swapLongValue("<!--START-->","<!--/START-->","",
+                                          swapLongValue("<!--COMPOUND_POWER_SEPARATOR-->","<!--/COMPOUND_POWER_SEPARATOR-->","",
+                                                        swapLongValue("<!--SEPARATOR-->","<!--/SEPARATOR-->","",block))));
+      // START and STOP are 1-based and inclusive, so the index runs from start-1 while below stop.
+      // For example, START 2 and STOP 4 write the entries at indices 1, 2 and 3. The size check
+      // keeps a STOP past the end from overrunning the list.
+      for (int i=start-1;i<hero.getEquipment().size()&&i<stop;i++) {
+        GenericObject current = (GenericObject) hero.getEquipment().get(i);
+        // A separator goes in only once some non-blank output exists, so no separator leads the
+        // list or follows only-whitespace output.
+        if (ret.trim().length()>0) ret+=separator;
+        String adder = block;
+        if (current instanceof CompoundPower) {
+          CompoundPower cp = (CompoundPower) current;
+          String subBlock = getLongValue("<!--IF_COMPOUND_POWER-->","<!--/IF_COMPOUND_POWER-->",adder);
+          // The loop ends when no IF_COMPOUND_POWER block remains. It also ends on a block holding
+          // only whitespace, which then stays in the text.
+          while (subBlock!=null&&subBlock.trim().length()>0) {
+            adder = swapLongValue("<!--IF_COMPOUND_POWER-->","<!--/IF_COMPOUND_POWER-->",getCompoundPowerString(subBlock,cp),adder);
+            subBlock = getLongValue("<!--IF_COMPOUND_POWER-->","<!--/IF_COMPOUND_POWER-->",adder);
+          }
+        }
+        else {
+          String subBlock = getLongValue("<!--IF_COMPOUND_POWER-->","<!--/IF_COMPOUND_POWER-->",adder);
+          while (subBlock!=null&&subBlock.trim().length()>0) {
+            adder = swapLongValue("<!--IF_COMPOUND_POWER-->","<!--/IF_COMPOUND_POWER-->","",adder);
+            subBlock = getLongValue("<!--IF_COMPOUND_POWER-->","<!--/IF_COMPOUND_POWER-->",adder);
+          }
+        }
+        String sub = getLongValue("<!--IFNAME-->","<!--/IFNAME-->",adder);
+        // An IFNAME block is kept, with NAME filled in, only when the name is non-blank. Otherwise
+        // the whole block is removed.
+        while (sub!=null) {
+          String subAdder = "";
+          if (current.getName()!=null&&current.getName().trim().length()>0) {
+            subAdder = swapValue("<!--NAME-->",current.getName(),sub);
+          }
+          adder = swapLongValue("<!--IFNAME-->","<!--/IFNAME-->",subAdder,adder);
+          sub = getLongValue("<!--IFNAME-->","<!--/IFNAME-->",adder);
+        }
+
+        // The shared tags are filled first, so the type checks below and the EQUIPMENT_ tags work
+        // on the expanded text.
+        String general = getGeneralString(adder,current);
+        sub = getLongValue("<!--IS_MP-->","<!--/IS_MP-->",general);
+        while (sub!=null) {
+          if (current instanceof Multipower) general = swapLongValue("<!--IS_MP-->","<!--/IS_MP-->",sub,general);
+          else general = swapLongValue("<!--IS_MP-->","<!--/IS_MP-->","",general);
+          sub = getLongValue("<!--IS_MP-->","<!--/IS_MP-->",general);
+        }
+
+        sub = getLongValue("<!--IS_EC-->","<!--/IS_EC-->",general);
+        while (sub!=null) {
+          if (current instanceof ElementalControl) general = swapLongValue("<!--IS_EC-->","<!--/IS_EC-->",sub,general);
+          else general = swapLongValue("<!--IS_EC-->","<!--/IS_EC-->","",general);
+          sub = getLongValue("<!--IS_EC-->","<!--/IS_EC-->",general);
+        }
+
+        sub = getLongValue("<!--IS_VPP-->","<!--/IS_VPP-->",general);
+        while (sub!=null) {
+          if (current instanceof VariablePowerPool) general = swapLongValue("<!--IS_VPP-->","<!--/IS_VPP-->",sub,general);
+          else general = swapLongValue("<!--IS_VPP-->","<!--/IS_VPP-->","",general);
+          sub = getLongValue("<!--IS_VPP-->","<!--/IS_VPP-->",general);
+        }
+
+        String text = current.getNamelessColumn2Output();
+        if (current instanceof CompoundPower) {
+          CompoundPower cp = (CompoundPower) current;
+          // The compound power's own list separator is swapped for the template's only while its
+          // text is built, then put back so the object keeps its separator.
+          String old = cp.getListSeparator();
+          cp.setListSeparator(compoundSeparator);
+          text = cp.getNamelessColumn2Output();
+          cp.setListSeparator(old);
+        }
+        if (current.getParentList()!=null) {
+          text+=current.getParentList().getColumn2Suffix(current);
+        }
+
+
+        general = swapValue("<!--EQUIPMENT_COST-->",current.getColumn1Output(),general);
+        general = swapValue("<!--EQUIPMENT_DISPLAY-->",current.getDisplay(),general);
+        general = swapValue("<!--EQUIPMENT_ALIAS-->",current.getAlias(),general);
+        if (current instanceof Power) {
+          general = swapValue("<!--EQUIPMENT_RANGE-->",""+((Power)current).getRangeValue(),general);
+          general = swapValue("<!--EQUIPMENT_DMG-->",""+((Power)current).getDamageDisplay(),general);
+        }
+        else {
+          general = swapValue("<!--EQUIPMENT_DMG-->","",swapValue("<!--EQUIPMENT_RANGE-->","",general));
+        }
+        general = swapValue("<!--EQUIPMENT_TEXT-->",text,general);
+        general = swapValue("<!--EQUIPMENT_END-->",current.getColumn3Output(),general);
+        if (current.isIncludeNotesInPrintout()) general = swapValue("<!--EQUIPMENT_NOTES-->",current.getNotes(),general);
+        else general = swapValue("<!--EQUIPMENT_NOTES-->","",general);
+
+        // The price is rounded half up to the rules' decimal places. For example, 2.5 at 0 places
+        // gives "3". The rules' units then go before or after the number.
+        String value = new BigDecimal(current.getPrice()).setScale(hero.getRules().getEquipmentCostDecimalPlaces(),BigDecimal.ROUND_HALF_UP).toString();
+        if (hero.getRules().isEquipmentUnitsPrefix()) value = hero.getRules().getEquipmentCostUnits() + value;
+        else value += hero.getRules().getEquipmentCostUnits();
+        // A zero price or weight leaves its tag empty rather than showing "0" with units.
+        if (current.getPrice()!=0) general = swapValue("<!--EQUIPMENT_VALUE-->",value,general);
+        else general = swapValue("<!--EQUIPMENT_VALUE-->","",general);
+
+        // Weight always gets two places, so 1.5 becomes "1.50". Only the unit label follows the
+        // metric preference; the number itself is not converted here.
+        value = new BigDecimal(current.getWeight()).setScale(2,BigDecimal.ROUND_HALF_UP).toString();
+        if (HeroDesigner.getInstance().getPrefs().isMetric()) value += "kg";
+        else value += "lbs";
+        if (current.getWeight()!=0) general = swapValue("<!--EQUIPMENT_WEIGHT-->",value,general);
+        else general = swapValue("<!--EQUIPMENT_WEIGHT-->","",general);
+        ret+=general;
+      }
+      return ret;
+    }
+    // A null return means the template has no EQUIPMENT block, as distinct from an empty string
+    // for a block with no entries in range.
+    return null;
+  }
+  
+  /**
+   * Returns the file extensions listed in the template, removing their tags from it
+   */
+  public Vector getFileExtensions() {
+    if (fileExtensions==null) {
+      fileExtensions = new Vector();
+
+      // Collect every FILE_EXTENSION block
+      String block = getLongValue("<!--FILE_EXTENSION-->","<!--/FILE_EXTENSION-->",raw);
+      while (block!=null) {
+        fileExtensions.addElement(block.trim().toUpperCase());
+        // This rewrites raw itself, so the FILE_EXTENSION blocks are gone from the template once
+        // the first call has run. Later calls only return the cached vector and leave raw as it
+        // is.
+        raw = swapLongValue("<!--FILE_EXTENSION-->","<!--/FILE_EXTENSION-->","",raw);
+        block = getLongValue("<!--FILE_EXTENSION-->","<!--/FILE_EXTENSION-->",raw);
+      }
+    }
+    return fileExtensions;
+  }
+
+  /**
+   * Fills the tags of one characteristic, first under the given prefix and then unprefixed. Values
+   * round half up, while COST and ACTIVE_COST round up.
+   */
+  private String getGeneralCharString(String general, String prefix, Characteristic cv) {
+    String ret = general;
+    ret = swapValue("<!--"+prefix+"_VAL-->",""+Rounder.roundHalfUp(cv.getCharacteristicValue()),ret);
+    ret = swapValue("<!--"+prefix+"_PRIMARY-->",""+Rounder.roundHalfUp(cv.getPrimaryValue()),ret);
+    ret = swapValue("<!--"+prefix+"_SECONDARY-->",""+Rounder.roundHalfUp(cv.getSecondaryValue()),ret);
+    ret = swapValue("<!--"+prefix+"_BASE-->",""+Rounder.roundHalfUp(cv.getBaseValue()),ret);
+    ret = swapValue("<!--"+prefix+"_COST-->",""+Rounder.roundUp(cv.getRealCost()),ret);
+    ret = swapValue("<!--"+prefix+"_TOTAL-->",cv.getValueDisplay(),ret);
+    ret = swapValue("<!--"+prefix+"_ROLL-->",cv.getRoll(),ret);
+    ret = swapValue("<!--"+prefix+"_NOTES-->",cv.getDisplayNotes(),ret);
+    ret = swapValue("<!--"+prefix+"_ACTIVE_COST-->",""+Rounder.roundUp(cv.getActiveCost()),ret);
+
+    // Also fill the unprefixed tags
+    ret = swapValue("<!--VAL-->",""+Rounder.roundHalfUp(cv.getCharacteristicValue()),ret);
+    ret = swapValue("<!--PRIMARY-->",""+Rounder.roundHalfUp(cv.getPrimaryValue()),ret);
+    ret = swapValue("<!--SECONDARY-->",""+Rounder.roundHalfUp(cv.getSecondaryValue()),ret);
+    ret = swapValue("<!--BASE-->",""+Rounder.roundHalfUp(cv.getBaseValue()),ret);
+    ret = swapValue("<!--COST-->",""+Rounder.roundUp(cv.getRealCost()),ret);
+    ret = swapValue("<!--TOTAL-->",cv.getValueDisplay(),ret);
+    ret = swapValue("<!--ROLL-->",cv.getRoll(),ret);
+    ret = swapValue("<!--NOTES-->",cv.getDisplayNotes(),ret);
+    ret = swapValue("<!--ACTIVE_COST-->",""+Rounder.roundUp(cv.getActiveCost()),ret);
+
+    return ret;
+  }
+  
+  /** Fills out the base level tags for a general object */
+  private String getGeneralString(String raw,GenericObject current) {
+    String raw1 = raw;
+    String modString = getModifierString(raw1,current);
+    raw1 = swapLongValue("<!--MODIFIERS-->","<!--/MODIFIERS-->",modString,raw1);
+
+    modString = getAdderString(raw1,current);
+    raw1 = swapLongValue("<!--ADDERS-->","<!--/ADDERS-->",modString,raw1);
+
+    String sub = getLongValue("<!--IFNAME-->","<!--/IFNAME-->",raw1);
+    while (sub!=null) {
+      String subRet = "";
+      if (current.getName()!=null&&current.getName().trim().length()>0) {
+        subRet = swapValue("<!--NAME-->",current.getName(),sub);
+      }
+      raw1 = swapLongValue("<!--IFNAME-->","<!--/IFNAME-->",subRet,raw1);
+      sub = getLongValue("<!--IFNAME-->","<!--/IFNAME-->",raw1);
+    }
+    sub = getLongValue("<!--IFMULTIPLIER-->","<!--/IFMULTIPLIER-->",raw1);
+    while (sub!=null) {
+      String subRet = "";
+      // A multiplier of 1 drops the block. Other values are formatted for the default locale, so
+      // 2.5 may print as "2.5" or "2,5".
+      if (current.getMultiplier()!=1) {
+        subRet = swapValue("<!--MULTIPLIER-->",NumberFormat.getInstance().format(current.getMultiplier()),sub);
+      }
+      raw1 = swapLongValue("<!--IFMULTIPLIER-->","<!--/IFMULTIPLIER-->",subRet,raw1);
+      sub = getLongValue("<!--IFMULTIPLIER-->","<!--/IFMULTIPLIER-->",raw1);
+    }
+    sub = getLongValue("<!--IFNOTES-->","<!--/IFNOTES-->",raw1);
+    while (sub!=null) {
+      String subRet = "";
+      // The notes block survives only when the notes are non-blank and marked for the printout.
+      if (current.getNotes()!=null&&current.getNotes().trim().length()>0&&current.isIncludeNotesInPrintout()) {
+        subRet = sub;
+        raw1 = swapLongValue("<!--IFNOTES-->","<!--/IFNOTES-->",subRet,raw1);
+      }
+      else raw1 = swapLongValue("<!--IFNOTES-->","<!--/IFNOTES-->","",raw1);
+      sub = getLongValue("<!--IFNOTES-->","<!--/IFNOTES-->",raw1);
+    }
+    sub = getLongValue("<!--IS_LIST-->","<!--/IS_LIST-->",raw1);
+    while (sub!=null) {
+      if (current instanceof com.misaza.objects.List) {
+        raw1 = swapLongValue("<!--IS_LIST-->","<!--/IS_LIST-->",sub,raw1);
+      }
+      else raw1 = swapLongValue("<!--IS_LIST-->","<!--/IS_LIST-->","",raw1);
+      sub = getLongValue("<!--IS_LIST-->","<!--/IS_LIST-->",raw1);
+    }
+    sub = getLongValue("<!--IS_NOT_LIST-->","<!--/IS_NOT_LIST-->",raw1);
+    while (sub!=null) {
+      if (current instanceof com.misaza.objects.List) {
+        raw1 = swapLongValue("<!--IS_NOT_LIST-->","<!--/IS_NOT_LIST-->","",raw1);
+      }
+      else raw1 = swapLongValue("<!--IS_NOT_LIST-->","<!--/IS_NOT_LIST-->",sub,raw1);
+      sub = getLongValue("<!--IS_NOT_LIST-->","<!--/IS_NOT_LIST-->",raw1);
+    }
+    sub = getLongValue("<!--IFLIST-->","<!--/IFLIST-->",raw1);
+    while (sub!=null) {
+      // An applied enhancer takes precedence over the parent list for the prefix.
+      if (current.getParentList()!=null||current.getEnhancerApplied()!=null) {
+        List sl = null;
+        if (current.getEnhancerApplied()!=null) sl = current.getEnhancerApplied();
+        else sl = current.getParentList();
+        raw1 = swapLongValue("<!--IFLIST-->","<!--/IFLIST-->",swapValue("<!--LISTPREFIX-->",sl.getColumn2Prefix(current),sub),raw1);
+      }
+      else {
+        raw1 = swapLongValue("<!--IFLIST-->","<!--/IFLIST-->","",raw1);
+      }
+      sub = getLongValue("<!--IFLIST-->","<!--/IFLIST-->",raw1);
+    }
+
+    sub = getLongValue("<!--IS_LIST_ITEM-->","<!--/IS_LIST_ITEM-->",raw1);
+    while (sub!=null) {
+      if (current.getParentList()!=null||current.getEnhancerApplied()!=null) {
+        List sl = null;
+        if (current.getEnhancerApplied()!=null) sl = current.getEnhancerApplied();
+        else sl = current.getParentList();
+        raw1 = swapLongValue("<!--IS_LIST_ITEM-->","<!--/IS_LIST_ITEM-->",swapValue("<!--LISTPREFIX-->",sl.getColumn2Prefix(current),sub),raw1);
+      }
+      else {
+        raw1 = swapLongValue("<!--IS_LIST_ITEM-->","<!--/IS_LIST_ITEM-->","",raw1);
+      }
+      sub = getLongValue("<!--IS_LIST_ITEM-->","<!--/IS_LIST_ITEM-->",raw1);
+    }
+    sub = getLongValue("<!--IS_NOT_LIST_ITEM-->","<!--/IS_NOT_LIST_ITEM-->",raw1);
+    while (sub!=null) {
+      if (current.getParentList()!=null||current.getEnhancerApplied()!=null) {
+        raw1 = swapLongValue("<!--IS_NOT_LIST_ITEM-->","<!--/IS_NOT_LIST_ITEM-->","",raw1);
+      }
+      else {
+        raw1 = swapLongValue("<!--IS_NOT_LIST_ITEM-->","<!--/IS_NOT_LIST_ITEM-->",sub,raw1);
+      }
+      sub = getLongValue("<!--IS_NOT_LIST_ITEM-->","<!--/IS_NOT_LIST_ITEM-->",raw1);
+    }
+
+    sub = getLongValue("<!--IF_END-->","<!--/IF_END-->",raw1);
+    if (sub!=null) {
+      // The end block is kept only when column 3 is non-blank and not "0".
+      if (current.getColumn3Output().trim().length()!=0&&!current.getColumn3Output().equals("0")) {
+        raw1 = swapLongValue("<!--IF_END-->","<!--/IF_END-->",sub,raw1);
+      }
+      else raw1 = swapLongValue("<!--IF_END-->","<!--/IF_END-->","",raw1);
+    }
+
+    raw1 = swapValue("<!--XMLID-->",current.getXMLID(),raw1);
+    String column2 = current.getNamelessColumn2Output();
+    // List items get their parent list's suffix, matching EQUIPMENT_TEXT in the equipment section.
+    if (current.getParentList()!=null) column2+=current.getParentList().getColumn2Suffix(current);
+    raw1 = swapValue("<!--COST-->",current.getColumn1Output(),raw1);
+    raw1 = swapValue("<!--DISPLAY-->",current.getDisplay(),raw1);
+    raw1 = swapValue("<!--ALIAS-->",current.getAlias(),raw1);
+    raw1 = swapValue("<!--TEXT-->",column2,raw1);
+
+    if (current.isIncludeNotesInPrintout()) raw1 = swapValue("<!--NOTES-->",current.getNotes(),raw1);
+    else raw1 = swapValue("<!--NOTES-->","",raw1);
+
+    raw1 = swapValue("<!--OPTION-->",current.getSelectedOption()==null?"":current.getSelectedOption().getDisplay(),raw1);
+    raw1 = swapValue("<!--OPTION_ALIAS-->",current.getSelectedOption()==null?"":current.getSelectedOption().getAlias(),raw1);
+    raw1 = swapValue("<!--OPTION_ID-->",current.getSelectedOption()==null?"":current.getSelectedOption().getXMLID(),raw1);
+    raw1 = swapValue("<!--ACTIVE_COST-->",""+Rounder.roundUp(current.getActiveCost()),raw1);
+    // BASE_COST is the total cost rounded up.
+    raw1 = swapValue("<!--BASE_COST-->",""+Rounder.roundUp(current.getTotalCost()),raw1);
+
+    return raw1;
+  }
+
+    private String getLongValue(String start, String stop, String input)
+    {
+        String result = null;
+
+        // Markers match regardless of case. The result is null unless a start marker exists with a
+        // stop marker after it, and only the first such pair is read.
+        if (input.toUpperCase().indexOf(start.toUpperCase()) >= 0 &&
+            input.toUpperCase().indexOf(stop.toUpperCase(), input.toUpperCase().indexOf(start.toUpperCase())) > 0)
+        {
+            // Positions are found in the upper-cased copy but cut from the original, so the
+            // returned text keeps its case.
+            int index1 = input.toUpperCase().indexOf(start.toUpperCase()) + start.length();
+            int index2 = input.toUpperCase().indexOf(stop.toUpperCase(), index1);
+            result = input.substring(index1, index2);
+        }
+        return result;
+
+    }
+
+    private String getManeuverString(String section)
+    {
+        String result = null;
+        String longValue =  getLongValue("<!--MANEUVERS-->", "<!--/MANEUVERS-->", section);
+        if (longValue != null)
+        {
+            result = "";
+            String separator = getLongValue("<!--SEPARATOR-->", "<!--/SEPARATOR-->", longValue);
+            if (separator == null)
+                separator = "";
+
+            // Defaults print every entry. A START or STOP that is blank or not a whole number
+            // leaves the default in place with no error.
+            int min = 1;
+            int max = 999999;
+            String temp = getLongValue("<!--START-->", "<!--/START-->", longValue);
+            if (temp != null && temp.trim().length() > 0)
+            try
+            {
+                min = Integer.parseInt(temp);
+            }
+            catch (NumberFormatException ex)
+            {
+
+            }
+            temp = getLongValue("<!--STOP-->", "<!--/STOP-->", longValue);
+            if (temp != null && temp.trim().length() > 0)
+            try
+            {
+                max = Integer.parseInt(temp);
+            }
+            catch (NumberFormatException ex)
+            {
+
+            }
+
+            // The SEPARATOR, START and STOP settings are stripped from the per-entry template.
+            // Otherwise they would be copied into every entry.
+            String concreteSection = new String(longValue);
+            concreteSection = swapAllLongValues("<!--SEPARATOR-->", "<!--/SEPARATOR-->", "", concreteSection);
+            concreteSection = swapAllLongValues("<!--START-->", "<!--/START-->", "", concreteSection);
+            concreteSection = swapAllLongValues("<!--STOP-->", "<!--/STOP-->", "", concreteSection);
+
+            int index = 0;
+
+            for (int i = 0; i < hero.getManeuvers().size(); i++)
+            {
+                GenericObject maneuver = (GenericObject) hero.getManeuvers().get(i);
+                if (maneuver instanceof Maneuver)
+                {
+                    // Positions count only Maneuver instances, so START/STOP select the Nth real
+                    // maneuver and skip other entries in the list. With START 2 and STOP 3, the
+                    // second and third maneuvers print, wherever they sit.
+                    index++;
+                    if (index < min)
+                        continue;
+                    if (index > max)
+                        break;
+
+                    Maneuver ma = (Maneuver) maneuver;
+                    // The separator goes only between entries. It is skipped while the output so
+                    // far is empty or only whitespace, so blank leading entries never cause a
+                    // leading separator.
+                    if (result.trim().length() > 0)
+                        result += separator;
+                    String mresult = new String(concreteSection);
+                    // General placeholders are filled first and the maneuver-specific ones after.
+                    mresult = getGeneralString(mresult, maneuver);
+                    mresult = swapValue("<!--MANEUVER_COST-->", ma.getColumn1Output(), mresult);
+                    mresult = swapValue("<!--MANEUVER_TEXT-->", ma.getNamelessColumn2Output(), mresult);
+                    mresult = swapValue("<!--MANEUVER_NAME-->", ma.getAlias(), mresult);
+                    mresult = swapValue("<!--MANEUVER_PHASE-->", ma.getPhase(), mresult);
+                    mresult = swapValue("<!--MANEUVER_OCV-->", ma.getOCV(), mresult);
+                    mresult = swapValue("<!--MANEUVER_DCV-->", ma.getDCV(), mresult);
+                    mresult = swapValue("<!--MANEUVER_EFFECT-->", ma.getEffect(), mresult);
+                    // The notes marker is replaced with "" when notes are excluded, so the raw
+                    // marker never reaches the output.
+                    if (maneuver.isIncludeNotesInPrintout())
+                        mresult = swapValue("<!--MANEUVER_NOTES-->", maneuver.getNotes(), mresult);
+                    else
+                        mresult = swapValue("<!--MANEUVER_NOTES-->", "", mresult);
+                    result += mresult;
+                }
+            }
+        }
+
+        return result;
+    }
+    private String getMartialArtsString(String section)
+    {
+        String result = null;
+        String longValue =  getLongValue("<!--MARTIAL_ARTS-->", "<!--/MARTIAL_ARTS-->", section);
+        if (longValue != null)
+        {
+            result = "";
+            String separator = getLongValue("<!--SEPARATOR-->", "<!--/SEPARATOR-->", longValue);
+            if (separator == null)
+                separator = "";
+
+            int min = 1;
+            int max = 999999;
+            String temp = getLongValue("<!--START-->", "<!--/START-->", longValue);
+            if (temp != null && temp.trim().length() > 0)
+            try
+            {
+                min = Integer.parseInt(temp);
+            }
+            catch (NumberFormatException ex)
+            {
+
+            }
+            temp = getLongValue("<!--STOP-->", "<!--/STOP-->", longValue);
+            if (temp != null && temp.trim().length() > 0)
+            try
+            {
+                max = Integer.parseInt(temp);
+            }
+            catch (NumberFormatException ex)
+            {
+
+            }
+
+            String concreteSection = new String(longValue);
+            concreteSection = swapAllLongValues("<!--SEPARATOR-->", "<!--/SEPARATOR-->", "", concreteSection);
+            concreteSection = swapAllLongValues("<!--START-->", "<!--/START-->", "", concreteSection);
+            concreteSection = swapAllLongValues("<!--STOP-->", "<!--/STOP-->", "", concreteSection);
+
+            // Here START/STOP are 1-based positions in the whole maneuver list, inclusive at both
+            // ends. START 2 and STOP 4 visit indices 1 to 3.
+            for (int i = min - 1; i < hero.getManeuvers().size(); i++)
+            {
+                if (i >= max)
+                    break;
+                // if the current string is used after a separator, print the separator first
+                GenericObject maneuver = (GenericObject) hero.getManeuvers().get(i);
+                if (result.trim().length() > 0)
+                    result += separator;
+
+                String mresult = new String(concreteSection);
+                mresult = getGeneralString(mresult, maneuver);
+                // The parent list may add a suffix to the text column.
+                String column2 = maneuver.getNamelessColumn2Output();
+                if (maneuver.getParentList() != null)
+                    column2 += maneuver.getParentList().getColumn2Suffix(maneuver);
+
+                // Both routes are read before either kind of block is cleared, so each one still
+                // holds the template text for its branch.
+                String maneuverRoute = getLongValue("<!--IF_MANEUVER-->", "<!--/IF_MANEUVER-->", mresult);
+                String nonmaneuverRoute = getLongValue("<!--IF_NON_MANEUVER-->", "<!--/IF_NON_MANEUVER-->", mresult);
+                if (maneuver instanceof Maneuver)
+                {
+                    mresult = swapAllLongValues("<!--IF_NON_MANEUVER-->", "<!--/IF_NON_MANEUVER-->", "", mresult);
+
+                    Maneuver ma = (Maneuver) maneuver;
+                    // Each pass fills the first IF_MANEUVER block with this maneuver's values and
+                    // then looks again. The loop ends only once mresult holds no IF_MANEUVER pair.
+                    while (maneuverRoute != null)
+                    {
+                        String temp2 = maneuverRoute;
+                        temp2 = swapValue("<!--MANEUVER_NAME-->", ma.getAlias(), temp2);
+                        temp2 = swapValue("<!--MANEUVER_PHASE-->", ma.getPhase(), temp2);
+                        temp2 = swapValue("<!--MANEUVER_OCV-->", ma.getOCV(), temp2);
+                        temp2 = swapValue("<!--MANEUVER_DCV-->", ma.getDCV(), temp2);
+                        temp2 = swapValue("<!--MANEUVER_EFFECT-->", ma.getEffect(), temp2);
+                        mresult = swapLongValue("<!--IF_MANEUVER-->", "<!--/IF_MANEUVER-->", temp2, mresult);
+                        maneuverRoute = getLongValue("<!--IF_MANEUVER-->", "<!--/IF_MANEUVER-->", mresult);
+                    }
+                }
+                else
+                {
+                    mresult = swapAllLongValues("<!--IF_MANEUVER-->", "<!--/IF_MANEUVER-->", "", mresult);
+                    while (nonmaneuverRoute != null)
+                    {
+                        String temp2 = nonmaneuverRoute;
+                        mresult = swapLongValue("<!--IF_NON_MANEUVER-->", "<!--/IF_NON_MANEUVER-->", temp2, mresult);
+                        nonmaneuverRoute = getLongValue("<!--IF_NON_MANEUVER-->", "<!--/IF_NON_MANEUVER-->", mresult);
+                    }
+                }
+
+                mresult = swapValue("<!--MA_COST-->", maneuver.getColumn1Output(), mresult);
+                mresult = swapValue("<!--MA_TEXT-->", column2, mresult);
+
+                mresult = swapValue("<!--MA_DISPLAY-->", maneuver.getDisplay(), mresult);
+                mresult = swapValue("<!--MA_ALIAS-->", maneuver.getAlias(), mresult);
+                if (maneuver.isIncludeNotesInPrintout())
+                    mresult = swapValue("<!--MA_NOTES-->", maneuver.getNotes(), mresult);
+                else
+                    mresult = swapValue("<!--MA_NOTES-->", "", mresult);
+
+                result += mresult;
+            }
+        }
+        return result;
+    }
+    private String getModifierString(String section, GenericObject gen)
+    {
+        String result = null;
+        String longValue =  getLongValue("<!--MODIFIERS-->", "<!--/MODIFIERS-->", section);
+        if (longValue != null)
+        {
+            result = "";
+            // Every assigned modifier is printed in order, with no separator and no START/STOP
+            // range. Each element must be a Modifier, or the cast throws ClassCastException.
+            for (int i = 0; i < gen.getAssignedModifiers().size(); i++)
+            {
+                Modifier modifier = (Modifier) gen.getAssignedModifiers().get(i);
+                String mresult = new String(longValue);
+                mresult = getGeneralString(mresult, modifier);
+                mresult = swapValue("<!--MODIFIER_XMLID-->", modifier.getXMLID(), mresult);
+                mresult = swapValue("<!--MODIFIER_DISPLAY-->", modifier.getDisplay(), mresult);
+                mresult = swapValue("<!--MODIFIER_ALIAS-->", modifier.getAlias(), mresult);
+                mresult = swapValue("<!--MODIFIER_TEXT-->", modifier.getNamelessColumn2Output(), mresult);
+                // The value is shown as a fraction of the modifier's total value.
+                mresult = swapValue("<!--MODIFIER_VALUE-->", modifier.getFraction(modifier.getTotalValue()), mresult);
+                result += mresult;
+            }
+        }
+        return result;
+    }
+
+    public String getName()
+    {
+        String name = getLongValue("<!--TEMPLATE_NAME-->", "<!--/TEMPLATE_NAME-->", raw);
+        // A missing or blank TEMPLATE_NAME gives "[unknown]", so the result is never null.
+        if (name == null || name.trim().length() == 0)
+            name = "[unknown]";
+        return name;
+    }
+
+    private String getNonManeuverString(String section)
+    {
+        String result = null;
+        String longValue =  getLongValue("<!--NONMANEUVERS-->", "<!--/NONMANEUVERS-->", section);
+        if (longValue != null)
+        {
+            result = "";
+            String separator = getLongValue("<!--SEPARATOR-->", "<!--/SEPARATOR-->", longValue);
+            if (separator == null)
+                separator = "";
+
+            int min = 1;
+            int max = 999999;
+            String temp = getLongValue("<!--START-->", "<!--/START-->", longValue);
+            if (temp != null && temp.trim().length() > 0)
+            try
+            {
+                min = Integer.parseInt(temp);
+            }
+            catch (NumberFormatException ex)
+            {
+
+            }
+            temp = getLongValue("<!--STOP-->", "<!--/STOP-->", longValue);
+            if (temp != null && temp.trim().length() > 0)
+            try
+            {
+                max = Integer.parseInt(temp);
+            }
+            catch (NumberFormatException ex)
+            {
+
+            }
+
+            String concreteSection = new String(longValue);
+            concreteSection = swapAllLongValues("<!--SEPARATOR-->", "<!--/SEPARATOR-->", "", concreteSection);
+            concreteSection = swapAllLongValues("<!--START-->", "<!--/START-->", "", concreteSection);
+            concreteSection = swapAllLongValues("<!--STOP-->", "<!--/STOP-->", "", concreteSection);
+
+            // START and STOP count every entry in the maneuver list, maneuvers included, even
+            // though only non-maneuvers are printed. So with entries [maneuver, other, maneuver],
+            // START 1 and STOP 3 print just the one "other" entry. This differs from
+            // getManeuverString, which counts only maneuvers.
+            for (int i = min - 1; i < hero.getManeuvers().size(); i++)
+            {
+                if (i >= max)
+                    break;
+                // if the current string is used after a separator, print the separator first
+                GenericObject maneuver = (GenericObject) hero.getManeuvers().get(i);
+                if (!(maneuver instanceof Maneuver))
+                {
+                    if (result.trim().length() > 0)
+                        result += separator;
+
+                    String mresult = new String(concreteSection);
+                    mresult = getGeneralString(mresult, maneuver);
+                    String column2 = maneuver.getNamelessColumn2Output();
+                    if (maneuver.getParentList() != null)
+                        column2 += maneuver.getParentList().getColumn2Suffix(maneuver);
+
+                    mresult = swapValue("<!--MA_COST-->", maneuver.getColumn1Output(), mresult);
+                    mresult = swapValue("<!--MA_TEXT-->", column2, mresult);
+                    mresult = swapValue("<!--MA_DISPLAY-->", maneuver.getDisplay(), mresult);
+                    mresult = swapValue("<!--MA_ALIAS-->", maneuver.getAlias(), mresult);
+                    if (maneuver.isIncludeNotesInPrintout())
+                        mresult = swapValue("<!--MA_NOTES-->", maneuver.getNotes(), mresult);
+                    else
+                        mresult = swapValue("<!--MA_NOTES-->", "", mresult);
+
+                    result += mresult;
+                }
+            }
+        }
+        return result;
+    }
+    private String getPerkString(String section)
+    {
+        String result = null;
+        String longValue =  getLongValue("<!--PERKS-->", "<!--/PERKS-->", section);
+        if (longValue != null)
+        {
+            result = "";
+            String separator = getLongValue("<!--SEPARATOR-->", "<!--/SEPARATOR-->", longValue);
+            if (separator == null)
+                separator = "";
+
+            int min = 1;
+            int max = 999999;
+            String temp = getLongValue("<!--START-->", "<!--/START-->", longValue);
+            if (temp != null && temp.trim().length() > 0)
+            try
+            {
+                min = Integer.parseInt(temp);
+            }
+            catch (NumberFormatException ex)
+            {
+
+            }
+            temp = getLongValue("<!--STOP-->", "<!--/STOP-->", longValue);
+            if (temp != null && temp.trim().length() > 0)
+            try
+            {
+                max = Integer.parseInt(temp);
+            }
+            catch (NumberFormatException ex)
+            {
+
+            }
+
+            String concreteSection = new String(longValue);
+            concreteSection = swapAllLongValues("<!--SEPARATOR-->", "<!--/SEPARATOR-->", "", concreteSection);
+            concreteSection = swapAllLongValues("<!--START-->", "<!--/START-->", "", concreteSection);
+            concreteSection = swapAllLongValues("<!--STOP-->", "<!--/STOP-->", "", concreteSection);
+
+            // START/STOP are 1-based, inclusive positions in the perk list.
+            for (int i = min - 1; i < hero.getPerks().size(); i++)
+            {
+                if (i >= max)
+                    break;
+                // if the current string is used after a separator, print the separator first
+                GenericObject maneuver = (GenericObject) hero.getPerks().get(i);
+
+                if (result.trim().length() > 0)
+                    result += separator;
+                String mresult = new String(concreteSection);
+                mresult = getGeneralString(mresult, maneuver);
+                String temp2 = getLongValue("<!--IS_ENHANCER-->", "<!--/IS_ENHANCER-->", mresult);
+                // Each IS_ENHANCER block is kept, without its markers, for an Enhancer and emptied
+                // for anything else. The loop repeats until no such block remains.
+                while (temp2 != null)
+                {
+                    if (maneuver instanceof Enhancer)
+                    {
+                        mresult = swapLongValue("<!--IS_ENHANCER-->", "<!--/IS_ENHANCER-->", temp2, mresult);
+                    }
+                    else
+                    {
+                        mresult = swapLongValue("<!--IS_ENHANCER-->", "<!--/IS_ENHANCER-->", "", mresult);
+                    }
+
+                    temp2 = getLongValue("<!--IS_ENHANCER-->", "<!--/IS_ENHANCER-->", mresult);
+                }
+
+                String column2 = maneuver.getNamelessColumn2Output();
+                if (maneuver.getParentList() != null)
+                    column2 += maneuver.getParentList().getColumn2Suffix(maneuver);
+                mresult = swapValue("<!--PERK_COST-->", maneuver.getColumn1Output(), mresult);
+                mresult = swapValue("<!--PERK_DISPLAY-->", maneuver.getDisplay(), mresult);
+                mresult = swapValue("<!--PERK_ALIAS-->", maneuver.getAlias(), mresult);
+                mresult = swapValue("<!--PERK_TEXT-->", column2, mresult);
+                if (maneuver.isIncludeNotesInPrintout())
+                    mresult = swapValue("<!--PERK_NOTES-->", maneuver.getNotes(), mresult);
+                else
+                    mresult = swapValue("<!--PERK_NOTES-->", "", mresult);
+                // PERK_ROLL is filled only for Perk instances. For other entries the marker stays
+                // as written.
+                if (maneuver instanceof Perk)
+                {
+                    Perk perk = (Perk) maneuver;
+                    mresult = swapValue("<!--PERK_ROLL-->", perk.getRoll(), mresult);
+                }
+
+                result += mresult;
+            }
+        }
+        return result;
+    }
+
+				/**
+				 * Expands the POWERS block of the template once for each of the hero's powers in
+				 * the START..STOP range. Returns null if the template has no POWERS block, and the
+				 * rendered text otherwise.
+				 */
+				private String getPowerString(String powerString) {
+					/*
+					 * COMPOUND_POWER_SEPARATOR
+					 * START
+					 * STOP
+					 * SEPARATOR
+					 * POWER_COST
+					 * POWER_ALIAS
+					 * POWER_TEXT
+					 * POWER_NOTES
+					 * POWER_END
+					 * 
+					 * Specific for power
+					 * POWER_RANGE
+					 * POWER_DMG
+					 */
+		
+					String ret = getLongValue("<!--POWERS-->", "<!--/POWERS-->", powerString);
+					
+					String newRet = null;
+		
+					String separatorString = "";
+					if (ret == null) {
+						return newRet;
+					}
+					
+					newRet = "";
+					separatorString = getLongValue("<!--SEPARATOR-->", "<!--/SEPARATOR-->", ret); 
+						
+					String compoundPowerSeparatorString = getLongValue("<!--COMPOUND_POWER_SEPARATOR-->", "<!--/COMPOUND_POWER_SEPARATOR-->", ret);
+					
+					if (separatorString == null) {
+						separatorString = "";
+					}
+					if (compoundPowerSeparatorString == null) {
+						compoundPowerSeparatorString = " plus ";
+					}
+					
+					int start = 1;
+					int stop = 999999;
+					
+					String startString = getLongValue("<!--START-->", "<!--/START-->", ret);
+					// If the value is blank or not an integer, the default is kept.
+					try {
+						if (startString != null && startString.trim().length() > 0) {
+							start = Integer.parseInt(startString);
+						}
+					} catch (NumberFormatException e) {
+						// ignore
+					}
+					String stopString = getLongValue("<!--STOP-->", "<!--/STOP-->", ret);
+					try {
+						if (stopString != null && stopString.trim().length() > 0) {
+							stop =  Integer.parseInt(stopString);
+						}
+					} catch (NumberFormatException e) {
+						// ignore
+					}
+		
+			
+					// The control blocks are read above and must be cut before the loop, or each
+					// power's copy of the template would repeat them. swapLongValue cuts only the
+					// first block of each kind.
+					ret = swapLongValue("<!--SEPARATOR-->", "<!--/SEPARATOR-->", "", ret); 
+					ret = swapLongValue("<!--COMPOUND_POWER_SEPARATOR-->", "<!--/COMPOUND_POWER_SEPARATOR-->", "", ret);
+					ret = swapLongValue("<!--START-->", "<!--/START-->", "", ret);
+					ret = swapLongValue("<!--STOP-->", "<!--/STOP-->", "", ret);
+					
+					// START is 1-based and STOP is an inclusive item number. For example, START 2
+					// and STOP 4 give offsets 1 to 3, which are the second to fourth powers. The
+					// default stop of 999999 means the whole list is rendered.
+					for (int powerOffset = start - 1; powerOffset < hero.getPowers().size() && powerOffset < stop; powerOffset++) {
+						GenericObject power = (GenericObject)hero.getPowers().get(powerOffset);
+		
+						// Add separator
+						if (newRet.trim().length() > 0) {
+							newRet += separatorString;
+						}
+						String workString = ret;
+						
+						if (power instanceof CompoundPower) {
+							// Compound?
+							CompoundPower cp = (CompoundPower)power;
+							String includeString = getLongValue("<!--IF_COMPOUND_POWER-->", "<!--/IF_COMPOUND_POWER-->", workString);
+							
+							// The compound block is expanded before getGeneralString runs on
+							// workString, so placeholders left in the component rows are then
+							// filled for the outer compound power. A block with a blank body is
+							// neither expanded nor removed.
+							while (includeString != null && includeString.trim().length() > 0) {
+								// A null result (no COMPONENT_POWERS block) becomes an empty
+								// string in swapLongValue, so the whole block is removed.
+								String compoundPowerInnerString = getCompoundPowerString(includeString, cp);
+								workString = swapLongValue("<!--IF_COMPOUND_POWER-->", "<!--/IF_COMPOUND_POWER-->", compoundPowerInnerString, workString);
+								includeString = getLongValue("<!--IF_COMPOUND_POWER-->", "<!--/IF_COMPOUND_POWER-->", workString);
+							}
+						} else {
+							// Non-compound power.  Remove any "IF Compound Power" tags. 
+							String includeString = getLongValue("<!--IF_COMPOUND_POWER-->", "<!--/IF_COMPOUND_POWER-->", workString);
+							
+							// Only blocks with a non-blank body are removed. An IF_COMPOUND_POWER
+							// block holding only whitespace stays in the output of non-compound
+							// powers.
+							while (includeString != null && includeString.trim().length() > 0) {
+								workString = swapLongValue("<!--IF_COMPOUND_POWER-->", "<!--/IF_COMPOUND_POWER-->", "", workString);
+								includeString = getLongValue("<!--IF_COMPOUND_POWER-->", "<!--/IF_COMPOUND_POWER-->", workString);
+							}
+						}
+						
+						String powerString2 = getGeneralString(workString, power);
+						
+						// multipower?
+						String mpString = getLongValue("<!--IS_MP-->", "<!--/IS_MP-->", powerString2);
+						// For a Multipower, the block is replaced by its own body, so only the
+						// markers go. For any other power, the whole block is dropped. This
+						// repeats until no IS_MP block is left. IS_EC and IS_VPP below, and
+						// IS_ENHANCER in getSkillString, follow the same pattern.
+						while (mpString != null) {
+							if (power instanceof Multipower) {
+								powerString2 = swapLongValue("<!--IS_MP-->", "<!--/IS_MP-->", mpString, powerString2);
+							} else {
+								powerString2 = swapLongValue("<!--IS_MP-->", "<!--/IS_MP-->", "", powerString2);
+							}
+							mpString = getLongValue("<!--IS_MP-->", "<!--/IS_MP-->", powerString2);
+						}
+		
+						// ElementalControl?
+						String ecString = getLongValue("<!--IS_EC-->", "<!--/IS_EC-->", powerString2);
+						while (ecString != null) {
+							if (power instanceof ElementalControl) {
+								powerString2 = swapLongValue("<!--IS_EC-->", "<!--/IS_EC-->", ecString, powerString2);
+							} else {
+								powerString2 = swapLongValue("<!--IS_EC-->", "<!--/IS_EC-->", "", powerString2);
+							}
+							ecString = getLongValue("<!--IS_EC-->", "<!--/IS_EC-->", powerString2);
+						}
+		
+						// VPP?
+						String vppString = getLongValue("<!--IS_VPP-->", "<!--/IS_VPP-->", powerString2);
+						while (vppString != null) {
+							if (power instanceof VariablePowerPool) {
+								powerString2 = swapLongValue("<!--IS_VPP-->", "<!--/IS_VPP-->", vppString, powerString2);
+							} else {
+								powerString2 = swapLongValue("<!--IS_VPP-->", "<!--/IS_VPP-->", "", powerString2);
+							}
+							vppString = getLongValue("<!--IS_VPP-->", "<!--/IS_VPP-->", powerString2);
+						}
+		
+						
+						String column2Output = power.getNamelessColumn2Output();
+						if (power instanceof CompoundPower) {
+							CompoundPower cp = (CompoundPower)power;
+							// The list separator is changed only for this call and then put back,
+							// so the template's COMPOUND_POWER_SEPARATOR (default " plus ") does
+							// not stay on the power object.
+							String oldListSeparator = cp.getListSeparator();
+							cp.setListSeparator(compoundPowerSeparatorString);
+							column2Output = cp.getNamelessColumn2Output();
+							cp.setListSeparator(oldListSeparator);
+						}
+						
+						// The parent list's suffix is appended to the text for every rendered
+						// item. The same is done for skills and talents.
+						if (power.getParentList() != null) {
+							column2Output += power.getParentList().getColumn2Suffix(power);
+						}
+					
+						powerString2 = swapValue("<!--POWER_COST-->", power.getColumn1Output(), powerString2);
+						powerString2 = swapValue("<!--POWER_DISPLAY-->", power.getDisplay(), powerString2);
+						powerString2 = swapValue("<!--POWER_ALIAS-->", power.getAlias(), powerString2);
+		
+						// Range and damage exist only on Power. They are blanked for other objects
+						// so that no placeholder is left behind.
+						if (power instanceof Power) {
+							Power pp = (Power)power;
+							powerString2 = swapValue("<!--POWER_RANGE-->", ""+pp.getRangeValue(), powerString2);
+							powerString2 = swapValue("<!--POWER_DMG-->", ""+ ((Power)power).getDamageDisplay(), powerString2);
+						} else {
+							powerString2 = swapValue("<!--POWER_RANGE-->", "", powerString2);
+							powerString2 = swapValue("<!--POWER_DMG-->", "", powerString2);
+						}
+						
+						powerString2 = swapValue("<!--POWER_TEXT-->", column2Output, powerString2);
+						powerString2 = swapValue("<!--POWER_END-->", power.getColumn3Output(), powerString2);
+						// Notes are printed only when the object allows it. Otherwise the
+						// placeholder is cleared so that it never shows in the output.
+						if (power.isIncludeNotesInPrintout()) {
+							powerString2 = swapValue("<!--POWER_NOTES-->", power.getNotes(), powerString2);
+						} else {
+							powerString2 = swapValue("<!--POWER_NOTES-->", "", powerString2);
+						}
+						newRet += powerString2;
+						
+					}
+		
+					
+					
+					return newRet;
+				}
+		
+				/**
+				 * Renders each component of a compound power from the COMPONENT_POWERS block,
+				 * using the same SEPARATOR, START and STOP rules as getPowerString. Returns null
+				 * if there is no such block.
+				 */
+				private String getCompoundPowerString(String powerString, CompoundPower power) {
+					String ret = getLongValue("<!--COMPONENT_POWERS-->", "<!--/COMPONENT_POWERS-->", powerString);
+					
+					String newRet = null;
+		
+					String separatorString = "";
+					if (ret == null) {
+						return newRet;
+					}
+					
+					newRet = "";
+					separatorString = getLongValue("<!--SEPARATOR-->", "<!--/SEPARATOR-->", ret); 
+					
+					if (separatorString == null) {
+						separatorString = "";
+					}
+					
+					int start = 1;
+					int stop = 999999;
+					
+					String startString = getLongValue("<!--START-->", "<!--/START-->", ret);
+					try {
+						if (startString != null && startString.trim().length() > 0) {
+							start = Integer.parseInt(startString);
+						}
+					} catch (NumberFormatException e) {
+						// ignore
+					}
+					String stopString = getLongValue("<!--STOP-->", "<!--/STOP-->", ret);
+					try {
+						if (stopString != null && stopString.trim().length() > 0) {
+							stop =  Integer.parseInt(stopString);
+						}
+					} catch (NumberFormatException e) {
+						// ignore
+					}
+		
+		
+			
+					ret = swapAllLongValues("<!--SEPARATOR-->", "<!--/SEPARATOR-->", "", ret); 
+					ret = swapAllLongValues("<!--START-->", "<!--/START-->", "", ret);
+					ret = swapAllLongValues("<!--STOP-->", "<!--/STOP-->", "", ret);
+					
+					for (int powerOffset = start - 1; powerOffset < power.getPowers().size() && powerOffset < stop; powerOffset++) {
+						GenericObject compPower = (GenericObject)power.getPowers().get(powerOffset);
+		
+						// Add separator
+						if (newRet.trim().length() > 0) {
+							newRet += separatorString;
+						}
+						
+						// Only POWER_RANGE, POWER_DMG and POWER_END are filled for each component
+						// here. Any other placeholder left in this row, such as POWER_COST or
+						// POWER_TEXT, is filled later by getPowerString with the enclosing
+						// compound power's values.
+						String powerString2 = ret;
+						
+						powerString2 = getGeneralString(powerString2, compPower);
+						
+						String column2Output = compPower.getNamelessColumn2Output();
+						
+						if (compPower.getParentList() != null) {
+							column2Output += compPower.getParentList().getColumn2Suffix(compPower);
+						}
+					
+						if (compPower instanceof Power) {
+							Power pp = (Power)compPower;
+							powerString2 = swapValue("<!--POWER_RANGE-->", ""+pp.getRangeValue(), powerString2);
+							powerString2 = swapValue("<!--POWER_DMG-->", ""+ ((Power)compPower).getDamageDisplay(), powerString2);
+						} else {
+							powerString2 = swapValue("<!--POWER_RANGE-->", "", powerString2);
+							powerString2 = swapValue("<!--POWER_DMG-->", "", powerString2);
+						}
+						
+						powerString2 = swapValue("<!--POWER_END-->", compPower.getColumn3Output(), powerString2);
+						newRet += powerString2;
+						
+					}
+		
+					
+					
+					return newRet;
+				}
+		
+				
+				/**
+				 * Expands the SKILLS block once for each skill in range. Returns null if the block
+				 * is missing.
+				 */
+				private String getSkillString(String skillString) {
+					/*
+					 * START
+					 * STOP
+					 * SEPARATOR
+					 * SKILL_COST
+					 * SKILL_ALIAS
+					 * SKILL_TEXT
+					 * SKILL_NOTES
+					 */
+		
+					String ret = getLongValue("<!--SKILLS-->", "<!--/SKILLS-->", skillString);
+					
+					String newRet = null;
+		
+					String separatorString = "";
+					if (ret == null) {
+						return newRet;
+					}
+					
+					newRet = "";
+					separatorString = getLongValue("<!--SEPARATOR-->", "<!--/SEPARATOR-->", ret); 
+						
+					if (separatorString == null) {
+						separatorString = "";
+					}
+					
+					int start = 1;
+					int stop = 999999;
+					
+					String startString = getLongValue("<!--START-->", "<!--/START-->", ret);
+					try {
+						if (startString != null && startString.trim().length() > 0) {
+							start = Integer.parseInt(startString);
+						}
+					} catch (NumberFormatException e) {
+						// ignore
+					}
+					String stopString = getLongValue("<!--STOP-->", "<!--/STOP-->", ret);
+					try {
+						if (stopString != null && stopString.trim().length() > 0) {
+							stop =  Integer.parseInt(stopString);
+						}
+					} catch (NumberFormatException e) {
+						// ignore
+					}
+		
+					ret = swapAllLongValues("<!--SEPARATOR-->", "<!--/SEPARATOR-->", "", ret); 
+					ret = swapAllLongValues("<!--START-->", "<!--/START-->", "", ret);
+					ret = swapAllLongValues("<!--STOP-->", "<!--/STOP-->", "", ret);
+					
+					for (int skillOffset = start - 1; skillOffset < hero.getSkills().size() && skillOffset < stop; skillOffset++) {
+						GenericObject skill = (GenericObject)hero.getSkills().get(skillOffset);
+		
+						// Add separator
+						if (newRet.trim().length() > 0) {
+							newRet += separatorString;
+						}
+						
+						String skillString2 = ret;
+						skillString2 = getGeneralString(skillString2, skill);
+						
+						// Enhancer?
+						String includeString = getLongValue("<!--IS_ENHANCER-->", "<!--/IS_ENHANCER-->", skillString2);
+						while (includeString != null) {
+							if (skill instanceof Enhancer) {
+								skillString2 = swapLongValue("<!--IS_ENHANCER-->", "<!--/IS_ENHANCER-->", includeString, skillString2);
+							} else {
+								skillString2 = swapLongValue("<!--IS_ENHANCER-->", "<!--/IS_ENHANCER-->", "", skillString2);
+							}
+							includeString = getLongValue("<!--IS_ENHANCER-->", "<!--/IS_ENHANCER-->", skillString2);
+						}
+						
+						String column2Output = skill.getNamelessColumn2Output();
+						
+						if (skill.getParentList() != null) {
+							column2Output += skill.getParentList().getColumn2Suffix(skill);
+						}
+						
+						skillString2 = swapValue("<!--SKILL_COST-->", skill.getColumn1Output(), skillString2);
+						skillString2 = swapValue("<!--SKILL_DISPLAY-->", skill.getDisplay(), skillString2);
+						skillString2 = swapValue("<!--SKILL_ALIAS-->", skill.getAlias(), skillString2);
+						skillString2 = swapValue("<!--SKILL_TEXT-->", column2Output, skillString2);
+						if (skill.isIncludeNotesInPrintout()) {
+							skillString2 = swapValue("<!--SKILL_NOTES-->", skill.getNotes(), skillString2);
+						} else {
+							skillString2 = swapValue("<!--SKILL_NOTES-->", "", skillString2);
+						}
+						// SKILL_ROLL is filled only for Skill objects. For any other entry in the
+						// skill list, the placeholder stays in the output unchanged.
+						if (skill instanceof Skill) {
+							skillString2 = swapValue("<!--SKILL_ROLL-->", ((Skill)skill).getRoll(), skillString2);
+						}
+						newRet += skillString2;
+						
+					}
+		
+					return newRet;
+				}
+		
+				/**
+				 * Expands the TALENTS block once for each talent in range. The parameter holds the
+				 * whole template, not a skill. Returns null if the block is missing.
+				 */
+				private String getTalentString(String skillString) {
+					/*
+					 * START
+					 * STOP
+					 * SEPARATOR
+					 * TALENT_COST
+					 * TALENT_ALIAS
+					 * TALENT_TEXT
+					 * TALENT_NOTES
+					 */
+		
+					String ret = getLongValue("<!--TALENTS-->", "<!--/TALENTS-->", skillString);
+					
+					String newRet = null;
+		
+					String separatorString = "";
+					if (ret == null) {
+						return newRet;
+					}
+					
+					newRet = "";
+					separatorString = getLongValue("<!--SEPARATOR-->", "<!--/SEPARATOR-->", ret); 
+						
+					if (separatorString == null) {
+						separatorString = "";
+					}
+					
+					int start = 1;
+					int stop = 999999;
+					
+					String startString = getLongValue("<!--START-->", "<!--/START-->", ret);
+					try {
+						if (startString != null && startString.trim().length() > 0) {
+							start = Integer.parseInt(startString);
+						}
+					} catch (NumberFormatException e) {
+						// ignore
+					}
+					String stopString = getLongValue("<!--STOP-->", "<!--/STOP-->", ret);
+					try {
+						if (stopString != null && stopString.trim().length() > 0) {
+							stop =  Integer.parseInt(stopString);
+						}
+					} catch (NumberFormatException e) {
+						// ignore
+					}
+		
+					ret = swapAllLongValues("<!--SEPARATOR-->", "<!--/SEPARATOR-->", "", ret); 
+					ret = swapAllLongValues("<!--START-->", "<!--/START-->", "", ret);
+					ret = swapAllLongValues("<!--STOP-->", "<!--/STOP-->", "", ret);
+					
+					for (int skillOffset = start - 1; skillOffset < hero.getTalents().size() && skillOffset < stop; skillOffset++) {
+						GenericObject skill = (GenericObject)hero.getTalents().get(skillOffset);
+		
+						// Add separator
+						if (newRet.trim().length() > 0) {
+							newRet += separatorString;
+						}
+						
+						String skillString2 = ret;
+						skillString2 = getGeneralString(skillString2, skill);
+						
+		
+						String column2Output = skill.getNamelessColumn2Output();
+						
+						if (skill.getParentList() != null) {
+							column2Output += skill.getParentList().getColumn2Suffix(skill);
+						}
+						
+						skillString2 = swapValue("<!--TALENT_COST-->", skill.getColumn1Output(), skillString2);
+						skillString2 = swapValue("<!--TALENT_DISPLAY-->", skill.getDisplay(), skillString2);
+						skillString2 = swapValue("<!--TALENT_ALIAS-->", skill.getAlias(), skillString2);
+						skillString2 = swapValue("<!--TALENT_TEXT-->", column2Output, skillString2);
+						if (skill.isIncludeNotesInPrintout()) {
+							skillString2 = swapValue("<!--TALENT_NOTES-->", skill.getNotes(), skillString2);
+						} else {
+							skillString2 = swapValue("<!--TALENT_NOTES-->", "", skillString2);
+						}
+						// TALENT_ROLL is filled only for Talent objects. For other entries, the
+						// placeholder stays in the output.
+						if (skill instanceof Talent) {
+							skillString2 = swapValue("<!--TALENT_ROLL-->", ((Talent)skill).getRoll(), skillString2);
+						}
+						newRet += skillString2;
+						
+					}
+		
+					return newRet;
+				}
+		
+		
+				/**
+				 * Replaces every block from startString through stopString, markers included, with
+				 * replaceString. Null is treated as empty. The start marker is matched without
+				 * regard to case. Each pass searches from the beginning of the string again.
+				 */
+				private String swapAllLongValues(String startString, String stopString, String replaceString, String inputString) {
+					String ret = inputString;
+					
+					if (replaceString == null) {
+						replaceString = "";
+					}
+					
+					while (ret.toUpperCase().indexOf(startString.toUpperCase()) >= 0
+							&& ret.toUpperCase().indexOf(stopString, ret.toUpperCase().indexOf(startString.toUpperCase()) + startString.length()) > 0) {
+						int startVal = ret.toUpperCase().indexOf(startString.toUpperCase());
+						int stopVal = ret.toUpperCase().indexOf(stopString.toUpperCase(), startVal + startString.length()) +  stopString.length();
+						
+						String s1 = "";
+						if (startVal >= 0) {
+							s1 = ret.substring(0, startVal);
+						}
+						
+						String s2 = "";
+						if (stopVal <= ret.length() && stopVal > 0) {
+							s2 = ret.substring(stopVal, ret.length());
+						}
+			
+						ret = s1 + replaceString + s2;
+					}
+			
+					
+					return ret;
+				}
+		
+				
+				/**
+				 * Same as swapAllLongValues, but only the first block is replaced. If there is no
+				 * start marker, or no end marker after it, the input is returned unchanged.
+				 */
+				private String swapLongValue(String startString, String stopString, String replaceString, String inputString) {
+					String ret = inputString;
+					
+					if (replaceString == null) {
+						replaceString = "";
+					}
+		
+					if (ret.toUpperCase().indexOf(startString.toUpperCase()) >= 0
+							&& ret.toUpperCase().indexOf(stopString, ret.toUpperCase().indexOf(startString.toUpperCase()) + startString.length()) > 0) {
+						int startVal = ret.toUpperCase().indexOf(startString.toUpperCase());
+						int stopVal = ret.toUpperCase().indexOf(stopString.toUpperCase(), startVal + startString.length()) +  stopString.length();
+						
+						String s1 = "";
+						if (startVal >= 0) {
+							s1 = ret.substring(0, startVal);
+						}
+						
+						String s2 = "";
+						if (stopVal <= ret.length() && stopVal > 0) {
+							s2 = ret.substring(stopVal, ret.length());
+						}
+			
+						ret = s1 + replaceString + s2;
+					}
+			
+					
+					return ret;
+				}
+		
+				/**
+				 * Replaces every occurrence of a single marker, matched without regard to case. A
+				 * null replacement counts as empty, and a null marker or input is returned as is.
+				 */
+				private String swapValue(String valueString, String replaceString, String inputString) {
+					String ret = inputString;
+					
+					if (replaceString == null) {
+						replaceString = "";
+					}
+		
+					if (valueString == null || inputString == null) {
+						return ret;
+					}
+		
+					while (ret.toUpperCase().indexOf(valueString.toUpperCase()) >= 0) {
+						int startVal = ret.toUpperCase().indexOf(valueString.toUpperCase());
+						
+						String s1 = "";
+						if (startVal >= 0) {
+							s1 = ret.substring(0, startVal);
+						}
+						
+						String s2 = "";
+						if (startVal + valueString.length() <= ret.length()) {
+							s2 = ret.substring(startVal + valueString.length(), ret.length());
+						}
+		
+						ret = s1 + replaceString + s2;
+					}
+					
+					return ret;
+				}
 }

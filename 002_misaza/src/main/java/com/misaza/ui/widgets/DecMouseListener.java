@@ -22,7 +22,7 @@ class DecMouseListener extends MouseAdapter
 		// polls.
 		if (runner==null || !runner.isAlive())
 		{
-			runner=new DecRepeatThread(this);
+			runner=new DecLevelRepeatThread(this);
 			runner.start();
 		}
 	}

@@ -2,9 +2,9 @@ package com.misaza.ui.widgets;
 
 class DecStepTask implements Runnable
 {
-	private final DecRepeatThread repeater;
+	private final DecLevelRepeatThread repeater;
 
-	DecStepTask(DecRepeatThread repeater)
+	DecStepTask(DecLevelRepeatThread repeater)
 	{
 		this.repeater = repeater;
 	}

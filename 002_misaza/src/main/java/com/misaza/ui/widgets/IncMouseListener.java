@@ -22,7 +22,7 @@ class IncMouseListener extends MouseAdapter
 		// polls.
 		if (runner==null || !runner.isAlive())
 		{
-			runner=new IncRepeatThread(this);
+			runner=new IncLevelRepeatThread(this);
 			runner.start();
 		}
 	}

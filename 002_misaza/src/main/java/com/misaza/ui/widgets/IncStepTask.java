@@ -2,9 +2,9 @@ package com.misaza.ui.widgets;
 
 class IncStepTask implements Runnable
 {
-	private final IncRepeatThread repeater;
+	private final IncLevelRepeatThread repeater;
 
-	IncStepTask(IncRepeatThread repeater)
+	IncStepTask(IncLevelRepeatThread repeater)
 	{
 		this.repeater = repeater;
 	}
