@@ -1398,6 +1398,10 @@ public class Template {
 		if(perk.includedInTemplate())
 			this.addToVector(perk, this.perks);
 		
+		perk = new com.misaza.objects.perks.ResourcePool(perksElement);
+		if(perk.includedInTemplate())
+			this.addToVector(perk, this.perks);
+		
 		perk = new Vehicle(perksElement);
 		if(perk.includedInTemplate())
 			this.addToVector(perk, this.perks);

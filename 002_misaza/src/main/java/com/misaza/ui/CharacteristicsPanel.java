@@ -238,4 +238,25 @@ public class CharacteristicsPanel extends JPanel
 		if(ncmCostLabel!=null && HeroDesigner.getActiveHero().getNCMObject()!=null)
 			ncmCostLabel.setText(""+Rounder.roundHalfUp(HeroDesigner.getActiveHero().getNCMObject().getBaseCost())+" point"+(HeroDesigner.getActiveHero().getNCMObject().getBaseCost()!=1?"s":""));
 	}
+
+	/**
+	 * Refreshes the points total after a row has updated itself.
+	 */
+	public void updateCosts()
+	{
+		totalPointsValue.setText(""+Rounder.roundUp(HeroDesigner.getActiveHero().getCharacteristicsTotal())+" (Total Spent: "+Rounder.roundUp(HeroDesigner.getActiveHero().getSpentTotal())+")");
+	}
+
+	/**
+	 * Refreshes the row of the characteristic of the given type.
+	 */
+	public void update(int type)
+	{
+		for(int i=0;i<rows.size();i++)
+		{
+			CharacteristicRow row = (CharacteristicRow)rows.elementAt(i);
+			if(row.getCharacteristic().getType()==type)
+				row.update();
+		}
+	}
 }

@@ -1,7 +1,7 @@
 package com.misaza.ui;
 
 import com.misaza.HeroDesigner;
-import com.misaza.objects.Disadvantage;
+import com.misaza.objects.disads.Disadvantage;
 import com.misaza.objects.GenericObject;
 import com.misaza.objects.List;
 import com.misaza.objects.enhancers.Enhancer;
@@ -201,7 +201,7 @@ public class DisadsPanel extends JPanel {
 			}
 		});
 		
-		selectionList.addSelectionListener(new GenericObjectList.SelectionListener() {
+		selectionList.addSelectionListener(selectionList.new SelectionListener() {
 			public void selectionChanged(GenericObject selection) {
 				// Copy and Cut are offered only for a Disadvantage or a List; a null selection
 				// disables both.
@@ -342,7 +342,7 @@ public class DisadsPanel extends JPanel {
 						obj.setParent(null);
 						for(int i=0;i<HeroDesigner.getActiveHero().getDisads().size();i++) {
 							GenericObject o2=(GenericObject)HeroDesigner.getActiveHero().getDisads().elementAt(i);
-							if(o2.getId()==obj.getId()) {
+							if(o2.getID()==obj.getID()) {
 								int response=JOptionPane.showConfirmDialog(prefabsList, obj+" has already been assigned to this character.\nAre you sure you want to purchase it again?", "Duplicate Purchase", JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE);
 								if(response==JOptionPane.OK_OPTION) {
 									// Generate a new ID 
@@ -393,7 +393,7 @@ public class DisadsPanel extends JPanel {
 							obj.setParent(null);
 							for(int i=0;i<HeroDesigner.getActiveHero().getDisads().size();i++) {
 								GenericObject o2=(GenericObject)HeroDesigner.getActiveHero().getDisads().elementAt(i);
-								if(o2.getId()==obj.getId()) {
+								if(o2.getID()==obj.getID()) {
 									int response=JOptionPane.showConfirmDialog(prefabsList, obj+" has already been assigned to this character.\nAre you sure you want to purchase it again?", "Duplicate Purchase", JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE);
 									if(response==JOptionPane.OK_OPTION) {
 										// Generate a new ID

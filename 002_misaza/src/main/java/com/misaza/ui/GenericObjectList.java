@@ -78,6 +78,8 @@ public abstract class GenericObjectList extends JInternalFrame {
     protected JMenuItem copyMI;
     protected ActionListener cutListener;
     protected JMenuItem cutMI;
+    protected ActionListener pasteListener;
+    protected JMenuItem pasteMI;
     protected JMenuItem defineMI;
 
     /*
@@ -466,6 +468,14 @@ public abstract class GenericObjectList extends JInternalFrame {
         if (idx > objects.size()) idx = objects.size();
 
         return idx;
+    }
+
+    public boolean getInsertBefore() {
+        return insertBefore;
+    }
+
+    public void setInsertBefore(boolean insertBefore) {
+        this.insertBefore = insertBefore;
     }
 
     protected List getInsertionParent() {

@@ -50,10 +50,10 @@ public class MainContentPanel extends JTabbedPane {
 		addTab("Martial Arts", new JScrollPane(maneuversPanel));
 		addTab("Powers", new JScrollPane(powersPanel));
 		addTab("Disadvantages", new JScrollPane(disadsPanel));
-		if (HeroDesigner.getActiveTemplate().isEquipmentAllowed())
+		if (HeroDesigner.getActiveHero().getRules().isEquipmentAllowed())
 			addTab("Equipment", new JScrollPane(equipmentPanel));
 		// Without equipment there are nine tabs, 0 to 8.
-		if (index < 8 || HeroDesigner.getActiveTemplate().isEquipmentAllowed())
+		if (index < 8 || HeroDesigner.getActiveHero().getRules().isEquipmentAllowed())
 			setSelectedIndex(index);
 			// These calls run whatever the condition above gives. Alt+1 to Alt+9 map to tabs 0 to
 			// 8.
@@ -67,7 +67,7 @@ public class MainContentPanel extends JTabbedPane {
 			setMnemonicAt(7, (int)'8');
 			setMnemonicAt(8, (int)'9');
 			// setMnemonicAt throws for a missing tab, so index 9 needs the equipment tab.
-			if (HeroDesigner.getActiveTemplate().isEquipmentAllowed())
+			if (HeroDesigner.getActiveHero().getRules().isEquipmentAllowed())
 				setMnemonicAt(9, (int)KeyEvent.VK_0);
 
 	}

@@ -5,6 +5,8 @@ import com.misaza.objects.GenericObject;
 import com.misaza.objects.powers.NakedModifier;
 import com.misaza.util.Rounder;
 
+import java.util.Vector;
+
 import org.jdom.Element;
 
 public class DamageOverTime extends Modifier {
@@ -71,11 +73,11 @@ public class DamageOverTime extends Modifier {
 
 	    double val = getTotalValue();
         
-        if (!showOptionInParens && (getSelectedOption() != null) && getSelectedOption().displayInString() && 
+        if ((getSelectedOption() != null) && getSelectedOption().displayInString() && 
         		(getSelectedOption().getAlias().trim().length() > 0))
             output = (output + " " + getSelectedOption().getAlias()).trim();
         
-        if (!showInputInParens && (getInput() != null) && (getInput().trim().length() > 0)) {
+        if ((getInput() != null) && (getInput().trim().length() > 0)) {
             
             if (output.trim().length() > 0)
                 output += " ";
@@ -85,7 +87,7 @@ public class DamageOverTime extends Modifier {
         
         output = output.trim();
         
-        for (Modifier m:getAssignedModifiers()) {
+        for (Modifier m:(Vector<Modifier>)getAssignedModifiers()) {
         	
         	output += ", " + m.getAlias();
         }
@@ -111,27 +113,23 @@ public class DamageOverTime extends Modifier {
         else
         	output += "; ";
         
-        if (showOptionInParens && (getSelectedOption() != null) && getSelectedOption().displayInString() && 
-        		(getSelectedOption().getAlias().trim().length() > 0))
-            output += getSelectedOption().getAlias().trim() + "; ";
-        
         // INCREMENTS is always listed first and TIMEBETWEEN second. The general Adder loop below
         // skips both so they are not listed twice.
-        for (Adder a:getAssignedAdders()) {
+        for (Adder a:(Vector<Adder>)getAssignedAdders()) {
             
             if (a.getXMLID().equals("INCREMENTS")) {
                 output += a.getSelectedOption().getAlias() + " damage increments, ";
             }
         }
         
-        for (Adder a:getAssignedAdders()) {
+        for (Adder a:(Vector<Adder>)getAssignedAdders()) {
             
             if (a.getXMLID().equals("TIMEBETWEEN")) {
                 output += "damage occurs every " + a.getSelectedOption().getAlias() + ", ";
             }
         }
         
-        for (Adder a:getAssignedAdders()) {
+        for (Adder a:(Vector<Adder>)getAssignedAdders()) {
             if (a.isSelected() && !a.getXMLID().equals("INCREMENTS") && !a.getXMLID().equals("TIMEBETWEEN")) {
             	String temp = a.getColumn2Output().trim();
             	
@@ -139,9 +137,6 @@ public class DamageOverTime extends Modifier {
                     output += temp + ", ";
             }
         }
-        
-        if (showInputInParens && (getInput() != null) && (getInput().trim().length() > 0))
-            output += getInputLabel() + " " + getInput() + "; ";
         
         if (getComments().trim().length() > 0)
             output += getComments() + "; ";
@@ -185,7 +180,7 @@ public class DamageOverTime extends Modifier {
 		double timeBetween = 0.0;
 		double mods = 0.0;
 		
-		for (Adder a:getAssignedAdders()) {
+		for (Adder a:(Vector<Adder>)getAssignedAdders()) {
 			if (a.getXMLID().equals("INCREMENTS"))
 				increments = a.getDoubleTotal();
 			else if (a.getXMLID().equals("TIMEBETWEEN"))
@@ -197,7 +192,7 @@ public class DamageOverTime extends Modifier {
         if (getLevelValue() > 0)
             val += ((double)getLevels() / getLevelValue()) * getLevelCost();
         
-        for (Modifier m:getAssignedModifiers()) {
+        for (Modifier m:(Vector<Modifier>)getAssignedModifiers()) {
         	
         	if (m.getXMLID().equals("ONEDEFENSE"))
         		increments *= 2;
@@ -219,7 +214,7 @@ public class DamageOverTime extends Modifier {
         
         mods = 0.0;
         
-        for (Modifier m:getAssignedModifiers()) {
+        for (Modifier m:(Vector<Modifier>)getAssignedModifiers()) {
         	
         	if (!(m.getXMLID().equals("ONEDEFENSE") || m.getXMLID().equals("LOCKOUT"))) {
         		if (m.getTotalValue() < 0)

@@ -27,11 +27,11 @@ public class IncreasedEND extends Modifier {
     }
 
     //Determines if this modifier is even allowed to be added
-    public boolean included(GenericObject parent) {
+    public String included(GenericObject parent) {
 
         // The base Modifier rules are checked first and always win when they reject.
-        boolean ret = super.included(parent);
-        if (!ret)
+        String ret = super.included(parent);
+        if (ret.trim().length() > 0)
             return ret;
 
         //A naked modifier or custom power must have an AP per END value to
@@ -42,12 +42,12 @@ public class IncreasedEND extends Modifier {
             if (parent.getAPPerEnd() != 0)
                 return ret;
             else
-                return false;
+                return getDisplay() + " can only be applied to abilities which cost END.";
         }
 
         //Lists are always allowed
         else if (parent instanceof List)
-            return true;
+            return "";
 
         else {
             // Every other object needs nonzero END usage to take this modifier.
@@ -55,7 +55,7 @@ public class IncreasedEND extends Modifier {
 
             //If this does not apply to objects who use no END, bail out
             if (p.getEndUsage() == 0)
-                return false;
+                return getDisplay() + " can only be applied to abilities which cost END.";
         }
         return ret;
     }

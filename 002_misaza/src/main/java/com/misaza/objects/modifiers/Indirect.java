@@ -15,20 +15,20 @@ public class Indirect extends Modifier {
    /**
     * Allowed only on powers whose target is not SELFONLY; anything that is not a Power is refused.
     */
-   public boolean included(GenericObject o) {
+   public String included(GenericObject o) {
       Power p;
-      boolean ret = super.included(o);
-      if(!ret)
+      String ret = super.included(o);
+      if(ret.trim().length() > 0)
          return ret;
       if(o instanceof Power) {
          p = (Power)o;
          if(p.getTarget().equals("SELFONLY"))
-            return false;
+            return getDisplay() + " cannot be applied to Self Only Powers.";
          else 
             return ret;
       }
       else {
-         return false;
+         return getDisplay() + " can only be applied to Powers.";
       }
    }
 }

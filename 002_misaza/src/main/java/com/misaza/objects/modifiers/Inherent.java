@@ -16,24 +16,24 @@ public class Inherent extends Modifier {
     * Allowed only on powers that use no endurance (end usage zero or less) and have PERSISTENT
     * duration; anything that is not a Power is refused.
     */
-   public boolean included(GenericObject o) {
+   public String included(GenericObject o) {
       Power p;
-      boolean ret = super.included(o);
-      if(!ret)
+      String ret = super.included(o);
+      if(ret.trim().length() > 0)
          return ret;
       if(o instanceof Power) {
          p = (Power)o;
          if(p.getEndUsage() > 0) 
-            return false;
+            return getDisplay() + " can only be applied to Powers which cost no END.";
          else {
             if(!p.getDuration().equals("PERSISTENT"))
-               return false;
+               return getDisplay() + " can only be applied to Persistent Powers.";
             else
                return ret;
          }
       }
       else {
-         return false;
+         return getDisplay() + " can only be applied to Powers.";
       }
    }
 }

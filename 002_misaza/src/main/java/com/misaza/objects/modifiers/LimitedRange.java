@@ -15,20 +15,20 @@ public class LimitedRange extends Modifier {
    /**
     * Allowed only on powers with a non-zero range value; anything that is not a Power is refused.
     */
-   public boolean included(GenericObject o) {
+   public String included(GenericObject o) {
       Power p;
-      boolean ret = super.included(o);
-      if(!ret)
+      String ret = super.included(o);
+      if(ret.trim().length() > 0)
          return ret;
       if(o instanceof Power) {
          p = (Power)o;
          if(p.getRangeValue() == 0)
-            return false;
+            return getDisplay() + " can only be applied to Ranged Powers.";
          else
             return ret;
       }
       else {
-         return false;
+         return getDisplay() + " can only be applied to Powers.";
       }
    }
 }

@@ -1,5 +1,6 @@
 package com.misaza.objects.modifiers;
 
+import com.misaza.HeroDesigner;
 import com.misaza.objects.Adder;
 import com.misaza.objects.ElementalControl;
 import com.misaza.objects.GenericObject;
@@ -449,6 +450,10 @@ public class Modifier extends GenericObject {
         if (xmlid.equals("VISIBLE")) return new Visible(sourceXML);
         if (xmlid.equals("AFFECTSPHYSICALWORLD")) return new AffectsPhysicalWorld(sourceXML); 
         if (xmlid.equals("ENDRESERVEOREND")) return new ENDReserveOrEND(sourceXML); 
+        if (xmlid.equals("DAMAGEOVERTIME")) return new DamageOverTime(sourceXML);
+        if (xmlid.equals("PARTIALCOVERAGE")) return new PartialCoverage(sourceXML);
+        if (xmlid.equals("TIMELIMIT")) return new TimeLimit(sourceXML);
+        if (xmlid.equals("TRANSPARENT")) return new Transparent(sourceXML);
 
         return new Modifier(sourceXML);
     }
@@ -492,6 +497,20 @@ public class Modifier extends GenericObject {
 
     public boolean noDisplayDialog() {
         return false;
+    }
+
+    /**
+     * With modifier intelligence off, subclasses skip their own rules in included().
+     */
+    public boolean forceAllow() {
+        return !HeroDesigner.getInstance().getPrefs().isModifierIntelligenceOn();
+    }
+
+    /**
+     * Whether the dialog lets the user type the value: only when it is not fixed.
+     */
+    public boolean isValueModifiable() {
+        return !this.isFixedValue();
     }
 
     /**

@@ -9,6 +9,8 @@ import com.misaza.objects.characteristics.Def;
 import com.misaza.objects.powers.Clairsentience;
 import com.misaza.util.Rounder;
 
+import java.util.Vector;
+
 import org.jdom.Element;
 
 /**
@@ -34,7 +36,7 @@ public class PartialCoverage extends Modifier {
 		}
 		out=out.trim();
 	
-		for (Modifier mod2:getAssignedModifiers()) {
+		for (Modifier mod2:(Vector<Modifier>)getAssignedModifiers()) {
 			out += ", "+mod2.getAlias();
 		}
 		
@@ -63,7 +65,7 @@ public class PartialCoverage extends Modifier {
 			}
 		}
 		
-		for (Adder add2:getAssignedAdders()) {
+		for (Adder add2:(Vector<Adder>)getAssignedAdders()) {
 			if ((add2.isSelected()) && (add2.getColumn2Output().trim().length() > 0)) {
 				out+=add2.getColumn2Output().trim()+"; ";
 			}
@@ -131,7 +133,7 @@ public class PartialCoverage extends Modifier {
 		double mod = getBaseCost();
 		double total;
 		
-		for (Adder add:getAssignedAdders()) {
+		for (Adder add:(Vector<Adder>)getAssignedAdders()) {
 			mod+=add.getDoubleTotal();
 		}
 		
@@ -142,7 +144,7 @@ public class PartialCoverage extends Modifier {
 		
 		double activeMod;
 		activeMod=0;
-		for (Modifier mod2:getAssignedModifiers()) {	// active point cost
+		for (Modifier mod2:(Vector<Modifier>)getAssignedModifiers()) {	// active point cost
 			if (mod2.getTotalValue() > 0) {
 				activeMod+=mod2.getTotalValue();
 			}
@@ -151,7 +153,7 @@ public class PartialCoverage extends Modifier {
 		// +1/2 and -1 gives 1 x 1.5 / 2 = 0.75.
 		mod = mod*(1+activeMod);
 		activeMod=0;
-		for (Modifier mod2:getAssignedModifiers()) {	// real point cost
+		for (Modifier mod2:(Vector<Modifier>)getAssignedModifiers()) {	// real point cost
 			if (mod2.getTotalValue() < 0) {
 				activeMod+=Math.abs(mod2.getTotalValue());
 			}

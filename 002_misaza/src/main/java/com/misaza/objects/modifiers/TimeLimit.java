@@ -5,9 +5,10 @@ import com.misaza.objects.GenericObject;
 import com.misaza.objects.powers.Entangle;
 import com.misaza.objects.powers.ForceWall;
 import com.misaza.objects.powers.MindControl;
+import com.misaza.objects.powers.Power;
 import com.misaza.objects.powers.Telepathy;
 
-import java.util.ArrayList;
+import java.util.Vector;
 
 import org.jdom.Element;
 
@@ -63,17 +64,19 @@ public class TimeLimit extends Modifier {
         temp=super.included(obj);
         if (temp.trim().length()>0) return temp;
         if (forceAllow()==true) return temp;
+        // A non-Power has no duration, so it is refused below.
+        String duration = (obj instanceof Power) ? ((Power)obj).getDuration() : "";
 
         // Only these three durations are accepted. Any other duration is refused before the END
         // rule is checked.
-        if (!obj.getDuration().equals("PERSISTENT") && !obj.getDuration().equals("CONSTANT") && !obj.getDuration().equals("INSTANT")) {
+        if (!duration.equals("PERSISTENT") && !duration.equals("CONSTANT") && !duration.equals("INSTANT")) {
             
             return getDisplay()+" can only be applied to Persistent, Constant, or Instant Powers";
         }
         
         // Instant powers skip the END rule. Persistent or Constant powers that use END pass only
         // with COSTSENDONLYTOACTIVATE, or with COSTSEND set to ACTIVATE or ONLYTOCHANGE.
-        if (obj.usesEND() && !obj.getDuration().equals("INSTANT")) {
+        if (obj.usesEND() && !duration.equals("INSTANT")) {
             GenericObject endonly=findObjectByID(obj.getAssignedModifiers(),"COSTSENDONLYTOACTIVATE");
             if (endonly!=null) return "";
             GenericObject costend=findObjectByID(obj.getAssignedModifiers(),"COSTSEND");
@@ -98,14 +101,14 @@ public class TimeLimit extends Modifier {
      * compares entries by position, so editing one entry here replaces the whole option list on
      * the next refresh.
      */
-    private ArrayList<Adder> getLimitationTable() {
-        ArrayList<Adder> temp=new ArrayList<Adder>();
+    private Vector getLimitationTable() {
+        Vector temp=new Vector();
 
         Adder extra=new Adder();
         extra.setDisplay("Extra Phase");
         extra.setBaseCost(-3.0);
         extra.setXMLID("EXTRAPHASE");
-        ArrayList<Object> examples=new ArrayList<Object>();
+        Vector examples=new Vector();
         examples.add("");
         examples.add("+1 Phase per point the Skill Roll succeeds by");
         extra.setExamples(examples);
@@ -115,7 +118,7 @@ public class TimeLimit extends Modifier {
         extra.setDisplay("1 Turn");
         extra.setBaseCost(-2.5);
         extra.setXMLID("1TURN");
-        examples=new ArrayList<Object>();
+        examples=new Vector();
         examples.add("");
         examples.add("+1 Turn per point the Skill Roll succeeds by");
         extra.setExamples(examples);
@@ -125,7 +128,7 @@ public class TimeLimit extends Modifier {
         extra.setDisplay("1 Minute");
         extra.setBaseCost(-2.0);
         extra.setXMLID("1MINUTE");
-        examples=new ArrayList<Object>();
+        examples=new Vector();
         examples.add("");
         examples.add("+1 Minute per point the Skill Roll succeeds by");
         extra.setExamples(examples);
@@ -135,7 +138,7 @@ public class TimeLimit extends Modifier {
         extra.setDisplay("5 Minutes");
         extra.setBaseCost(-1.5);
         extra.setXMLID("5MINUTES");
-        examples=new ArrayList<Object>();
+        examples=new Vector();
         examples.add("");
         examples.add("+5 Minutes per point the Skill Roll succeeds by");
         extra.setExamples(examples);
@@ -145,7 +148,7 @@ public class TimeLimit extends Modifier {
         extra.setDisplay("20 Minutes");
         extra.setBaseCost(-1.0);
         extra.setXMLID("20MINUTES");
-        examples=new ArrayList<Object>();
+        examples=new Vector();
         examples.add("");
         examples.add("+20 Minutes per point the Skill Roll succeeds by");
         extra.setExamples(examples);
@@ -155,7 +158,7 @@ public class TimeLimit extends Modifier {
         extra.setDisplay("1 Hour");
         extra.setBaseCost(-0.75);
         extra.setXMLID("1HOUR");
-        examples=new ArrayList<Object>();
+        examples=new Vector();
         examples.add("");
         examples.add("+1 Hour per point the Skill Roll succeeds by");
         extra.setExamples(examples);
@@ -165,7 +168,7 @@ public class TimeLimit extends Modifier {
         extra.setDisplay("6 Hours");
         extra.setBaseCost(-0.5);
         extra.setXMLID("6HOURS");
-        examples=new ArrayList<Object>();
+        examples=new Vector();
         examples.add("");
         examples.add("+6 Hours per point the Skill Roll succeeds by");
         extra.setExamples(examples);
@@ -175,7 +178,7 @@ public class TimeLimit extends Modifier {
         extra.setDisplay("1 Day");
         extra.setBaseCost(-0.25);
         extra.setXMLID("1DAY");
-        examples=new ArrayList<Object>();
+        examples=new Vector();
         examples.add("");
         examples.add("+1 Day per point the Skill Roll succeeds by");
         extra.setExamples(examples);
@@ -185,7 +188,7 @@ public class TimeLimit extends Modifier {
         extra.setDisplay("1 Week");
         extra.setBaseCost(0.0);
         extra.setXMLID("1WEEK");
-        examples=new ArrayList<Object>();
+        examples=new Vector();
         examples.add("");
         examples.add("+1 Week per point the Skill Roll succeeds by");
         extra.setExamples(examples);
@@ -227,13 +230,14 @@ public class TimeLimit extends Modifier {
     private void recalcOptions() {
         if (availableCheck==true) return;
 
-        ArrayList<Adder> timelimit=new ArrayList<Adder>();
+        Vector timelimit=new Vector();
         // With no parent, the current options are kept unchanged.
         if (parent==null) return;
+        String duration = (parent instanceof Power) ? ((Power)parent).getDuration() : "";
 
         // Among Instant powers, Telepathy, MindControl, Entangle and ForceWall take the
         // negative-cost table. Every other Instant power takes the fifteen positive steps below.
-        if (parent.getDuration().equals("INSTANT")) {
+        if (duration.equals("INSTANT")) {
             if (parent instanceof Telepathy || parent instanceof MindControl || parent instanceof Entangle || parent instanceof ForceWall) {
                 timelimit=getLimitationTable();
             } else {
@@ -243,7 +247,7 @@ public class TimeLimit extends Modifier {
                 extra.setDisplay("Extra Phase");
                 extra.setBaseCost(+0.25);
                 extra.setXMLID("EXTRAPHASE");
-                ArrayList<Object> examples=new ArrayList<Object>();
+                Vector examples=new Vector();
                 examples.add("");
                 examples.add("+1 Phase per point the Skill Roll succeeds by");
                 extra.setExamples(examples);
@@ -253,7 +257,7 @@ public class TimeLimit extends Modifier {
                 extra.setDisplay("1 Turn");
                 extra.setBaseCost(+0.5);
                 extra.setXMLID("1TURN");
-                examples=new ArrayList<Object>();
+                examples=new Vector();
                 examples.add("");
                 examples.add("+1 Turn per point the Skill Roll succeeds by");
                 extra.setExamples(examples);
@@ -263,7 +267,7 @@ public class TimeLimit extends Modifier {
                 extra.setDisplay("1 Minute");
                 extra.setBaseCost(+0.75);
                 extra.setXMLID("1MINUTE");
-                examples=new ArrayList<Object>();
+                examples=new Vector();
                 examples.add("");
                 examples.add("+1 Minute per point the Skill Roll succeeds by");
                 extra.setExamples(examples);
@@ -273,7 +277,7 @@ public class TimeLimit extends Modifier {
                 extra.setDisplay("5 Minutes");
                 extra.setBaseCost(+1.0);
                 extra.setXMLID("5MINUTES");
-                examples=new ArrayList<Object>();
+                examples=new Vector();
                 examples.add("");
                 examples.add("+5 Minutes per point the Skill Roll succeeds by");
                 extra.setExamples(examples);
@@ -283,7 +287,7 @@ public class TimeLimit extends Modifier {
                 extra.setDisplay("20 Minutes");
                 extra.setBaseCost(+1.25);
                 extra.setXMLID("20MINUTES");
-                examples=new ArrayList<Object>();
+                examples=new Vector();
                 examples.add("");
                 examples.add("+20 Minutes per point the Skill Roll succeeds by");
                 extra.setExamples(examples);
@@ -293,7 +297,7 @@ public class TimeLimit extends Modifier {
                 extra.setDisplay("1 Hour");
                 extra.setBaseCost(+1.5);
                 extra.setXMLID("1HOUR");
-                examples=new ArrayList<Object>();
+                examples=new Vector();
                 examples.add("");
                 examples.add("+1 Hour per point the Skill Roll succeeds by");
                 extra.setExamples(examples);
@@ -303,7 +307,7 @@ public class TimeLimit extends Modifier {
                 extra.setDisplay("6 Hours");
                 extra.setBaseCost(+1.75);
                 extra.setXMLID("6HOURS");
-                examples=new ArrayList<Object>();
+                examples=new Vector();
                 examples.add("");
                 examples.add("+6 Hours per point the Skill Roll succeeds by");
                 extra.setExamples(examples);
@@ -313,7 +317,7 @@ public class TimeLimit extends Modifier {
                 extra.setDisplay("1 Day");
                 extra.setBaseCost(+2.0);
                 extra.setXMLID("1DAY");
-                examples=new ArrayList<Object>();
+                examples=new Vector();
                 examples.add("");
                 examples.add("+1 Day per point the Skill Roll succeeds by");
                 extra.setExamples(examples);
@@ -323,7 +327,7 @@ public class TimeLimit extends Modifier {
                 extra.setDisplay("1 Week");
                 extra.setBaseCost(+2.25);
                 extra.setXMLID("1WEEK");
-                examples=new ArrayList<Object>();
+                examples=new Vector();
                 examples.add("");
                 examples.add("+1 Week per point the Skill Roll succeeds by");
                 extra.setExamples(examples);
@@ -333,7 +337,7 @@ public class TimeLimit extends Modifier {
                 extra.setDisplay("1 Month");
                 extra.setBaseCost(+2.5);
                 extra.setXMLID("1MONTH");
-                examples=new ArrayList<Object>();
+                examples=new Vector();
                 examples.add("");
                 examples.add("+1 Month per point the Skill Roll succeeds by");
                 extra.setExamples(examples);
@@ -343,7 +347,7 @@ public class TimeLimit extends Modifier {
                 extra.setDisplay("1 Season");
                 extra.setBaseCost(+2.75);
                 extra.setXMLID("1SEASON");
-                examples=new ArrayList<Object>();
+                examples=new Vector();
                 examples.add("");
                 examples.add("+1 Season per point the Skill Roll succeeds by");
                 extra.setExamples(examples);
@@ -353,7 +357,7 @@ public class TimeLimit extends Modifier {
                 extra.setDisplay("1 Year");
                 extra.setBaseCost(+3.0);
                 extra.setXMLID("1YEAR");
-                examples=new ArrayList<Object>();
+                examples=new Vector();
                 examples.add("");
                 examples.add("+1 Year per point the Skill Roll succeeds by");
                 extra.setExamples(examples);
@@ -363,7 +367,7 @@ public class TimeLimit extends Modifier {
                 extra.setDisplay("5 Years");
                 extra.setBaseCost(+3.25);
                 extra.setXMLID("5YEARS");
-                examples=new ArrayList<Object>();
+                examples=new Vector();
                 examples.add("");
                 examples.add("+5 Years per point the Skill Roll succeeds by");
                 extra.setExamples(examples);
@@ -373,7 +377,7 @@ public class TimeLimit extends Modifier {
                 extra.setDisplay("25 Years");
                 extra.setBaseCost(+3.5);
                 extra.setXMLID("25YEARS");
-                examples=new ArrayList<Object>();
+                examples=new Vector();
                 examples.add("");
                 examples.add("+25 Years per point the Skill Roll succeeds by");
                 extra.setExamples(examples);
@@ -383,13 +387,13 @@ public class TimeLimit extends Modifier {
                 extra.setDisplay("1 Century");
                 extra.setBaseCost(+3.75);
                 extra.setXMLID("1CENTURY");
-                examples=new ArrayList<Object>();
+                examples=new Vector();
                 examples.add("");
                 examples.add("+1 Century per point the Skill Roll succeeds by");
                 extra.setExamples(examples);
                 timelimit.add(extra);
             }
-        } else if (findObjectByID(parent.getAllAssignedModifiers(),"PERSISTENT")==null && (parent.getDuration().equals("CONSTANT") || (parent.getDuration().equals("PERSISTENT") && (GenericObject.findObjectByID(parent.getAssignedModifiers(),"COSTSEND")!=null || GenericObject.findObjectByID(parent.getAssignedModifiers(),"COSTSENDTOMAINTAIN")!=null || GenericObject.findObjectByID(parent.getAssignedModifiers(),"COSTSENDONLYTOACTIVATE")!=null)))) {
+        } else if (findObjectByID(parent.getAllAssignedModifiers(),"PERSISTENT")==null && (duration.equals("CONSTANT") || (duration.equals("PERSISTENT") && (GenericObject.findObjectByID(parent.getAssignedModifiers(),"COSTSEND")!=null || GenericObject.findObjectByID(parent.getAssignedModifiers(),"COSTSENDTOMAINTAIN")!=null || GenericObject.findObjectByID(parent.getAssignedModifiers(),"COSTSENDONLYTOACTIVATE")!=null)))) {
             // Reached for CONSTANT duration, or for PERSISTENT duration with COSTSEND,
             // COSTSENDTOMAINTAIN or COSTSENDONLYTOACTIVATE assigned. It applies only when no
             // PERSISTENT modifier is found among all assigned modifiers. There are fourteen
@@ -399,7 +403,7 @@ public class TimeLimit extends Modifier {
             extra.setDisplay("1 Turn");
             extra.setBaseCost(0.25);
             extra.setXMLID("1TURN");
-            ArrayList<Object> examples=new ArrayList<Object>();
+            Vector examples=new Vector();
             examples.add("");
             examples.add("+1 Turn per point the Skill Roll succeeds by");
             extra.setExamples(examples);
@@ -409,7 +413,7 @@ public class TimeLimit extends Modifier {
             extra.setDisplay("1 Minute");
             extra.setBaseCost(0.5);
             extra.setXMLID("1MINUTE");
-            examples=new ArrayList<Object>();
+            examples=new Vector();
             examples.add("");
             examples.add("+1 Minute per point the Skill Roll succeeds by");
             extra.setExamples(examples);
@@ -419,7 +423,7 @@ public class TimeLimit extends Modifier {
             extra.setDisplay("5 Minutes");
             extra.setBaseCost(0.75);
             extra.setXMLID("5MINUTES");
-            examples=new ArrayList<Object>();
+            examples=new Vector();
             examples.add("");
             examples.add("+5 Minutes per point the Skill Roll succeeds by");
             extra.setExamples(examples);
@@ -429,7 +433,7 @@ public class TimeLimit extends Modifier {
             extra.setDisplay("20 Minutes");
             extra.setBaseCost(1.0);
             extra.setXMLID("20MINUTES");
-            examples=new ArrayList<Object>();
+            examples=new Vector();
             examples.add("");
             examples.add("+20 Minutes per point the Skill Roll succeeds by");
             extra.setExamples(examples);
@@ -439,7 +443,7 @@ public class TimeLimit extends Modifier {
             extra.setDisplay("1 Hour");
             extra.setBaseCost(1.25);
             extra.setXMLID("1HOUR");
-            examples=new ArrayList<Object>();
+            examples=new Vector();
             examples.add("");
             examples.add("+1 Hour per point the Skill Roll succeeds by");
             extra.setExamples(examples);
@@ -449,7 +453,7 @@ public class TimeLimit extends Modifier {
             extra.setDisplay("6 Hours");
             extra.setBaseCost(1.5);
             extra.setXMLID("6HOURS");
-            examples=new ArrayList<Object>();
+            examples=new Vector();
             examples.add("");
             examples.add("+6 Hours per point the Skill Roll succeeds by");
             extra.setExamples(examples);
@@ -459,7 +463,7 @@ public class TimeLimit extends Modifier {
             extra.setDisplay("1 Day");
             extra.setBaseCost(1.75);
             extra.setXMLID("1DAY");
-            examples=new ArrayList<Object>();
+            examples=new Vector();
             examples.add("");
             examples.add("+1 Day per point the Skill Roll succeeds by");
             extra.setExamples(examples);
@@ -469,7 +473,7 @@ public class TimeLimit extends Modifier {
             extra.setDisplay("1 Week");
             extra.setBaseCost(2.0);
             extra.setXMLID("1WEEK");
-            examples=new ArrayList<Object>();
+            examples=new Vector();
             examples.add("");
             examples.add("+1 Week per point the Skill Roll succeeds by");
             extra.setExamples(examples);
@@ -479,7 +483,7 @@ public class TimeLimit extends Modifier {
             extra.setDisplay("1 Month");
             extra.setBaseCost(2.25);
             extra.setXMLID("1MONTH");
-            examples=new ArrayList<Object>();
+            examples=new Vector();
             examples.add("");
             examples.add("+1 Month per point the Skill Roll succeeds by");
             extra.setExamples(examples);
@@ -489,7 +493,7 @@ public class TimeLimit extends Modifier {
             extra.setDisplay("1 Season");
             extra.setBaseCost(2.5);
             extra.setXMLID("1SEASON");
-            examples=new ArrayList<Object>();
+            examples=new Vector();
             examples.add("");
             examples.add("+1 Season per point the Skill Roll succeeds by");
             extra.setExamples(examples);
@@ -499,7 +503,7 @@ public class TimeLimit extends Modifier {
             extra.setDisplay("1 Year");
             extra.setBaseCost(2.75);
             extra.setXMLID("1YEAR");
-            examples=new ArrayList<Object>();
+            examples=new Vector();
             examples.add("");
             examples.add("+1 Year per point the Skill Roll succeeds by");
             extra.setExamples(examples);
@@ -509,7 +513,7 @@ public class TimeLimit extends Modifier {
             extra.setDisplay("5 Years");
             extra.setBaseCost(3.0);
             extra.setXMLID("5YEARS");
-            examples=new ArrayList<Object>();
+            examples=new Vector();
             examples.add("");
             examples.add("+5 Years per point the Skill Roll succeeds by");
             extra.setExamples(examples);
@@ -519,7 +523,7 @@ public class TimeLimit extends Modifier {
             extra.setDisplay("25 Years");
             extra.setBaseCost(3.25);
             extra.setXMLID("25YEARS");
-            examples=new ArrayList<Object>();
+            examples=new Vector();
             examples.add("");
             examples.add("+25 Years per point the Skill Roll succeeds by");
             extra.setExamples(examples);
@@ -529,12 +533,12 @@ public class TimeLimit extends Modifier {
             extra.setDisplay("1 Century");
             extra.setBaseCost(3.5);
             extra.setXMLID("1CENTURY");
-            examples=new ArrayList<Object>();
+            examples=new Vector();
             examples.add("");
             examples.add("+1 Century per point the Skill Roll succeeds by");
             extra.setExamples(examples);
             timelimit.add(extra);
-        } else if (parent.getDuration().equals("PERSISTENT") || (findObjectByID(parent.getAllAssignedModifiers(),"PERSISTENT")!=null)) {
+        } else if (duration.equals("PERSISTENT") || (findObjectByID(parent.getAllAssignedModifiers(),"PERSISTENT")!=null)) {
             // A PERSISTENT duration without those END modifiers gets the negative-cost table. So
             // does any power with a PERSISTENT modifier, including a Constant one, which the
             // branch above excludes. Any other duration leaves the list empty. An empty list is

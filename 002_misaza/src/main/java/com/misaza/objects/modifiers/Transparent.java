@@ -4,7 +4,7 @@ import com.misaza.objects.Adder;
 import com.misaza.objects.GenericObject;
 import com.misaza.objects.powers.ForceWall;
 
-import java.util.ArrayList;
+import java.util.Vector;
 
 import org.jdom.Element;
 
@@ -14,7 +14,7 @@ public class Transparent extends Modifier {
      * Holds the same list object as availableAdders, taken in init before any filtering;
      * restoreFromSave looks up the saved type here.
      */
-    private ArrayList<Adder> origAdders;
+    private Vector<Adder> origAdders;
 
     public Transparent(Element element) {
         super(element, xmlID);
@@ -35,14 +35,14 @@ public class Transparent extends Modifier {
         String output = "" + getAlias();
         output += " to ";
 
-        ArrayList assigned = getAssignedAdders();
+        Vector assigned = getAssignedAdders();
         if (assigned.size() == 0)
             return getAlias() + " to [no types selected]";
 
         // numTypes is the index of the current adder. The output is "X Attacks", "X and Y Attacks"
         // or "X, Y, and Z Attacks"; the comma before "and" appears only for three or more types.
         int numTypes = -1;
-        for (Adder adder : (ArrayList<Adder>) assigned) {
+        for (Adder adder : (Vector<Adder>) assigned) {
 
             numTypes++;
 
@@ -143,7 +143,10 @@ public class Transparent extends Modifier {
             for (int i = 0; i < origAdders.size(); i++) {
                 Adder adder = origAdders.get(i);
                 if (adder.getXMLID().equals(this.selectedOption.getXMLID())) {
-                    adder = (Adder) adder.clone();
+                    try {
+                        adder = (Adder) adder.clone();
+                    } catch (CloneNotSupportedException e) {
+                    }
                     adder.setSelected(true);
                     this.getAssignedAdders().add(adder);
                     return;
@@ -163,7 +166,7 @@ public class Transparent extends Modifier {
         if (getProgenitor().getAssignedAdders() == null)
             return false;
 
-        for (Adder adder : getProgenitor().getAssignedAdders()) {
+        for (Adder adder : (Vector<Adder>) getProgenitor().getAssignedAdders()) {
             if (adder.getXMLID().equals("FLASHDEFENSE")) {
                 return adder.getLevels() > 0;
             }
@@ -214,9 +217,9 @@ public class Transparent extends Modifier {
     /* (non-Javadoc)
      * @see com.misaza.objects.modifiers.Modifier#getAssignedAdders()
      */
-    public ArrayList<Adder> getAssignedAdders() {
+    public Vector getAssignedAdders() {
         // Filters the list returned by super in place, with no copy, unlike getAvailableAdders.
-        ArrayList assigned = super.getAssignedAdders();
+        Vector assigned = super.getAssignedAdders();
 
         // Walking backwards keeps the indexes still to be visited unchanged after a removal.
         for (int i = assigned.size() - 1; i >= 0; i--) {
@@ -233,12 +236,12 @@ public class Transparent extends Modifier {
      * Returns all available {@link Adder}'s for this object.
      * <br>Exact copies of these adders must be used to include an Adder in
      * addition to any selected adders returned from {@link #getAssignedAdders()}.
-     * @return An {@link ArrayList} object consisting of all {@link Adder}'s that are allowed to be
+     * @return An {@link Vector} object consisting of all {@link Adder}'s that are allowed to be
      *         included with this object.
      */
-    public ArrayList<Adder> getAvailableAdders() {
+    public Vector getAvailableAdders() {
         // Cloning first means the removals below leave the list from super unchanged.
-        ArrayList available = (ArrayList) super.getAvailableAdders().clone();
+        Vector available = (Vector) super.getAvailableAdders().clone();
 
         for (int i = available.size() - 1; i >= 0; i--) {
             Adder adder = (Adder) available.get(i);

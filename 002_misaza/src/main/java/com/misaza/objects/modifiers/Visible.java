@@ -23,19 +23,19 @@ public class Visible extends Modifier
 		// Focus checks below.
 		if(go.getTypes().contains("MENTAL"))
 		{
-			Modifier basedoncon = findObjectByID(go.getAssignedModifiers(),"BASEDONCON");
+			Modifier basedoncon = (Modifier)findObjectByID(go.getAssignedModifiers(),"BASEDONCON");
 		
 			if(basedoncon == null) return "";
 		}
 		
-		Modifier invisible = findObjectByID(go.getAssignedModifiers(),"INVISIBLE");
+		Modifier invisible = (Modifier)findObjectByID(go.getAssignedModifiers(),"INVISIBLE");
 		
 		if(invisible != null)	
 		{	
 			return this.getDisplay() + " cannot be applied to a Power/ability with the Invisible Advantage on it.";
 		}
 		
-		Modifier f = findObjectByID(go.getAssignedModifiers(), "FOCUS");
+		Modifier f = (Modifier)findObjectByID(go.getAssignedModifiers(), "FOCUS");
 		
 		if(f != null)
 		{

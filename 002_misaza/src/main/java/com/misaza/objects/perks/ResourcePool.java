@@ -9,7 +9,7 @@ import com.misaza.ui.dialog.ResourcePoolDialog;
 import com.misaza.util.Rounder;
 import com.misaza.util.XMLUtility;
 
-import java.util.ArrayList;
+import java.util.Vector;
 
 import org.jdom.Element;
 
@@ -65,7 +65,7 @@ public class ResourcePool extends Perk {
 		maxSet = false;
 		freePoints = 0;
 
-		types = new ArrayList();
+		types = new Vector();
 
 		userInput = false;
 		otherInputAllowed = false;
@@ -85,7 +85,7 @@ public class ResourcePool extends Perk {
 	public void restoreFromSave( Element inE ) {
 		super.restoreFromSave( inE );
 
-		availableModifiers = new ArrayList(); // Maintains the list of Available Modifiers
+		availableModifiers = new Vector(); // Maintains the list of Available Modifiers
 
 		String tmpString;
 		tmpString = XMLUtility.getValue( inE, "FREE_POINTS" );
@@ -176,7 +176,7 @@ public class ResourcePool extends Perk {
 				parentList = getMainPower().getParentList();
 			}
 			if( parentList != null ) {
-				ArrayList tempmodifier_array = parentList.getAssignedModifiers();
+				Vector tempmodifier_array = parentList.getAssignedModifiers();
 				for( int i=0; i<tempmodifier_array.size(); i++ ) {
 					Modifier limit = (Modifier)tempmodifier_array.get(i);
 					// Don't count charges if we're a multi-power

@@ -78,6 +78,8 @@ public class LevelTF extends JComponent
 		dec.setFocusable(false);
 	} // initWidgets/0
 
+	public javax.swing.text.Document getDocument(){return(tf.getDocument());}
+
 	private void initListeners()
 	{
 		inc.addActionListener(new ActionListener()
