@@ -155,7 +155,6 @@ public class HeroDesigner extends JFrame {
 	private String exportDir;
 	private String prefabDir;
 	private String templateDir;
-	private String imageDir;
 	private String skin;
 
 	public static String version = "1.0";
@@ -358,7 +357,7 @@ public class HeroDesigner extends JFrame {
 			}
 			check = XMLUtility.getValue(root, "IMAGEDIR");
 			if (check != null && check.trim().length() > 0) {
-				imageDir = check;
+				getPrefs().setImageDir(check);
 			}
 			check = XMLUtility.getValue(root, "TEMPLATEDIR");
 			if (check != null && check.trim().length() > 0) {
@@ -485,8 +484,8 @@ public class HeroDesigner extends JFrame {
 			if (exportDir != null) {
 				root.setAttribute("EXPORTDIR", exportDir);
 			}
-			if (imageDir != null) {
-				root.setAttribute("IMAGEDIR", imageDir);
+			if (getPrefs().getImageDir() != null) {
+				root.setAttribute("IMAGEDIR", getPrefs().getImageDir());
 			}
 			if (templateDir != null) {
 				root.setAttribute("TEMPLATEDIR", templateDir);
@@ -1934,9 +1933,9 @@ public class HeroDesigner extends JFrame {
 									imageChooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
 									imageChooser.setMultiSelectionEnabled(false);
 									imageChooser.setAcceptAllFileFilterUsed(false);
-									if (imageDir != null && imageDir.trim().length() > 0) {
+									if (getPrefs().getImageDir() != null && getPrefs().getImageDir().trim().length() > 0) {
 										try {
-											imageChooser.setCurrentDirectory(new File(imageDir));
+											imageChooser.setCurrentDirectory(new File(getPrefs().getImageDir()));
 										} catch (Exception e1) {
 										}
 									}
@@ -1953,7 +1952,7 @@ public class HeroDesigner extends JFrame {
 								} catch (Exception e1) {
 								}
 								imageChooser.setSelectedFile(new File(def));
-								imageDir = new File(def).getParent();
+								getPrefs().setImageDir(new File(def).getParent());
 								int ret = imageChooser.showSaveDialog(instance);
 								if (ret == JFileChooser.CANCEL_OPTION) {
 									return;
