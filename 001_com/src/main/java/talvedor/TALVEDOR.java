@@ -10,7 +10,7 @@ import java.io.PrintWriter;
 public class TALVEDOR {
 	public static String exportHero(Hero hero, String path) throws Throwable {
 		HTMLWriter htmlWriter = new HTMLWriter(new File(path));
-		String output = htmlWriter.generateOutput("test.hde", hero);
+		String output = htmlWriter.generateOutput(hero.getImagePath(), hero);
 		return output;
 	}
 

@@ -3,6 +3,7 @@ package com.misaza;
 import com.misaza.objects.GenericObject;
 import com.misaza.ui.MainContentPanel;
 import com.misaza.ui.dialog.ExportTemplateDialog;
+import com.misaza.util.AutoUpdater;
 import com.misaza.util.BrowserControl;
 import com.misaza.util.HTMLWriter;
 import com.misaza.util.SkinChooser;
@@ -64,6 +65,8 @@ import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.UnsupportedLookAndFeelException;
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
 import javax.swing.filechooser.FileFilter;
 
 import org.jdom.Document;
@@ -280,6 +283,11 @@ public class HeroDesigner extends JFrame {
 		}
 		if (!batch) {
 			show();
+		} else {
+			// pack() made both windows displayable, which keeps the AWT threads (and a batch JVM)
+			// alive after main returns.
+			splashWindow.dispose();
+			dispose();
 		}
 	}
 
@@ -959,36 +967,42 @@ public class HeroDesigner extends JFrame {
 		getNewPrefabsMI.addActionListener(new ActionListener() {
 
 			public void actionPerformed(ActionEvent e) {
+				BrowserControl.displayURL("http://www.publisher.example");
 			}
 
 		});
 		getNewTemplatesMI.addActionListener(new ActionListener() {
 
 			public void actionPerformed(ActionEvent e) {
+				BrowserControl.displayURL("http://www.publisher.example");
 			}
 
 		});
 		getNewExportTemplatesMI.addActionListener(new ActionListener() {
 
 			public void actionPerformed(ActionEvent e) {
+				BrowserControl.displayURL("http://www.publisher.example");
 			}
 
 		});
 		getNewSkinsMI.addActionListener(new ActionListener() {
 
 			public void actionPerformed(ActionEvent e) {
+				BrowserControl.displayURL("http://www.publisher.example");
 			}
 
 		});
 		heroGamesWebsiteMI.addActionListener(new ActionListener() {
 
 			public void actionPerformed(ActionEvent e) {
+				BrowserControl.displayURL("http://www.publisher.example");
 			}
 
 		});
 		forumMI.addActionListener(new ActionListener() {
 
 			public void actionPerformed(ActionEvent e) {
+				BrowserControl.displayURL("http://www.publisher.example");
 			}
 
 		});
@@ -1041,10 +1055,10 @@ public class HeroDesigner extends JFrame {
 		setExportTemplateMI.addActionListener(new ActionListener() {
 
 			public void actionPerformed(ActionEvent e) {
-				// The dialog reappears until a non-empty export template path has been stored on
-				// the hero or the user cancels.
-				while (getActiveHero().getExportTemplate() == null
-						|| getActiveHero().getExportTemplate().trim().length() == 0) {
+				// The dialog opens at least once, so a template already set can be changed, and
+				// reappears until a non-empty export template path has been stored on the hero or
+				// the user cancels.
+				do {
 					ExportTemplateDialog dialog = new ExportTemplateDialog();
 
 					dialog.setLocationRelativeTo(instance);
@@ -1056,7 +1070,8 @@ public class HeroDesigner extends JFrame {
 					if (path != null && path.trim().length() > 0) {
 						getActiveHero().setExportTemplate(path);
 					}
-				}
+				} while (getActiveHero().getExportTemplate() == null
+						|| getActiveHero().getExportTemplate().trim().length() == 0);
 			}
 
 		});
@@ -1355,6 +1370,21 @@ public class HeroDesigner extends JFrame {
 						getActiveHero().setExportTemplate(path);
 					}
 				}
+				// The page goes to a temporary file with the template's first extension (as Export
+				// does, ".txt" when it has none) and is shown in the browser.
+				try {
+					HTMLWriter writer = new HTMLWriter(new File(getActiveHero().getExportTemplate()));
+					Vector exts = writer.getFileExtensions();
+					File previewFile = File.createTempFile("preview", exts.size() > 0 ? "." + exts.get(0).toString().toLowerCase() : ".txt");
+					FileOutputStream fos = new FileOutputStream(previewFile);
+					fos.write(writer.generateOutput(getActiveHero().getImagePath()).getBytes());
+					fos.close();
+					BrowserControl.displayURL(("file://" + previewFile.getAbsolutePath()).replace('\\', '/'));
+				} catch (Exception ex) {
+					ex.printStackTrace();
+					JOptionPane.showMessageDialog(getInstance(), "An error occurred during preview.\n\nError Message: "
+							+ ex.getMessage(), "Error previewing character", JOptionPane.ERROR_MESSAGE);
+				}
 			}
 
 		});
@@ -1399,11 +1429,11 @@ public class HeroDesigner extends JFrame {
 			}
 
 		});
-		helpMenu.addActionListener(new ActionListener() {
+		helpMenu.addChangeListener(new ChangeListener() {
 
-			public void actionPerformed(ActionEvent e) {
+			public void stateChanged(ChangeEvent e) {
 				// The documentation item is enabled only while HDDocs.pdf exists in the working
-				// directory.
+				// directory; checked each time the menu opens.
 				File docsFile = new File(docsFilePath);
 				if (!docsFile.exists()) {
 					viewDocumentationMI.setEnabled(false);
@@ -1430,6 +1460,7 @@ public class HeroDesigner extends JFrame {
 		checkUpdatesMI.addActionListener(new ActionListener() {
 
 			public void actionPerformed(ActionEvent e) {
+				AutoUpdater.checkForUpdate();
 			}
 
 		});

@@ -121,8 +121,11 @@ public class CharacteristicRow extends JComponent {
 			// below zero, or selling it off passes the figured rule.
 			if(newLevels != levels && (newLevels >= 0 || checkFigured())) {
 				
-				if(levels != newLevels)
+				if(levels != newLevels) {
 					HeroDesigner.getActiveHero().setDirty(true);
+					// Figured characteristics and totals recompute once lastEdit is newer.
+					GenericObject.lastEdit = System.currentTimeMillis();
+				}
 			} else {
 			
 				// The popup appears only for a sell-off refused by the figured rule, and only when

@@ -108,6 +108,8 @@ public class CharacteristicsPanel extends JPanel
 			public void actionPerformed(ActionEvent e)
 			{
 				HeroDesigner.getActiveHero().setNCMSelected(ncmCheckBox.isSelected());
+				// Marks the hero changed and lets the cached totals recompute.
+				HeroDesigner.getActiveHero().setDirty(true);
 				if(ncmCheckBox.isSelected())
 				{
 					if(GenericObject.findObjectByID(HeroDesigner.getActiveHero().getDisads(),"NCM")==null)

@@ -38,9 +38,9 @@ public class AutoUpdater {
     public static void checkForUpdate() {
         try {
             // The running version goes in the query string so the server can decide whether an
-            // update exists.
-            URL url = new URL(
-                    "http://www.app-site.example/v2/autoUpdater.jsp?version=" + HeroDesigner.version);
+            // update exists. The system property herodesigner.updateURL names another server.
+            URL url = new URL(System.getProperty("herodesigner.updateURL",
+                    "http://www.app-site.example/v2/autoUpdater.jsp") + "?version=" + HeroDesigner.version);
             URLConnection con = url.openConnection();
             con.connect();
             InputStream out = (InputStream) con.getContent();

@@ -5,6 +5,7 @@ import com.misaza.objects.Adder;
 import com.misaza.objects.GenericObject;
 import com.misaza.objects.List;
 import com.misaza.objects.modifiers.Modifier;
+import com.misaza.objects.modifiers.TimeLimit;
 import com.misaza.ui.dialog.GenericDialog;
 import com.misaza.ui.dialog.ModifierDialog;
 
@@ -474,6 +475,9 @@ public class ModifierPanel extends JPanel {
                     .getPrivateMods().contains(this.modifier));
         }
         this.checkbox.addActionListener(this.checkboxListener);
+        // A TimeLimit takes its base cost from the chosen option.
+        if (modifier instanceof TimeLimit)
+            modifier.setBaseCost(modifier.getSelectedOption().getBaseCost());
         if (this.valueLbl != null) {
             this.valueLbl.setText("("
                     + modifier.getFraction(modifier.getTotalValue()) + ")");
