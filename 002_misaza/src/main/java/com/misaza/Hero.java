@@ -73,7 +73,7 @@ public class Hero implements Cloneable {
     private String personality;
     protected String playerName;
     protected Vector powers;
-    private boolean prefabLoad;
+    protected boolean prefabLoad;
     private String quote;
     protected Rules rules;
     protected File saveFile;

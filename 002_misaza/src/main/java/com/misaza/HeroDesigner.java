@@ -441,7 +441,7 @@ public class HeroDesigner extends JFrame {
 					// Only .hdp entries become prefabs. An error loading one is reported, and the
 					// loop then continues with the next.
 					if (file.toUpperCase().endsWith(".HDP")) {
-						pb = new Prefab(test);
+						pb = new Prefab(test, true);
 						prefabs.addElement(pb);
 						String name = pb.getName().trim().length() == 0 ? "[unknown]" : pb.getName();
 
@@ -2367,7 +2367,7 @@ public class HeroDesigner extends JFrame {
 					instance.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 					Prefab prefab = null;
 					if (openFile.getName().toUpperCase().endsWith(".HDP")) {
-						prefab = new Prefab(openFile);
+						prefab = new Prefab(openFile, true);
 					}
 					if (prefab != null) {
 						prefabs.addElement(prefab);
@@ -3172,9 +3172,10 @@ public class HeroDesigner extends JFrame {
 
 			Element root = hero.getSaveXML();
 			ZipEntry character = new ZipEntry(charFileName);
-			character.setSize(outputter.outputString(new Document(root)).getBytes().length);
+			Document doc = new Document(root);
+			character.setSize(outputter.outputString(doc).getBytes().length);
 			os.putNextEntry(character);
-			os.write(outputter.outputString(new Document(root)).getBytes());
+			os.write(outputter.outputString(doc).getBytes());
 
 			os.flush();
 			os.finish();
@@ -3320,6 +3321,8 @@ public class HeroDesigner extends JFrame {
 			JMenuItem item = new JMenuItem(name);
 
 			item.addActionListener(new PrefabActionListener(prefab, item));
+			prefabs.addElement(prefab);
+			unloadPrefabMenu.add(item);
 			mainContentPanel.updatePrefabs();
 		} catch (Exception exp) {
 			exp.printStackTrace();

@@ -42,6 +42,7 @@ public class Prefab extends Hero {
         // Built from init() instead of a file; the name is stored only after init() has run.
         init();
         this.characterName = charName;
+        prefabLoad = true;
     }
 
     /**

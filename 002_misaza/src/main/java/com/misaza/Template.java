@@ -1308,6 +1308,7 @@ public class Template {
 				// clone is skipped without notice.
 				maneuver = (Maneuver)maneuver2.clone();
 				maneuver.setDisplay("Custom Maneuver");
+				maneuver.setAlias("Custom Maneuver");
 				maneuver.setEffect("Strike");
 				maneuver.setOCV("+0");
 				maneuver.setDCV("+0");

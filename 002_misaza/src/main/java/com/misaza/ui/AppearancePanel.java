@@ -8,6 +8,8 @@ import java.awt.FlowLayout;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
 import java.math.BigDecimal;
 
 import javax.swing.BorderFactory;
@@ -79,6 +81,11 @@ public class AppearancePanel extends JPanel {
     eyeColorLabel = new JLabel("Eye Color:");
     hairColorLabel = new JLabel("Hair Color:");
     descriptionLabel = new JLabel("Description:");
+    // The hero's height and weight are in centimetres and kilograms in metric mode.
+    if (HeroDesigner.getInstance().getPrefs().isMetric()) {
+      heightLabel.setText("Height (cm):");
+      weightLabel.setText("Weight (kg):");
+    }
 
     // Fields are seeded from the active hero before initListeners runs, so filling them does not
     // write back to the hero.
@@ -131,6 +138,15 @@ public class AppearancePanel extends JPanel {
     int in  = HeroDesigner.getActiveHero().getHeight();
     int lbs = HeroDesigner.getActiveHero().getWeight();
 
+    // In metric mode the hero gives centimetres and kilograms, so the labels show feet, inches
+    // and pounds instead. For 200 cm this gives 6' 7", and 100 kg gives 220 lbs.
+    if (HeroDesigner.getInstance().getPrefs().isMetric()) {
+      int inMetric = (int)Math.round(in / 2.54);
+      heightValueLabel.setText("" + inMetric / 12 + "\' " + inMetric % 12 + "\"");
+      weightValueLabel.setText("(" + Math.round(lbs / 0.4535924) + " lbs)");
+      return;
+    }
+
     // For 70 in this gives 5 ft 10 in, and 177.8 cm shown as 1.78 m. For 180 lbs it gives
     // 81646.632 g, shown as 81.65 kg.
     int feet    = (int)in/12;
@@ -158,34 +174,17 @@ public class AppearancePanel extends JPanel {
    * this panel.
    */
   private void initListeners() {
-    // Every edit, deletions included, copies the field's current value into the hero and refreshes
-    // the metric labels. Plain-text documents do not fire changedUpdate, so insert and remove
-    // carry the work.
-    heightField.getDocument().addDocumentListener(new DocumentListener() {
-      public void changedUpdate(DocumentEvent event) {
-        HeroDesigner.getActiveHero().setHeight(heightField.getCurrent());
-        updateValues();
-      }
-      public void insertUpdate(DocumentEvent event) {
-        HeroDesigner.getActiveHero().setHeight(heightField.getCurrent());
-        updateValues();
-      }
-      public void removeUpdate(DocumentEvent event) {
+    // Every change of a field's value, typed or stepped, copies it into the hero and refreshes the
+    // metric labels. The field's "Level" event comes after the field has taken the new value.
+    heightField.addPropertyChangeListener("Level", new PropertyChangeListener() {
+      public void propertyChange(PropertyChangeEvent event) {
         HeroDesigner.getActiveHero().setHeight(heightField.getCurrent());
         updateValues();
       }
     });
 
-    weightField.getDocument().addDocumentListener(new DocumentListener() {
-      public void changedUpdate(DocumentEvent event) {
-        HeroDesigner.getActiveHero().setWeight(weightField.getCurrent());
-        updateValues();
-      }
-      public void insertUpdate(DocumentEvent event) {
-        HeroDesigner.getActiveHero().setWeight(weightField.getCurrent());
-        updateValues();
-      }
-      public void removeUpdate(DocumentEvent event) {
+    weightField.addPropertyChangeListener("Level", new PropertyChangeListener() {
+      public void propertyChange(PropertyChangeEvent event) {
         HeroDesigner.getActiveHero().setWeight(weightField.getCurrent());
         updateValues();
       }

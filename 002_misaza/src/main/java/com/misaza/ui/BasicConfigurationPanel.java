@@ -8,12 +8,12 @@ import java.awt.Color;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
 
 import javax.swing.BorderFactory;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
-import javax.swing.event.DocumentEvent;
-import javax.swing.event.DocumentListener;
 
 /**
  * Panel for viewing the basic point-related information
@@ -164,46 +164,22 @@ public class BasicConfigurationPanel extends JPanel {
   public void initListeners() {
     // Each edit stores the field's current value on the hero and recomputes every summary label,
     // since all three inputs feed the same totals.
-    experienceField.getDocument().addDocumentListener(new DocumentListener() {
-      public void changedUpdate(DocumentEvent event) {
-        HeroDesigner.getActiveHero().setExperience(experienceField.getCurrent());
-        updateSummary();
-      }
-      public void insertUpdate(DocumentEvent event) {
-        HeroDesigner.getActiveHero().setExperience(experienceField.getCurrent());
-        updateSummary();
-      }
-      public void removeUpdate(DocumentEvent event) {
+    experienceField.addPropertyChangeListener("Level", new PropertyChangeListener() {
+      public void propertyChange(PropertyChangeEvent event) {
         HeroDesigner.getActiveHero().setExperience(experienceField.getCurrent());
         updateSummary();
       }
     });
 
-    basePointsField.getDocument().addDocumentListener(new DocumentListener() {
-      public void changedUpdate(DocumentEvent event) {
-        HeroDesigner.getActiveHero().setBasePoints(basePointsField.getCurrent());
-        updateSummary();
-      }
-      public void insertUpdate(DocumentEvent event) {
-        HeroDesigner.getActiveHero().setBasePoints(basePointsField.getCurrent());
-        updateSummary();
-      }
-      public void removeUpdate(DocumentEvent event) {
+    basePointsField.addPropertyChangeListener("Level", new PropertyChangeListener() {
+      public void propertyChange(PropertyChangeEvent event) {
         HeroDesigner.getActiveHero().setBasePoints(basePointsField.getCurrent());
         updateSummary();
       }
     });
 
-    disadPointsField.getDocument().addDocumentListener(new DocumentListener() {
-      public void changedUpdate(DocumentEvent event) {
-        HeroDesigner.getActiveHero().setDisadPoints(disadPointsField.getCurrent());
-        updateSummary();
-      }
-      public void insertUpdate(DocumentEvent event) {
-        HeroDesigner.getActiveHero().setDisadPoints(disadPointsField.getCurrent());
-        updateSummary();
-      }
-      public void removeUpdate(DocumentEvent event) {
+    disadPointsField.addPropertyChangeListener("Level", new PropertyChangeListener() {
+      public void propertyChange(PropertyChangeEvent event) {
         HeroDesigner.getActiveHero().setDisadPoints(disadPointsField.getCurrent());
         updateSummary();
       }

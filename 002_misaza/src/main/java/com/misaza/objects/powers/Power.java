@@ -216,7 +216,7 @@ public class Power extends CharAffectingObject {
                 return "var.";
             } else if (findObjectByID(getAssignedModifiers(), "RANGED") != null) {
                 GenericObject rangedPower = findObjectByID(getAssignedModifiers(), "RANGED");
-                if (rangedPower.getSelectedOption() != null && !rangedPower.getSelectedOption().equals("RANGED")) {
+                if (rangedPower.getSelectedOption() != null && !rangedPower.getSelectedOption().getXMLID().equals("RANGED")) {
                     return "var.";
                 }
             }
@@ -266,7 +266,7 @@ public class Power extends CharAffectingObject {
             // range, and anything else gives 0.
             if (findObjectByID(getAssignedModifiers(), "UOO") != null) {
                 UsableOnOthers modifier = (UsableOnOthers) findObjectByID(getAssignedModifiers(), "UOO");
-                if (modifier.getSelectedOption() != null && modifier.getSelectedOption().equals("UAA")) {
+                if (modifier.getSelectedOption() != null && modifier.getSelectedOption().getXMLID().equals("UAA")) {
                     if (findObjectByID(getAssignedModifiers(), "LOS") != null) {
                         return -1;
                     } else if (findObjectByID(getAssignedModifiers(), "RANGED") != null) {
@@ -301,7 +301,7 @@ public class Power extends CharAffectingObject {
                     return 0;
                 } else if (findObjectByID(getAssignedModifiers(), "UOO") != null) {
                     UsableOnOthers modifier = (UsableOnOthers) findObjectByID(getAssignedModifiers(), "UOO");
-                    if (modifier.getSelectedOption() != null && modifier.getSelectedOption().equals("UAA")) {
+                    if (modifier.getSelectedOption() != null && modifier.getSelectedOption().getXMLID().equals("UAA")) {
                         if (findObjectByID(getAssignedModifiers(), "LOS") != null) {
                             return -1;
                         } else if (findObjectByID(getAssignedModifiers(), "RANGED") != null) {
