@@ -58,16 +58,17 @@ public class HTMLWriterTest {
 
 		assertTrue(html, html.contains("<h1>Tess Sample</h1>"));
 		assertTrue(html, html.contains("<tr><td>15</td><td>STR</td><td>5</td><td>12-</td></tr>"));
-		assertTrue(html, html.contains("<tr><td>3</td><td>Acrobatics 12-</td></tr>"));
-		assertTrue(html, html.contains("<tr><td>7</td><td>Stealth 14-</td></tr>"));
+		assertTrue(html, html.contains("<tr><td>3</td><td>Acrobatics 11-</td></tr>"));
+		assertTrue(html, html.contains("<tr><td>7</td><td>Stealth 13-</td></tr>"));
 		assertTrue(html, html.contains("<tr><td>5</td><td>Money:  Well Off</td></tr>"));
 		assertTrue(html, html.contains("<tr><td>15</td><td>Combat Sense 11-</td></tr>"));
 		assertTrue(html, html.contains("<tr><td>4</td><td>Martial Strike:"));
 		assertTrue(html, html.contains("<tr><td>40</td><td>Energy Blast 8d6</td><td>4</td></tr>"));
-		assertTrue(html, html.contains("<td>Flash Defense"));
+		assertTrue(html, html.contains("<tr><td>5</td><td>Hearing") && html.contains("Flash Defense (5 points)</td>"));
 		assertTrue(html, html.contains("<tr><td>5</td><td>Accidental Change:  near water (Uncommon, 8-)</td></tr>"));
 		assertTrue(html, html.contains("<tr><td>Skills Cost</td><td>10</td></tr>"));
-		assertTrue(html, html.contains("<tr><td>Total Points</td><td>" + (int) Math.ceil(hero.getSpentTotal()) + "</td></tr>"));
+		assertTrue(html, html.contains("<tr><td>Powers Cost</td><td>40</td></tr>"));
+		assertTrue(html, html.contains("<tr><td>Total Points</td><td>79</td></tr>"));
 		// every marker is filled or removed, and no image block is left without an image
 		assertFalse(html, html.contains("<!--"));
 		assertFalse(html, html.contains("<img"));

@@ -15,7 +15,7 @@ import org.jdom.Element;
  * built-in entries added by clear().
  */
 public class SenseGroup extends Power {
-	private Vector senseAdders = null;
+	private Vector senseAdders;
 	private static Vector allGroups = new Vector();
 	private long senseAddersLastCall = 0;
 	private static long ownedGroupsLastCall = 0;
