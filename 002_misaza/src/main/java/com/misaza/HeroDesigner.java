@@ -3134,6 +3134,8 @@ public class HeroDesigner extends JFrame {
 			outputter.setOmitEncoding(false);
 			outputter.setEncoding("ISO-8859-1");
 			ZipOutputStream os = new ZipOutputStream(new FileOutputStream(saveFile));
+			String templatePath = hero.getTemplatePath();
+			String imagePath = hero.getImagePath();
 
 			if (!hero.getTemplatePath().startsWith("builtIn.")) {
 				File tmpFile = new File(hero.getTemplatePath());
@@ -3148,8 +3150,8 @@ public class HeroDesigner extends JFrame {
 					os.write(tmpData);
 					// The template path is rewritten to the bare entry name before getSaveXML
 					// runs, so the character stored in the zip refers to the entry beside it
-					// rather than to a location on this disk. From here on, the in-memory hero
-					// also holds the bare name.
+					// rather than to a location on this disk. The hero gets its paths back once the
+					// XML is made.
 					hero.setTemplatePath(tmpFile.getName());
 				}
 			}
@@ -3171,6 +3173,8 @@ public class HeroDesigner extends JFrame {
 			}
 
 			Element root = hero.getSaveXML();
+			hero.setTemplatePath(templatePath);
+			hero.setImagePath(imagePath);
 			ZipEntry character = new ZipEntry(charFileName);
 			Document doc = new Document(root);
 			character.setSize(outputter.outputString(doc).getBytes().length);
