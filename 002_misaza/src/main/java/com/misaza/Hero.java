@@ -2360,11 +2360,13 @@ public class Hero implements Cloneable {
     }
 
     /**
-     * openFile is updated too, so a later resetTemplate reloads from this file.
+     * openFile is updated too, so a later resetTemplate reloads from this file. A package (.hdz)
+     * is a zip that initFromSave cannot read, so openFile then stays on the character XML.
      */
     public void setSaveFile(File file) {
         this.saveFile = file;
-        this.openFile = file;
+        if (!file.getName().toUpperCase().endsWith(".HDZ"))
+            this.openFile = file;
     }
 
     protected void setSkills(Vector skills) {

@@ -2031,6 +2031,7 @@ public class HeroDesigner extends JFrame {
 					activeHero.setSaveFile(saveFile);
 					saveAsHDC();
 				} else {
+					activeHero.setSaveFile(saveFile);
 					saveAsHDZ();
 
 				}

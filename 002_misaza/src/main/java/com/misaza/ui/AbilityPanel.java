@@ -582,7 +582,16 @@ public abstract class AbilityPanel extends JComponent
 			{
 				public void actionPerformed( ActionEvent e )
 				{
-					GenericObject pasting = (GenericObject)HeroDesigner.getCopyBuffer();
+					// Each paste inserts its own copy, so the buffer can be pasted again.
+					GenericObject pasting;
+					try
+					{
+						pasting = (GenericObject)HeroDesigner.getCopyBuffer().clone();
+					}
+					catch(CloneNotSupportedException cnse)
+					{
+						return;
+					}
 
 					// Adder entries are never pasted.
 					if(pasting instanceof Adder)

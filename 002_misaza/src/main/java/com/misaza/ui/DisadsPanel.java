@@ -118,9 +118,13 @@ public class DisadsPanel extends JPanel {
 					// trying to paste an enhancer, that's bad. Leave it blank
 					return;
 				}
-				// obj is the buffer object itself, not a copy, so changes below also apply to what
-				// stays in the copy buffer.
-				GenericObject obj=HeroDesigner.getCopyBuffer();
+				// obj is a copy of the buffer, so the buffer can be pasted again.
+				GenericObject obj;
+				try {
+					obj=(GenericObject)HeroDesigner.getCopyBuffer().clone();
+				} catch(CloneNotSupportedException ce) {
+					return;
+				}
 
 				// If we're pasting it once, let us paste it multiple times
 				obj.resetID();
@@ -156,13 +160,6 @@ public class DisadsPanel extends JPanel {
 						o.setParent((List)obj);
 						selectionList.addObject(o);
 					} catch(CloneNotSupportedException ce) {}
-				}
-				if(obj instanceof List) {
-					// Restore the list elements
-					List list=(List)obj;
-					// Puts the original children back on obj. The list entries added above are
-					// clones, so the buffer keeps its full contents for the next paste.
-					list.setObjects(holder);
 				}
 			}
 		});

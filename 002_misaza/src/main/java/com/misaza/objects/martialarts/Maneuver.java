@@ -723,7 +723,7 @@ public class Maneuver extends GenericObject {
    public String getColumn2Output() {
 	   String result = getAlias() + ":  " + getPhase() + " Phase, " + getOCV() + " OCV, " + getDCV() + " DCV, ";
 	   if (getCategory().equalsIgnoreCase("Ranged"))
-	   	result += "Range " + ((getRange() >= 0) ? "+" : "-") + getRange() + ", ";
+	   	result += "Range " + ((getRange() >= 0) ? "+" : "") + getRange() + ", ";
 	   	
 	   if (useWeapon())
 	   	result += getWeaponEffect();

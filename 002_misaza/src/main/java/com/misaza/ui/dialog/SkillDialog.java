@@ -96,7 +96,7 @@ public class SkillDialog extends GenericDialog
 		if( skill.getCharacteristicChoices() != null && skill.getCharacteristicChoices().size() > 0 )
 		{
 			// With one choice there is nothing to pick, so its costs are copied into the skill. A
-			// negative value, or a minimum cost of -999.0 or less, keeps the skill's own value.
+			// negative value, or a minimum cost the choice does not set, keeps the skill's own value.
 			if( skill.getCharacteristicChoices().size() == 1 )
 			{
 				CharacteristicChoice	choice = (CharacteristicChoice)skill.getCharacteristicChoices().elementAt( 0 );
@@ -108,7 +108,7 @@ public class SkillDialog extends GenericDialog
 					skill.setLevelCost( choice.getLevelCost() );
 				if( choice.getLevelValue() >= 0 )
 					skill.setLevelValue( choice.getLevelValue() );
-				if( choice.getMinimumCost() > -999.0 )
+				if( choice.isMinSet() )
 					skill.setMinimumCost( choice.getMinimumCost() );
 				if( choice.getMinimumLevel() >= 0 )
 					skill.setMinimumLevel( choice.getMinimumLevel() );
@@ -259,7 +259,7 @@ public class SkillDialog extends GenericDialog
 					skill.setLevelCost( choice.getLevelCost() );
 				if( choice.getLevelValue() >= 0 )
 					skill.setLevelValue( choice.getLevelValue() );
-				if( choice.getMinimumCost() > -999.0 )
+				if( choice.isMinSet() )
 					skill.setMinimumCost( choice.getMinimumCost() );
 				if( choice.getMinimumLevel() >= 0 )
 					skill.setMinimumLevel( choice.getMinimumLevel() );

@@ -78,7 +78,6 @@ public class LevelTF extends JComponent
 		dec.setFocusable(false);
 	} // initWidgets/0
 
-	public javax.swing.text.Document getDocument(){return(tf.getDocument());}
 
 	private void initListeners()
 	{
