@@ -78,7 +78,6 @@ public class LevelTF extends JComponent
 		dec.setFocusable(false);
 	} // initWidgets/0
 
-
 	private void initListeners()
 	{
 		inc.addActionListener(new ActionListener()
