@@ -994,11 +994,13 @@ public abstract class AbilityPanel extends JComponent
 	}
 
 	/**
-	 * Also refreshes paste, since the total update can change what may be pasted.
+	 * Also refreshes paste, since the total update can change what may be pasted, and the prefabs
+	 * list, as DisadsPanel does.
 	 */
 	public void updateTotal()
 	{
 		selectionList.updateTotal();
 		pasteMI.setEnabled( selectionList.checkPaste() );
+		updatePrefabs();
 	}
 }
