@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.misaza.objects.GenericObject;
+import com.misaza.objects.modifiers.Modifier;
 
 import java.util.Vector;
 
@@ -33,6 +34,14 @@ public class TemplateTest {
         assertNotNull(name, template);
         assertEquals("builtIn." + name + ".hdt", template.getId());
         return template;
+    }
+
+    static GenericObject entry(Vector entries, String xmlId) throws Exception {
+        for (Object o : entries) {
+            if (((GenericObject) o).getXMLID().equals(xmlId))
+                return (GenericObject) ((GenericObject) o).clone();
+        }
+        throw new AssertionError(xmlId);
     }
 
     static boolean has(Vector entries, String xmlId) {
@@ -79,5 +88,34 @@ public class TemplateTest {
         select("StandardSuper");
         hero = new Hero();
         assertFalse(hero.getRules().isEquipmentAllowed());
+    }
+
+    @Test(timeout = 60000)
+    public void aSkillAPowerWithALimitationAndADisadvantageCostWhatTheRulesGive() throws Exception {
+        Template t = select("StandardSuper");
+        final Hero hero = new Hero();
+        javax.swing.SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                HeroDesigner.getInstance().setActiveHero(hero);
+            }
+        });
+        GenericObject acrobatics = entry(t.getSkills(), "ACROBATICS");
+        hero.getSkills().addElement(acrobatics);
+        GenericObject blast = entry(t.getPowers(), "ENERGYBLAST");
+        blast.setLevels(8);
+        Modifier focus = (Modifier) entry(t.getModifiers(), "FOCUS");
+        blast.getAssignedModifiers().addElement(focus);
+        hero.getPowers().addElement(blast);
+        GenericObject unluck = entry(t.getDisads(), "UNLUCK");
+        unluck.setLevels(2);
+        hero.getDisads().addElement(unluck);
+        GenericObject.lastEdit = System.currentTimeMillis();
+        hero.setDirty(true);
+
+        assertEquals(3.0, acrobatics.getRealCost(), 0.001);
+        assertEquals(40.0, blast.getActiveCost(), 0.001);
+        assertEquals(20.0, blast.getRealCost(), 0.001);
+        assertEquals(10, hero.getDisadsUsed());
+        assertEquals(hero.getCharacteristicsTotal() + 23.0, hero.getSpentTotal(), 0.001);
     }
 }
