@@ -102,10 +102,9 @@ public class Hero implements Cloneable {
         // without one.
         if (HeroDesigner.getActiveTemplate() == null)
             throw new Exception("Null Template!");
-        // originalTemplateID is only recorded when another hero is already active. For the first
-        // hero it stays null.
-        if (HeroDesigner.getActiveHero() != null)
-            originalTemplateID = HeroDesigner.getActiveTemplate().getId();
+        // The template the character starts on is the one File > Set Template > Original Template
+        // goes back to.
+        originalTemplateID = HeroDesigner.getActiveTemplate().getId();
         rules = new Rules();
         if (HeroDesigner.getInstance().getPrefs().getLastRule().trim().length() == 0)
             rules.useDefault();
@@ -1100,12 +1099,17 @@ public class Hero implements Cloneable {
         }
     }
 
-    /**
-     * Rebuilds the whole character from openFile. init runs first, so every list is emptied and
-     * every field holds its default. A value from the file replaces a default only when it is
-     * present and not blank. For example, a hair colour saved as "" loads back as "Brown".
-     */
     protected void initFromSave() {
+        initFromSave(null);
+    }
+
+    /**
+     * Rebuilds the whole character from saved, or from openFile when saved is null. init runs
+     * first, so every list is emptied and every field holds its default. A value from the file
+     * replaces a default only when it is present and not blank. For example, a hair colour saved
+     * as "" loads back as "Brown".
+     */
+    protected void initFromSave(Element saved) {
         init();
         // The hero becomes active before any object is restored. Prefabs never replace the active
         // hero.
@@ -1117,15 +1121,14 @@ public class Hero implements Cloneable {
         // LOAD BASICS FROM DOM
         try {
             Element xmlroot = new Element("EMPTY");
-            if (openFile != null && openFile.exists() && openFile.canRead()) {
+            if (saved != null || openFile != null && openFile.exists() && openFile.canRead()) {
                 // A parse failure is reported but loading carries on with the empty root. No
                 // section is then found, and the hero keeps the defaults from init.
                 try {
                     SAXBuilder sb = new SAXBuilder(false);
                     sb.setFeature("http://xml.org/sax/features/external-general-entities", false);
                     sb.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-                    Document doc = sb.build(openFile);
-                    xmlroot = doc.getRootElement();
+                    xmlroot = (saved != null) ? saved : sb.build(openFile).getRootElement();
 
                     // For prefabs, a root NAME value is used as the name. A non-blank
                     // CHARACTER_NAME further down still overrides it.
@@ -2131,16 +2134,20 @@ public class Hero implements Cloneable {
     }
 
     /**
-     * Reloads openFile against the template now active, and records it as the template to save.
-     * Edits made since the last save are discarded, because init clears every list. With no
-     * openFile, the result is a blank character.
+     * Rebuilds the character, as it is in memory, against the template now active, and records
+     * it as the template to save. Its save XML is taken before init clears every list, so unsaved
+     * edits are kept.
      */
     public void resetTemplate() {
         if (HeroDesigner.getActiveTemplate() == null)
             return;
 
+        // The objects' save XML reads the active hero, which setTemplate has cleared. initFromSave
+        // makes this hero active in any case.
+        HeroDesigner.activeHero = this;
+        Element saved = getSaveXML();
         templatePath = HeroDesigner.getActiveTemplate().getId();
-        initFromSave();
+        initFromSave(saved);
     }
 
     /**
@@ -2360,8 +2367,8 @@ public class Hero implements Cloneable {
     }
 
     /**
-     * openFile is updated too, so a later resetTemplate reloads from this file. A package (.hdz)
-     * is a zip that initFromSave cannot read, so openFile then stays on the character XML.
+     * openFile is updated too, so a later initFromSave (a prefab reset) reads this file. A package
+     * (.hdz) is a zip that initFromSave cannot read, so openFile then stays on the character XML.
      */
     public void setSaveFile(File file) {
         this.saveFile = file;

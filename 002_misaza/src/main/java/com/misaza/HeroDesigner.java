@@ -1715,7 +1715,7 @@ public class HeroDesigner extends JFrame {
 									return true;
 								}
 								String name = file.getName();
-								String ext = name.substring(name.lastIndexOf("."), name.length());
+								String ext = name.substring(Math.max(name.lastIndexOf("."), 0), name.length());
 								if (ext.equalsIgnoreCase(".hdc") || ext.equalsIgnoreCase(".hdz")) {
 									return true;
 								}
@@ -1833,7 +1833,7 @@ public class HeroDesigner extends JFrame {
 												return true;
 											}
 											String name = file.getName();
-											String ext = name.substring(name.lastIndexOf("."), name.length());
+											String ext = name.substring(Math.max(name.lastIndexOf("."), 0), name.length());
 											if (ext.equalsIgnoreCase(".hdt")) {
 												return true;
 											}
@@ -1947,7 +1947,7 @@ public class HeroDesigner extends JFrame {
 												return true;
 											}
 											String name = file.getName();
-											String ext = name.substring(name.lastIndexOf("."), name.length());
+											String ext = name.substring(Math.max(name.lastIndexOf("."), 0), name.length());
 											if (ext.equalsIgnoreCase(".jpg")) {
 												return true;
 											}
@@ -2056,7 +2056,7 @@ public class HeroDesigner extends JFrame {
 									return true;
 								}
 								String name = file.getName();
-								String ext = name.substring(name.lastIndexOf("."), name.length());
+								String ext = name.substring(Math.max(name.lastIndexOf("."), 0), name.length());
 								if (ext.equalsIgnoreCase(".hdc") || ext.equalsIgnoreCase(".hdz")) {
 									return true;
 								}
@@ -2261,7 +2261,7 @@ public class HeroDesigner extends JFrame {
 									return true;
 								}
 								String name = file.getName();
-								String ext = name.substring(name.lastIndexOf("."), name.length());
+								String ext = name.substring(Math.max(name.lastIndexOf("."), 0), name.length());
 								if (ext.equalsIgnoreCase(".hdt")) {
 									return true;
 								}
@@ -2317,7 +2317,7 @@ public class HeroDesigner extends JFrame {
 									return true;
 								}
 								String name = file.getName();
-								String ext = name.substring(name.lastIndexOf("."), name.length());
+								String ext = name.substring(Math.max(name.lastIndexOf("."), 0), name.length());
 								if (ext.equalsIgnoreCase(".hdp")) {
 									return true;
 								}
@@ -2432,6 +2432,8 @@ public class HeroDesigner extends JFrame {
 
 		activeHero = hero;
 		if (activeHero != null) {
+			// Values cached while another character was active are refreshed, as after an edit.
+			GenericObject.lastEdit = System.currentTimeMillis();
 			if (activeHero.getTemplatePath() != null && activeHero.getTemplatePath().trim().length() > 0) {
 				// The stored path decides where the template is loaded from: an id starting with
 				// "builtIn." comes from the classpath, anything else from disk.
@@ -2910,7 +2912,7 @@ public class HeroDesigner extends JFrame {
 							return true;
 						}
 						String name = file.getName();
-						String ext = name.substring(name.lastIndexOf("."), name.length());
+						String ext = name.substring(Math.max(name.lastIndexOf("."), 0), name.length());
 						if (ext.equalsIgnoreCase(".hdc")) {
 							return true;
 						}
@@ -3044,7 +3046,7 @@ public class HeroDesigner extends JFrame {
 							return true;
 						}
 						String name = file.getName();
-						String ext = name.substring(name.lastIndexOf("."), name.length());
+						String ext = name.substring(Math.max(name.lastIndexOf("."), 0), name.length());
 						if (ext.equalsIgnoreCase(".hdz")) {
 							return true;
 						}
@@ -3228,7 +3230,7 @@ public class HeroDesigner extends JFrame {
 							return true;
 						}
 						String name = file.getName();
-						String ext = name.substring(name.lastIndexOf("."), name.length());
+						String ext = name.substring(Math.max(name.lastIndexOf("."), 0), name.length());
 						if (ext.equalsIgnoreCase(".hdp")) {
 							return true;
 						}
@@ -3323,6 +3325,8 @@ public class HeroDesigner extends JFrame {
 
 			out.write(outputter.outputString(new Document(root)).getBytes());
 			out.close();
+			// The prefab is read back from its file, as a loaded one is, so it holds its own copies.
+			prefab.initFromSave();
 			JMenuItem item = new JMenuItem(name);
 
 			item.addActionListener(new PrefabActionListener(prefab, item));

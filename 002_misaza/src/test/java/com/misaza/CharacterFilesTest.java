@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 
 import com.misaza.objects.GenericObject;
 import com.misaza.objects.modifiers.Modifier;
+import com.misaza.objects.skills.Skill;
+import com.misaza.objects.talents.SimulateDeath;
+import com.misaza.objects.talents.UniversalTranslator;
 import com.misaza.ui.DisadsList;
 import com.misaza.ui.GenericObjectList;
 import com.misaza.ui.ManeuversPanel;
@@ -16,6 +19,7 @@ import com.misaza.ui.SelectionList;
 import com.misaza.ui.SkillsPanel;
 import com.misaza.ui.TalentsPanel;
 import com.misaza.ui.dialog.GenericDialog;
+import com.misaza.util.Constants;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -62,6 +66,7 @@ public class CharacterFilesTest {
 	static LinkedList<Object> answers = new LinkedList<Object>();
 	static Vector<String> messages = new Vector<String>();
 	static Timer answerer;
+	static JFileChooser lastChooser;
 	static long ids = System.currentTimeMillis();
 
 	@Rule
@@ -79,6 +84,8 @@ public class CharacterFilesTest {
 					continue;
 				JFileChooser chooser = find(w, JFileChooser.class);
 				JOptionPane pane = find(w, JOptionPane.class);
+				if (chooser != null)
+					lastChooser = chooser;
 				if (chooser != null && answers.isEmpty()) {
 					chooser.cancelSelection();
 				} else if (chooser != null) {
@@ -368,6 +375,9 @@ public class CharacterFilesTest {
 
 		assertEquals("Kit", hd.unloadPrefabMenu.getItem(0).getText());
 		assertEquals("[Kit]", hd.getPrefabSkills().toString());
+		// the listed prefab holds what its file holds, not the character's later purchases
+		add(find(tabs(), SkillsPanel.class).getSelectionList(), HeroDesigner.getActiveTemplate().getSkills(), "ACTING", 0);
+		assertEquals(2, ((com.misaza.objects.List) hd.getPrefabSkills().get(0)).getObjects().size());
 		// making the character active again re-reads the prefabs; it stays the active one
 		onEdt(() -> hd.setActiveHero(hero));
 		assertSame(hero, HeroDesigner.getActiveHero());
@@ -442,5 +452,98 @@ public class CharacterFilesTest {
 		onEdt(() -> hd.openHero(notes));
 		assertTrue(messages.toString(), messages.size() > 0 && messages.get(0).startsWith("Error retrieving template: An error occurred"));
 		assertEquals("", HeroDesigner.getActiveHero().getCharacterName());
+	}
+
+	@Test(timeout = 120000)
+	public void aCharacterSwitchedBackToFromAnotherTemplateKeepsItsUnsavedEdits() throws Exception {
+		Hero ann = newCharacter("Ann");
+		GenericObject str = GenericObject.findObjectByID(ann.getCharacteristics(), "STR");
+		onEdt(() -> str.setLevels(3));
+		String before = describe(ann);
+		File bob = write(tmp.newFile("bob.hdc"), "<CHARACTER><BASIC_CONFIGURATION TEMPLATE=\"builtIn.StandardHero.hdt\"/>"
+				+ "<CHARACTER_INFO CHARACTER_NAME=\"Bob\"/></CHARACTER>");
+		onEdt(() -> hd.openHero(bob));
+		assertEquals("builtIn.StandardHero.hdt", HeroDesigner.getActiveTemplate().getId());
+
+		JMenu menu = (JMenu) field(hd, "activeCharactersMenu");
+		click(menu.getItem(menu.getItemCount() - 2));
+		assertSame(ann, HeroDesigner.getActiveHero());
+		assertEquals("builtIn.StandardSuper.hdt", HeroDesigner.getActiveTemplate().getId());
+		assertEquals(before, describe(ann));
+		assertEquals(3, GenericObject.findObjectByID(ann.getCharacteristics(), "STR").getLevels());
+	}
+
+	@Test(timeout = 120000)
+	public void skillRollsFollowTheCharacterSwitchedBackTo() throws Exception {
+		String quick = "<CHARACTER><BASIC_CONFIGURATION TEMPLATE=\"builtIn.StandardSuper.hdt\"/><CHARACTER_INFO CHARACTER_NAME=\"%s\"/>"
+				+ "<CHARACTERISTICS><DEX XMLID=\"DEX\" LEVELS=\"10\"/></CHARACTERISTICS>"
+				+ "<SKILLS><SKILL XMLID=\"ACROBATICS\" ALIAS=\"Acrobatics\"/></SKILLS></CHARACTER>";
+		File one = write(tmp.newFile("one.hdc"), String.format(quick, "One"));
+		File two = write(tmp.newFile("two.hdc"), String.format(quick, "Two"));
+		onEdt(() -> hd.openHero(one));
+		onEdt(() -> hd.openHero(two));
+		Hero second = HeroDesigner.getActiveHero();
+		JMenu menu = (JMenu) field(hd, "activeCharactersMenu");
+		click(menu.getItem(menu.getItemCount() - 2));
+		click(menu.getItem(menu.getItemCount() - 1));
+		assertSame(second, HeroDesigner.getActiveHero());
+		assertEquals("Acrobatics 13-", ((Skill) second.getSkills().get(0)).getAlias() + " "
+				+ ((Skill) second.getSkills().get(0)).getRoll());
+	}
+
+	@Test(timeout = 120000)
+	public void originalTemplateTakesTheFirstNewCharacterBack() throws Exception {
+		AbstractButton newCharacter = menuItem("newCharacterMI");
+		// the first character after the last one closed, as at the program's start
+		onEdt(() -> {
+			hd.setActiveHero(null);
+			newCharacter.doClick();
+		});
+		// asked to save the changes before switching: Yes, as first.hdc
+		answers.add(new File(tmp.getRoot(), "first.hdc"));
+		click(menuItem("standardHeroMI"));
+		assertEquals("builtIn.StandardHero.hdt", HeroDesigner.getActiveTemplate().getId());
+		click(menuItem("originalTemplateMI"));
+		assertEquals("builtIn.StandardSuper.hdt", HeroDesigner.getActiveTemplate().getId());
+	}
+
+	@Test(timeout = 120000)
+	public void fileChoosersListAFolderThatHoldsANameWithoutADot() throws Exception {
+		File readme = write(tmp.newFile("README"), "notes");
+		File sample = write(tmp.newFile("sample.hdc"), "<CHARACTER/>");
+		click(menuItem("newCharacterMI"));
+		for (String item : new String[] { "openCharacterMI", "loadPrefabMI", "saveCharacterAsMI", "chooseTemplateFileMI" }) {
+			lastChooser = null;
+			click(menuItem(item));
+			assertTrue(item, lastChooser != null && !lastChooser.getFileFilter().accept(readme));
+		}
+		click(menuItem("openCharacterMI"));
+		assertTrue(lastChooser.getFileFilter().accept(sample));
+	}
+
+	@Test(timeout = 120000)
+	public void talentsKeepTheCharacteristicTheirRollIsBasedOn() throws Exception {
+		click(menuItem("newCharacterMI"));
+		Template t = HeroDesigner.getActiveTemplate();
+		GenericObjectList talents = find(tabs(), TalentsPanel.class).getSelectionList();
+		SimulateDeath death = (SimulateDeath) add(talents, t.getTalents(), "SIMULATE_DEATH", 3);
+		UniversalTranslator translator = (UniversalTranslator) add(talents, t.getTalents(), "UNIVERSAL_TRANSLATOR", 1);
+		onEdt(() -> {
+			// as their dialogs do with the template's only choice
+			death.setCharacteristic(Constants.EGO);
+			translator.setCharacteristic(Constants.INT);
+			// EGO and INT 15, as the Characteristics rows do
+			GenericObject.findObjectByID(HeroDesigner.getActiveHero().getCharacteristics(), "EGO").setLevels(5);
+			GenericObject.findObjectByID(HeroDesigner.getActiveHero().getCharacteristics(), "INT").setLevels(5);
+			GenericObject.lastEdit = System.currentTimeMillis();
+		});
+		assertEquals("15- 13-", death.getRoll() + " " + translator.getRoll());
+
+		File saved = new File(tmp.getRoot(), "talents.hdc");
+		answers.add(saved);
+		click(menuItem("saveMI"));
+		onEdt(() -> hd.openHero(saved));
+		Vector reopened = HeroDesigner.getActiveHero().getTalents();
+		assertEquals("15- 13-", ((SimulateDeath) reopened.get(0)).getRoll() + " " + ((UniversalTranslator) reopened.get(1)).getRoll());
 	}
 }

@@ -5,17 +5,21 @@ import static org.junit.Assert.assertTrue;
 
 import com.misaza.objects.GenericObject;
 import com.misaza.objects.characteristics.Characteristic;
+import com.misaza.ui.BasicConfigurationPanel;
 import com.misaza.ui.CharacteristicsPanel;
 import com.misaza.ui.GenericObjectList;
 import com.misaza.ui.SelectionList;
 import com.misaza.ui.SkillsPanel;
 import com.misaza.ui.dialog.GenericDialog;
+import com.misaza.ui.widgets.FractionTF;
 import com.misaza.ui.widgets.LevelTF;
 import com.misaza.ui.widgets.PopupMessage;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
 import java.util.Vector;
 
 import javax.swing.AbstractButton;
@@ -23,6 +27,8 @@ import javax.swing.JDialog;
 import javax.swing.JMenu;
 import javax.swing.JOptionPane;
 import javax.swing.JTabbedPane;
+import javax.swing.JTable;
+import javax.swing.JTextField;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.Timer;
@@ -171,6 +177,36 @@ public class EditingTest {
         });
     }
 
+    /** Replaces a field's text key by key, as typing over its selection does. */
+    static void keys(final JTextField tf, String text) throws Exception {
+        onEdt(new Runnable() {
+            public void run() {
+                tf.selectAll();
+            }
+        });
+        for (final char c : text.toCharArray()) {
+            onEdt(new Runnable() {
+                public void run() {
+                    tf.replaceSelection("" + c);
+                }
+            });
+        }
+        // lets the field's queued rewrites run
+        onEdt(new Runnable() {
+            public void run() {
+            }
+        });
+    }
+
+    static void ctrl(final JTable table, final int key) throws Exception {
+        onEdt(new Runnable() {
+            public void run() {
+                table.dispatchEvent(new KeyEvent(table, KeyEvent.KEY_PRESSED, System.currentTimeMillis(),
+                        InputEvent.CTRL_DOWN_MASK, key, (char) (key - 'A' + 1)));
+            }
+        });
+    }
+
     /** On the Skills tab, picks an entry in the available list and presses Select. */
     static void buySkill(final String display) throws Exception {
         final SelectionList available = find(find(main(), SkillsPanel.class, 0), SelectionList.class, 0);
@@ -255,5 +291,45 @@ public class EditingTest {
         buySkill("Acrobatics");
         assertEquals("[Duplicate Purchase]", messages.toString());
         assertEquals(1, hero.getSkills().size());
+    }
+
+    @Test(timeout = 60000)
+    public void aNegativeNumberCanBeTypedIntoBasePoints() throws Exception {
+        LevelTF basePoints = find(find(main(), BasicConfigurationPanel.class, 0), LevelTF.class, 0);
+        assertEquals(hero.getBasePoints(), basePoints.getCurrent());
+        keys(find(basePoints, JTextField.class, 0), "-50");
+        assertEquals(-50, hero.getBasePoints());
+        assertEquals("-50", find(basePoints, JTextField.class, 0).getText());
+    }
+
+    @Test(timeout = 60000)
+    public void aTypedFractionIsCheckedWholeAgainstItsRange() throws Exception {
+        // as the Variable Advantage and Variable Limitations dialogs build their fields
+        FractionTF advantage = new FractionTF(0.25, 10.0, 0.25);
+        keys(find(advantage, JTextField.class, 0), "3/4");
+        assertEquals(0.75, advantage.getCurrent(), 0.001);
+        FractionTF limitation = new FractionTF(-0.25, -0.25, -10.0);
+        keys(find(limitation, JTextField.class, 0), "-1/2");
+        assertEquals(-0.5, limitation.getCurrent(), 0.001);
+        keys(find(limitation, JTextField.class, 0), "1/2");
+        assertEquals(java.awt.Color.red, find(limitation, JTextField.class, 0).getForeground());
+    }
+
+    @Test(timeout = 60000)
+    public void ctrlCVAndXCopyPasteAndCutInTheSkillsList() throws Exception {
+        buySkill("Acrobatics");
+        buySkill("Acting");
+        final GenericObjectList list = find(main(), SkillsPanel.class, 0).getSelectionList();
+        JTable table = find(list, JTable.class, 0);
+        onEdt(new Runnable() {
+            public void run() {
+                list.setSelectedIndex(1, false);
+            }
+        });
+        ctrl(table, KeyEvent.VK_C);
+        ctrl(table, KeyEvent.VK_V);
+        assertEquals("[Acrobatics, Acting, Acting]", hero.getSkills().toString());
+        ctrl(table, KeyEvent.VK_X);
+        assertEquals(2, hero.getSkills().size());
     }
 }

@@ -725,18 +725,18 @@ public abstract class GenericObjectList extends JInternalFrame {
         table.addKeyListener(new KeyAdapter() {
             public void keyPressed(KeyEvent e) {
                 if (e.isControlDown()) {
-                    if (e.getKeyChar() == 'C') {
+                    if (e.getKeyCode() == KeyEvent.VK_C) {
                         GenericObject ability = getSelection();
                         if (ability != null)
                             copyMI.doClick();
                     }
-                    if (e.getKeyChar() == 'V') {
+                    if (e.getKeyCode() == KeyEvent.VK_V) {
                         if (HeroDesigner.getInstance().getCopyBuffer() != null) {
                             pasteMI.setEnabled(checkPaste());
                             pasteMI.doClick();
                         }
                     }
-                    if (e.getKeyChar() == 'X') {
+                    if (e.getKeyCode() == KeyEvent.VK_X) {
                         GenericObject ability = getSelection();
                         if (ability != null)
                             cutMI.doClick();

@@ -7,6 +7,7 @@ import com.misaza.ui.dialog.GenericDialog;
 import com.misaza.ui.dialog.SimulateDeathDialog;
 import com.misaza.util.Constants;
 import com.misaza.util.Rounder;
+import com.misaza.util.XMLUtility;
 
 import java.util.List;
 import java.util.Vector;
@@ -65,7 +66,7 @@ public class SimulateDeath extends Talent {
 		super.restoreFromSave(saveElement);
 		// A missing or blank value keeps the current characteristic. A value that matches no
 		// choice is ignored by setCharacteristic.
-		String qualities = saveElement.getChildTextTrim("CHARACTERISTIC");
+		String qualities = XMLUtility.getValue(saveElement, "CHARACTERISTIC");
 		if (qualities != null && qualities.trim().length() > 0) {
 			this.setCharacteristic(Constants.getCharacteristicInteger(qualities));
 		}

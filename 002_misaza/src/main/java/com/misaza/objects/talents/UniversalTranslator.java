@@ -7,6 +7,7 @@ import com.misaza.ui.dialog.GenericDialog;
 import com.misaza.ui.dialog.UniversalTranslatorDialog;
 import com.misaza.util.Constants;
 import com.misaza.util.Rounder;
+import com.misaza.util.XMLUtility;
 
 import java.util.List;
 import java.util.Vector;
@@ -64,7 +65,7 @@ public class UniversalTranslator extends Talent {
 		super.restoreFromSave(saveElement);
 		// A missing or blank value keeps the current characteristic. A value that matches no
 		// choice is ignored by setCharacteristic.
-		String qualities = saveElement.getChildTextTrim("CHARACTERISTIC");
+		String qualities = XMLUtility.getValue(saveElement, "CHARACTERISTIC");
 		if (qualities != null && qualities.trim().length() > 0) {
 			this.setCharacteristic(Constants.getCharacteristicInteger(qualities));
 		}

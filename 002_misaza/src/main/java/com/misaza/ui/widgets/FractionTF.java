@@ -210,8 +210,10 @@ public class FractionTF extends JComponent
             }
             else wholes = Integer.parseInt(s);
             wholes = wholes*sign;
-            // Only the whole part is range-checked.
-            if(wholes < min || wholes > max)
+            double val = wholes;
+            // For example, "-1 3/4" gives (-1*-1 + 3/4) * -1 = -1.75, and "1/2" gives 0.5.
+            if(fractionden != 0) val = (val*sign + (double)fraction/fractionden) * sign;
+            if(val < min || val > max)
             {
                 tf.setForeground(java.awt.Color.red);
                 return;
@@ -224,9 +226,6 @@ public class FractionTF extends JComponent
             else
             {
                 tf.setForeground(java.awt.Color.black);
-                double val = wholes;
-                // For example, "-1 3/4" gives (-1*-1 + 3/4) * -1 = -1.75, and "1/2" gives 0.5.
-                if(fractionden != 0) val = (val*sign + (double)fraction/fractionden) * sign;
                 setCurrent(val);
             }
         }

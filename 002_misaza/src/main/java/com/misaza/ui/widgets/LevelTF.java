@@ -137,9 +137,9 @@ public class LevelTF extends JComponent
 		{
 			public void changedUpdate(DocumentEvent e)
 			{
-				// A blank field is left as is so the user can clear it while typing. Losing focus
-				// puts the current value back.
-				if (tf.getText().trim().length()==0) return;
+				// A blank field or a lone minus is left as is so the user can clear it or start a
+				// negative number while typing. Losing focus puts the current value back.
+				if (tf.getText().trim().length()==0 || tf.getText().trim().equals("-")) return;
 				try
 				{
 					int i=Integer.parseInt(tf.getText());
@@ -158,7 +158,7 @@ public class LevelTF extends JComponent
 
 			public void insertUpdate(DocumentEvent e)
 			{
-				if (tf.getText().trim().length()==0) return;
+				if (tf.getText().trim().length()==0 || tf.getText().trim().equals("-")) return;
 				try
 				{
 					int i=Integer.parseInt(tf.getText());
@@ -174,7 +174,7 @@ public class LevelTF extends JComponent
 
 			public void removeUpdate(DocumentEvent e)
 			{
-				if (tf.getText().trim().length()==0) return;
+				if (tf.getText().trim().length()==0 || tf.getText().trim().equals("-")) return;
 				try
 				{
 					int i=Integer.parseInt(tf.getText());
@@ -200,8 +200,8 @@ public class LevelTF extends JComponent
 
 			public void focusLost(FocusEvent e)
 			{
-				// Refill a blank field and end any held-button repeat.
-				if (tf.getText().trim().length()==0) tf.setText(""+getCurrent());
+				// Refill a blank field or a lone minus and end any held-button repeat.
+				if (tf.getText().trim().length()==0 || tf.getText().trim().equals("-")) tf.setText(""+getCurrent());
 				incMouseDown=false;
 				decMouseDown=false;
 			}
