@@ -353,6 +353,18 @@ public class Linked extends Modifier {
 			}
 		}
 
+		for (GenericObject g : HeroDesigner.getActiveHero().getEquipment()) {
+			if (g.getID() == linkedToID)
+				return g;
+			else if (g instanceof CompoundPower) {
+				CompoundPower c = (CompoundPower) g;
+				for (GenericObject t : c.getPowers()) {
+					if (t.getID() == linkedToID)
+						return t;
+				}
+			}
+		}
+
 		// Falls back to the siblings under the parent's main power.
 		if (parent != null && parent.getMainPower() != null) {
 			for (GenericObject g : parent.getMainPower().getPowers()) {
