@@ -133,7 +133,7 @@ public class ModifierPanel extends JPanel {
 
 						for (int cnt2 = 0; cnt2 < source.size(); cnt2++) {
 							Modifier temp = (Modifier) source.get(cnt2);
-							if (temp.getXMLID().equals(id)) {
+							if (temp.getXMLID().trim().toUpperCase().equals(id)) {
 								found = temp;
 								break;
 							}
