@@ -307,6 +307,15 @@ public class AppPrefs {
 				}
 			}
 
+			//Maximum memory
+			val = XMLUtility.getValue(appSave, "MAX_MEMORY");
+			if ((val != null) && (val.trim().length() > 0)) {
+				try {
+					maxMemory = Integer.parseInt(val);
+				} catch (Exception e) {
+				}
+			}
+
 			//dialogX
 			val = XMLUtility.getValue(appSave, "DIALOGX");
 			if ((val != null) && (val.trim().length() > 0)) {
@@ -630,8 +639,7 @@ public class AppPrefs {
 				output.setAttribute("SCREENX", screenX + "");
 				output.setAttribute("SCREENY", screenY + "");
 			}
-			// MAX_MEMORY is written here but restorePrefs does not read it back; it stays at its
-			// current value, 128 by default.
+			// MAX_MEMORY is written here and read back by restorePrefs.
 			output.setAttribute("MAX_MEMORY", "" + maxMemory);
 
 			if (skin != null) {
@@ -765,10 +773,15 @@ public class AppPrefs {
 			// paths or names, into '?'.
 			outputter.setEncoding("ISO-8859-1");
 			FileOutputStream fos = new FileOutputStream("appPrefs.xml");
-			// write the bytes in the encoding declared in the XML header
-			fos.write(outputter.outputString(new Document(output)).getBytes("ISO-8859-1"));
-			fos.close();
+			try {
+				// write the bytes in the encoding declared in the XML header
+				fos.write(outputter.outputString(new Document(output)).getBytes("ISO-8859-1"));
+			} finally {
+				fos.close();
+			}
 		} catch (IOException ex) {
+			ex.printStackTrace();
+			JOptionPane.showMessageDialog(HeroDesigner.getInstance(), "An error occurred saving your preferences.\n\nError Message: " + ex.getMessage(), "Error saving preferences", JOptionPane.ERROR_MESSAGE);
 		}
 	}
 

@@ -472,7 +472,7 @@ public class HeroDesigner extends JFrame {
 
 	/**
 	 * Characters and prefabs are listed only if they have a save file, so new unsaved characters
-	 * are not reopened next time. IO errors are ignored.
+	 * are not reopened next time. IO errors are reported.
 	 */
 	private void savePreferences() {
 		try {
@@ -539,9 +539,14 @@ public class HeroDesigner extends JFrame {
 
 			FileOutputStream out = new FileOutputStream("appPrefs.xml");
 
-			out.write(outputter.outputString(new Document(root)).getBytes());
-			out.close();
+			try {
+				out.write(outputter.outputString(new Document(root)).getBytes());
+			} finally {
+				out.close();
+			}
 		} catch (IOException e) {
+			e.printStackTrace();
+			JOptionPane.showMessageDialog(getInstance(), "An error occurred saving your preferences.\n\nError Message: " + e.getMessage(), "Error saving preferences", JOptionPane.ERROR_MESSAGE);
 		}
 
 	}
