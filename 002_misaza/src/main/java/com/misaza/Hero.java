@@ -835,7 +835,7 @@ public class Hero implements Cloneable {
         basicconfig.setAttribute("BASE_POINTS", "" + getBasePoints());
         basicconfig.setAttribute("DISAD_POINTS", "" + getDisadPoints());
         basicconfig.setAttribute("EXPERIENCE", "" + getExperience());
-        basicconfig.setAttribute("RULES", rules.getCurrentSet());
+        basicconfig.setAttribute("RULES", getRules().getCurrentSet());
         // The NCM is written here only while selected. Its presence on load is what sets
         // ncmSelected again.
         if (isNCMSelected() && ncmObject != null) {
