@@ -35,6 +35,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.PrintStream;
 import java.math.BigDecimal;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Enumeration;
@@ -823,6 +825,7 @@ public class HeroDesigner extends JFrame {
 					}
 
 				}
+				zis.close();
 				// The hero receives both the extracted files and the original package file, which
 				// stays its save file.
 				hero = new Hero(charFile, templateFile, imageFile, openFile);
@@ -1212,6 +1215,11 @@ public class HeroDesigner extends JFrame {
 							}
 						}
 					} catch (Exception e1) {
+						e1.printStackTrace();
+						JOptionPane.showMessageDialog(getInstance(),
+								"An error occurred during export.\nPlease try again.\n\nError Message: " + e1.getMessage(),
+								"Error exporting to file", JOptionPane.ERROR_MESSAGE);
+						return;
 					}
 				}
 
@@ -1921,7 +1929,14 @@ public class HeroDesigner extends JFrame {
 							// The extracted template is moved rather than copied. The hero is then
 							// re-pointed at the new path, and resetTemplate rebinds its objects to
 							// the reloaded template.
-							current.renameTo(templateFile);
+							try {
+								Files.move(current.toPath(), templateFile.toPath(), StandardCopyOption.REPLACE_EXISTING);
+							} catch (IOException ex) {
+								instance.setCursor(Cursor.getDefaultCursor());
+								JOptionPane.showMessageDialog(getInstance(), "The template file could not be saved to "
+										+ templateFile.getAbsolutePath() + ".\n\nError Message: " + ex.getMessage(), "Error saving template", JOptionPane.ERROR_MESSAGE);
+								return;
+							}
 							setTemplate(templateFile.getAbsolutePath(), false, false);
 							getActiveHero().resetTemplate();
 							templateUpdated = true;
@@ -1988,13 +2003,13 @@ public class HeroDesigner extends JFrame {
 								} catch (Exception e1) {
 								}
 								imageChooser.setSelectedFile(new File(def));
-								getPrefs().setImageDir(new File(def).getParent());
 								int ret = imageChooser.showSaveDialog(instance);
 								if (ret == JFileChooser.CANCEL_OPTION) {
 									return;
 								}
 								if (ret == JFileChooser.APPROVE_OPTION) {
 									imageFile = imageChooser.getSelectedFile();
+									getPrefs().setImageDir(imageFile.getParent());
 									String name = imageFile.getName();
 									if (name.indexOf(".") < 0) {
 										name = name + ".jpg";
@@ -2029,7 +2044,14 @@ public class HeroDesigner extends JFrame {
 								}
 							}
 							File current = new File(getActiveHero().getImagePath());
-							current.renameTo(imageFile);
+							try {
+								Files.move(current.toPath(), imageFile.toPath(), StandardCopyOption.REPLACE_EXISTING);
+							} catch (IOException ex) {
+								instance.setCursor(Cursor.getDefaultCursor());
+								JOptionPane.showMessageDialog(getInstance(), "The image file could not be saved to "
+										+ imageFile.getAbsolutePath() + ".\n\nError Message: " + ex.getMessage(), "Error saving image", JOptionPane.ERROR_MESSAGE);
+								return;
+							}
 							getActiveHero().setImagePath(imageFile.getAbsolutePath());
 						}
 					}
@@ -2731,6 +2753,7 @@ public class HeroDesigner extends JFrame {
 		// them against a template that is half torn down. The finally block restores them.
 		Vector holder = prefabs;
 		prefabs = new Vector<Prefab>();
+		Hero hero = null;
 		// Built-in ids carry a "builtIn." prefix, but the classpath resource has the bare name.
 		// For example, "builtIn.AI.hdt" is loaded from resource "AI.hdt".
 		if (baseFile.startsWith("builtIn.")) {
@@ -2775,7 +2798,7 @@ public class HeroDesigner extends JFrame {
 				}
 			}
 
-			Hero hero = getActiveHero();
+			hero = getActiveHero();
 
 			// The UI is detached from the hero before the old template is destroyed, so no panel
 			// keeps drawing objects bound to it. The same hero is reattached after the new
@@ -2804,9 +2827,9 @@ public class HeroDesigner extends JFrame {
 			if (hero != null) {
 				hero.resetTemplate();
 			}
-			if (hero != null) {
-				// After a template switch the character is bound to different rules, so it is
-				// marked changed even if nothing else was edited.
+			if (hero != null && warn) {
+				// After a template switch the user chose, the character is bound to different
+				// rules, so it is marked changed even if nothing else was edited.
 				hero.setDirty(true);
 			}
 			setActiveHero(hero);
@@ -2819,6 +2842,9 @@ public class HeroDesigner extends JFrame {
 					"An error occurred loading the selected template.\n\nError Message: " + exp.getMessage(),
 					"Error loading template", JOptionPane.ERROR_MESSAGE);
 			exp.printStackTrace();
+			if (hero != null && getActiveHero() == null) {
+				setActiveHero(hero);
+			}
 		} finally {
 			instance.setCursor(Cursor.getDefaultCursor());
 
@@ -3152,6 +3178,7 @@ public class HeroDesigner extends JFrame {
 
 					byte[] tmpData = new byte[(int) tmpFile.length()];
 					fis.read(tmpData);
+					fis.close();
 					ZipEntry template = new ZipEntry(tmpFile.getName());
 					template.setSize(tmpData.length);
 					os.putNextEntry(template);
@@ -3169,6 +3196,7 @@ public class HeroDesigner extends JFrame {
 					FileInputStream fis = new FileInputStream(imgFile);
 					byte[] imgData = new byte[(int) imgFile.length()];
 					fis.read(imgData);
+					fis.close();
 					ZipEntry image = new ZipEntry(imgFile.getName());
 					image.setSize(imgData.length);
 					os.putNextEntry(image);
@@ -3348,6 +3376,7 @@ public class HeroDesigner extends JFrame {
 	}
 
 	public void setCopyBuffer(GenericObject o) {
+		copyBuffer = o;
 		if (o != null) {
 			try {
 				GenericObject cl = (GenericObject) o.clone();
@@ -3357,7 +3386,6 @@ public class HeroDesigner extends JFrame {
 			} catch (CloneNotSupportedException e) {
 			}
 		}
-		copyBuffer = o;
 	}
 
 	public static void clearCopyBuffer() {
@@ -3517,7 +3545,9 @@ public class HeroDesigner extends JFrame {
 		public void actionPerformed(ActionEvent e) {
 			prefabs.remove(prefab);
 			unloadPrefabMenu.remove(menuItem);
-			mainContentPanel.updatePrefabs();
+			if (mainContentPanel != null) {
+				mainContentPanel.updatePrefabs();
+			}
 		}
 	}
 

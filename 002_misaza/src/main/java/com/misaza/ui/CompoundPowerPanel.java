@@ -68,7 +68,12 @@ public class CompoundPowerPanel extends AbilityPanel {
 		super.initListeners();
 		selectionList.setPasteAction(new ActionListener() {
 			public void actionPerformed(ActionEvent event) {
-				GenericObject c = HeroDesigner.getCopyBuffer();
+				GenericObject c;
+				try {
+					c = (GenericObject)HeroDesigner.getCopyBuffer().clone();
+				} catch (CloneNotSupportedException e) {
+					return;
+				}
 				// Adders are never pasted here.
 				if(c instanceof Adder)
 					return;
@@ -103,7 +108,7 @@ public class CompoundPowerPanel extends AbilityPanel {
 						// objects that cannot be cloned are skipped
 					}
 				}
-				// Any other object is added as is, not cloned.
+				// Any other object is added as a copy of the buffer.
 				if(!(c instanceof List) && !(c instanceof CompoundPower)) {
 					c.setMainPower(parent);
 					selectionList.addObject(c);
