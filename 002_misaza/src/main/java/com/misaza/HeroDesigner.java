@@ -542,7 +542,7 @@ public class HeroDesigner extends JFrame {
 			FileOutputStream out = new FileOutputStream("appPrefs.xml");
 
 			try {
-				out.write(outputter.outputString(new Document(root)).getBytes());
+				out.write(outputter.outputString(new Document(root)).getBytes("ISO-8859-1"));
 			} finally {
 				out.close();
 			}
@@ -3033,7 +3033,7 @@ public class HeroDesigner extends JFrame {
 
 			FileOutputStream out = new FileOutputStream(saveFile);
 
-			out.write(outputter.outputString(new Document(root)).getBytes());
+			out.write(outputter.outputString(new Document(root)).getBytes("ISO-8859-1"));
 			out.close();
 
 			hero.setDirty(false);
@@ -3213,9 +3213,9 @@ public class HeroDesigner extends JFrame {
 			hero.setImagePath(imagePath);
 			ZipEntry character = new ZipEntry(charFileName);
 			Document doc = new Document(root);
-			character.setSize(outputter.outputString(doc).getBytes().length);
+			character.setSize(outputter.outputString(doc).getBytes("ISO-8859-1").length);
 			os.putNextEntry(character);
-			os.write(outputter.outputString(doc).getBytes());
+			os.write(outputter.outputString(doc).getBytes("ISO-8859-1"));
 
 			os.flush();
 			os.finish();
@@ -3356,7 +3356,7 @@ public class HeroDesigner extends JFrame {
 
 			FileOutputStream out = new FileOutputStream(saveFile);
 
-			out.write(outputter.outputString(new Document(root)).getBytes());
+			out.write(outputter.outputString(new Document(root)).getBytes("ISO-8859-1"));
 			out.close();
 			// The prefab is read back from its file, as a loaded one is, so it holds its own copies.
 			prefab.initFromSave();

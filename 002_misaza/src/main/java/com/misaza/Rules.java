@@ -887,7 +887,7 @@ public class Rules
             }
             i = XMLUtility.getValue(root, "EQUIPMENTCOSTDECIMALPLACES");
             if (i == null || i.trim().length() <= 0)
-                equipmentCostDecimalPlaces = 1000;
+                equipmentCostDecimalPlaces = 0;
             else
             {
                 try
@@ -896,7 +896,7 @@ public class Rules
                 }
                 catch (NumberFormatException e)
                 {
-                    equipmentCostDecimalPlaces = 1000;
+                    equipmentCostDecimalPlaces = 0;
                 }
             }
             i = XMLUtility.getValue(root, "EQUIPMENTCOSTRESPONSE");
@@ -1143,7 +1143,7 @@ public class Rules
             // If the write fails, all three stay as they were.
             FileOutputStream outFile = new FileOutputStream(file);
             Document writeThis = new Document(root);
-            outFile.write(serializer.outputString(writeThis).getBytes());
+            outFile.write(serializer.outputString(writeThis).getBytes("ISO-8859-1"));
             outFile.close();
 
             currentSet = file;
