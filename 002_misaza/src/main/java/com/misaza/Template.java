@@ -357,7 +357,7 @@ public class Template {
 			template = new Template(input, id, HeroDesigner.getActiveTemplate());
 		}catch(Exception thie){
 			thie.printStackTrace();
-			String message = thie.getMessage();
+			String message = thie.getMessage() != null ? thie.getMessage() : thie.toString();
 			// Messages starting with "Error on line" are cut to the text after the first colon:
 			// "Error on line 3: bad" becomes the prefix followed by " bad". If the rewrite throws,
 			// the raw message is kept.
@@ -383,7 +383,7 @@ public class Template {
 				template = new Template(file, HeroDesigner.getActiveTemplate());
 			}
 		}catch(Exception e){
-			String message = e.getMessage();
+			String message = e.getMessage() != null ? e.getMessage() : e.toString();
 			if(message.startsWith("Error on line")){
 				try{message = "Error loading selected template.\n\nError message:\n" + message.substring(message.indexOf(":") + 1, message.length());}
 				catch(Exception ignored){}
