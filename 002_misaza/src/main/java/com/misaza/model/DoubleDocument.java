@@ -86,14 +86,16 @@ public class DoubleDocument extends PlainDocument {
         String s = holder.toString();
         try {
             double val = Double.parseDouble(s);
-            // check for original values being inside the bounds... if so then exit
-            if ((val > max) && (checkVal(getText(0, getLength())))) {
+            // check for original values being inside the bounds, or for a value that further
+            // digits cannot bring back down... if so then exit
+            if ((val > max) && ((val >= 0) || checkVal(getText(0, getLength())))) {
                 holder = new StringBuffer(getText(0, getLength()));
                 return;
             }
 
-            // check for original values being inside the bounds... if so then exit
-            else if ((val < min) && (checkVal(getText(0, getLength())))) {
+            // check for original values being inside the bounds, or for a value that further
+            // digits cannot bring back up... if so then exit
+            else if ((val < min) && ((val <= 0) || checkVal(getText(0, getLength())))) {
                 holder = new StringBuffer(getText(0, getLength()));
                 return;
             }
