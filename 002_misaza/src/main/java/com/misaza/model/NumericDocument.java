@@ -68,8 +68,9 @@ public class NumericDocument extends PlainDocument {
             // Values beyond the int range make parseInt throw and are refused by the catch below,
             // like any other unparsable text.
             int val = Integer.parseInt(s);
-            // check for original values being inside the bounds... if so then exit
-            if ((val > max) && (checkVal(getText(0, getLength())))) {
+            // check for original values being inside the bounds, or for a value that further
+            // digits cannot bring back down... if so then exit
+            if ((val > max) && ((val >= 0) || checkVal(getText(0, getLength())))) {
                 holder = new StringBuffer(getText(0, getLength()));
                 return;
             }
