@@ -178,9 +178,9 @@ public class ElementalControl extends List {
 			adders += "<i>" + getName() + ":</i>  ";
 			}
 
-		// The cast binds before the multiplication, so the Active Cost is truncated and then
-		// doubled. An Active Cost of 7.5 gives "14-point powers", not 15.
-		String out = adders + getAlias() + ", " + (int)getActiveCost() * 2 + "-point powers";
+		// The Active Cost is doubled and then truncated. An Active Cost of 7.5 gives
+		// "15-point powers".
+		String out = adders + getAlias() + ", " + (int)(getActiveCost() * 2) + "-point powers";
 
 		adders = getAdderString();
 		if (adders.trim().length() > 0)
