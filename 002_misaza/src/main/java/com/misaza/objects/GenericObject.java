@@ -87,8 +87,8 @@ public class GenericObject implements Cloneable, Comparable {
 	// and the object is marked as not in the template; collections stay null until their getters
 	// create them.
 	public GenericObject(Element el, String def) {
-		// The ID is the clock plus up to 999 at random; idCount is advanced only by init here.
-		id = System.currentTimeMillis() + (int)(Math.random()*1000);
+		// The ID is the clock plus a running counter, which init advances again.
+		resetID();
 		xmlID = def;
 		if (el == null) {
 			includedInTemplate = false;
@@ -104,7 +104,7 @@ public class GenericObject implements Cloneable, Comparable {
 	}
 
 	public GenericObject(Element el) {
-		id = System.currentTimeMillis() + (int)(Math.random()*1000);
+		resetID();
 		if (el == null) {
             includedInTemplate = false;
 		} else {
@@ -2444,11 +2444,11 @@ public class GenericObject implements Cloneable, Comparable {
     }
     
 	public boolean usesEND() {
-		boolean result = usesEND;
-		// An explicit APPEREND updates the stored flag; the current result still uses the previous value
+		// An explicit APPEREND updates the stored flag before it is read
 		if (apperend != -1) {
             usesEND = apperend > 0;
         }
+		boolean result = usesEND;
 		Vector mods = (Vector)getAssignedModifiers().clone();
 		List parent = getParentList();
 		if (parent == null && getMainPower() != null) {
