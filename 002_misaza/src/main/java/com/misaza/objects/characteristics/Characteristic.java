@@ -1074,7 +1074,7 @@ public class Characteristic extends CharAffectingObject implements Comparable {
                 if (m.getXMLID().equals("CHARGES") && getParentList() instanceof Multipower)
                     continue;
 
-                if ((m.getTotalValue() < 0 && findObjectByID(getAssignedModifiers(), m.getXMLID()) == null) || m.getXMLID().equals("GENERIC_OBJECT") || m.getXMLID().equals("CUSTOM_MODIFIER")) {
+                if (m.getTotalValue() < 0 && (findObjectByID(getAssignedModifiers(), m.getXMLID()) == null || m.getXMLID().equals("GENERIC_OBJECT") || m.getXMLID().equals("CUSTOM_MODIFIER"))) {
                     mod += m.getTotalValue();
                     apply = true;
                 }
@@ -1468,9 +1468,8 @@ public class Characteristic extends CharAffectingObject implements Comparable {
             return;
 
         if (val < minimumLevel)
-            setLevels((int) Rounder.roundHalfDown(minimumLevel - val));
-
-        if (val < maxVal)
+            setLevels((int) Rounder.roundHalfDown(minimumLevel - base));
+        else if (val < maxVal)
             setLevels((int) Rounder.roundHalfDown(val - base));
         else
             setLevels((int) Rounder.roundHalfDown(maxVal - base));
