@@ -360,13 +360,14 @@ public class EnergyDefense extends Characteristic {
 			}
 		}
 
-		// Among talents, only CombatLuck is considered. Its edIncreaseLevels is not tested before
-		// the division.
+		// Among talents, only CombatLuck is considered. Its edIncreaseLevels > 0 test guards the
+		// division.
 		for (int index = 0; index < HeroDesigner.getActiveHero().getTalents().size(); index ++){
 			if (HeroDesigner.getActiveHero().getTalents().elementAt(index) instanceof CombatLuck){
-				if(((CombatLuck)HeroDesigner.getActiveHero().getTalents().elementAt(index)).getAffectPrimary()
+				if(((CombatLuck)HeroDesigner.getActiveHero().getTalents().elementAt(index)).getEdIncreaseLevels() > 0
+						&& ((CombatLuck)HeroDesigner.getActiveHero().getTalents().elementAt(index)).getAffectPrimary()
 						&& ((CombatLuck)HeroDesigner.getActiveHero().getTalents().elementAt(index)).getAffectTotal()){
-					Rounder.roundHalfUp(value += ((CombatLuck)HeroDesigner.getActiveHero().getTalents().elementAt(index)).getEdIncrease() * ((double)((CombatLuck)HeroDesigner.getActiveHero().getTalents().elementAt(index)).getLevels()/((CombatLuck)HeroDesigner.getActiveHero().getTalents().elementAt(index)).getEdIncreaseLevels()));
+					value += Rounder.roundHalfUp(((CombatLuck)HeroDesigner.getActiveHero().getTalents().elementAt(index)).getEdIncrease() * ((double)((CombatLuck)HeroDesigner.getActiveHero().getTalents().elementAt(index)).getLevels()/((CombatLuck)HeroDesigner.getActiveHero().getTalents().elementAt(index)).getEdIncreaseLevels()));
 				}
 			}
 		}
@@ -461,9 +462,10 @@ public class EnergyDefense extends Characteristic {
 		// Talents contribute only through CombatLuck, filtered by the same primary/total rule.
 		for (int index = 0; index < HeroDesigner.getActiveHero().getTalents().size(); index ++){
 			if (HeroDesigner.getActiveHero().getTalents().elementAt(index) instanceof CombatLuck){
-				if((((CombatLuck)HeroDesigner.getActiveHero().getTalents().elementAt(index)).getAffectPrimary() || !primary)
+				if(((CombatLuck)HeroDesigner.getActiveHero().getTalents().elementAt(index)).getEdIncreaseLevels() > 0
+						&& (((CombatLuck)HeroDesigner.getActiveHero().getTalents().elementAt(index)).getAffectPrimary() || !primary)
 						&& ((CombatLuck)HeroDesigner.getActiveHero().getTalents().elementAt(index)).getAffectTotal()){
-					Rounder.roundHalfUp(resTotal += ((CombatLuck)HeroDesigner.getActiveHero().getTalents().elementAt(index)).getEdIncrease() * ((double)((CombatLuck)HeroDesigner.getActiveHero().getTalents().elementAt(index)).getLevels()/((CombatLuck)HeroDesigner.getActiveHero().getTalents().elementAt(index)).getEdIncreaseLevels()));
+					resTotal += Rounder.roundHalfUp(((CombatLuck)HeroDesigner.getActiveHero().getTalents().elementAt(index)).getEdIncrease() * ((double)((CombatLuck)HeroDesigner.getActiveHero().getTalents().elementAt(index)).getLevels()/((CombatLuck)HeroDesigner.getActiveHero().getTalents().elementAt(index)).getEdIncreaseLevels()));
 				}
 			}
 		}
