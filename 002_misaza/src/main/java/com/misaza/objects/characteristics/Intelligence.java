@@ -83,8 +83,8 @@ public class Intelligence extends Characteristic {
       if (HeroDesigner.getActiveHero().getPowers().elementAt(i) instanceof EnhancedPerception) {
         EnhancedPerception e = (EnhancedPerception)HeroDesigner.getActiveHero().getPowers().elementAt(i);
         if (e.getSelectedOption() != null && e.getSelectedOption().getXMLID().equals("ALL")) {
-          // Only ALL-sense bonuses apply here, taken from the selected option's levels.
-          senseBonus = senseBonus + e.getSelectedOption().getLevels();
+          // Only ALL-sense bonuses apply here, taken from the power's levels.
+          senseBonus = senseBonus + e.getLevels();
         }
       }
     }
@@ -93,7 +93,7 @@ public class Intelligence extends Characteristic {
       if (HeroDesigner.getActiveHero().getEquipment().elementAt(i) instanceof EnhancedPerception) {
         EnhancedPerception e = (EnhancedPerception)HeroDesigner.getActiveHero().getEquipment().elementAt(i);
         if (e.getSelectedOption() != null && e.getSelectedOption().getXMLID().equals("ALL")) {
-          senseBonus = senseBonus + e.getSelectedOption().getLevels();
+          senseBonus = senseBonus + e.getLevels();
         }
       }
     }
@@ -110,10 +110,10 @@ public class Intelligence extends Characteristic {
       if (HeroDesigner.getActiveHero().getPowers().elementAt(i) instanceof EnhancedPerception) {
         EnhancedPerception e = (EnhancedPerception)HeroDesigner.getActiveHero().getPowers().elementAt(i);
         if (e.getSelectedOption() != null && e.getSelectedOption().getXMLID().equals("ALL")) {
-          senseBonus = senseBonus + e.getSelectedOption().getLevels();
+          senseBonus = senseBonus + e.getLevels();
         }
-        else if (e.getSelectedOption() != null){
-          sightAndHearingBonus = sightAndHearingBonus + e.getSelectedOption().getLevels();
+        else {
+          sightAndHearingBonus = sightAndHearingBonus + e.getLevels();
         }
       }
     }
@@ -122,10 +122,10 @@ public class Intelligence extends Characteristic {
       if (HeroDesigner.getActiveHero().getEquipment().elementAt(i) instanceof EnhancedPerception) {
         EnhancedPerception e = (EnhancedPerception)HeroDesigner.getActiveHero().getEquipment().elementAt(i);
         if (e.getSelectedOption() != null && e.getSelectedOption().getXMLID().equals("ALL")) {
-          senseBonus = senseBonus + e.getSelectedOption().getLevels();
+          senseBonus = senseBonus + e.getLevels();
         }
-        else if (e.getSelectedOption() != null){
-          sightAndHearingBonus = sightAndHearingBonus + e.getSelectedOption().getLevels();
+        else {
+          sightAndHearingBonus = sightAndHearingBonus + e.getLevels();
         }
       }
     }
