@@ -137,7 +137,7 @@ public class Leaping extends Characteristic {
 		if ( baseLevel + roundedBase < minimumLevel)
 			baseValue =  minimumLevel;
 		// Capped at maxVal.
-		if (baseLevel + roundedBase < maxVal)
+		else if (baseLevel + roundedBase < maxVal)
 			baseValue = baseLevel + roundedBase;
 		else
 			baseValue = maxVal;
@@ -432,7 +432,7 @@ public class Leaping extends Characteristic {
 				}
 			else if (HeroDesigner.getActiveHero().getPowers().elementAt(i) instanceof CharAffectingObject) {
 				CharAffectingObject charChar = (CharAffectingObject) HeroDesigner.getActiveHero().getPowers().elementAt(i);
-				if (charChar.getIncreaseLevels(getType()) > 0 && checkFigured(charChar,getType()))
+				if (charChar.getIncreaseLevels(getType()) > 0 && !charChar.getAffectPrimary() && checkFigured(charChar,getType()))
 					tempDisplay += charChar.getIncreaseValue(getType(), false);
 			}
 		}
@@ -469,7 +469,7 @@ public class Leaping extends Characteristic {
 				}
 			else if (HeroDesigner.getActiveHero().getEquipment().elementAt(i) instanceof CharAffectingObject) {
 				CharAffectingObject charChar = (CharAffectingObject) HeroDesigner.getActiveHero().getEquipment().elementAt(i);
-				if (charChar.getIncreaseLevels(getType()) > 0 && checkFigured(charChar,getType()))
+				if (charChar.getIncreaseLevels(getType()) > 0 && !charChar.getAffectPrimary() && checkFigured(charChar,getType()))
 					tempDisplay += charChar.getIncreaseValue(getType(), false);
 			}
 		}
@@ -788,13 +788,13 @@ public class Leaping extends Characteristic {
 		if (val == roundedbase)
 			return;
 		if (val < minimumLevel)
-			setLevels((int) Rounder.roundHalfDown((minimumLevel - val)));
+			setLevels((int) Rounder.roundHalfDown((minimumLevel - oldSetting)));
                 // Levels are the difference from the current base: with a base of 3, asking for 5
                 // sets 2 levels.
-                if (val < maxVal)
+                else if (val < maxVal)
                         setLevels((int) (Rounder.roundHalfDown(val - oldSetting)));
                 else
-                        setLevels((int) (Rounder.roundHalfDown(maxVal - val)));
+                        setLevels((int) (Rounder.roundHalfDown(maxVal - oldSetting)));
 	}
 
 	public boolean verified() {
