@@ -383,8 +383,8 @@ public class PhysicalDefense extends Characteristic {
     	for (int x=0; x < HeroDesigner.getActiveHero().getTalents().size();x++){
 		    if (HeroDesigner.getActiveHero().getTalents().elementAt(x) instanceof CombatLuck) {
 		        CombatLuck rawpower = (CombatLuck) HeroDesigner.getActiveHero().getTalents().elementAt(x);
-		        if (rawpower.getAffectPrimary() && rawpower.getAffectTotal()) {
-		            Rounder.roundHalfUp(val+=rawpower.getPdIncrease() * (rawpower.getLevels()/(double) rawpower.getPdIncreaseLevels()));
+		        if (rawpower.getPdIncreaseLevels()>0 && rawpower.getAffectPrimary() && rawpower.getAffectTotal()) {
+		            val+=Rounder.roundHalfUp(rawpower.getPdIncrease() * (rawpower.getLevels()/(double) rawpower.getPdIncreaseLevels()));
 		        }
 			}
 	    }
@@ -475,8 +475,8 @@ public class PhysicalDefense extends Characteristic {
         for (int x=0; x < HeroDesigner.getActiveHero().getTalents().size();x++){
         	if (HeroDesigner.getActiveHero().getTalents().elementAt(x) instanceof CombatLuck) {
         		CombatLuck rawlevels = (CombatLuck) HeroDesigner.getActiveHero().getTalents().elementAt(x);
-        		if ((rawlevels.getAffectPrimary() || primary == false) && rawlevels.getAffectTotal())
-        			Rounder.roundHalfUp(val+=rawlevels.getPdIncrease() * (rawlevels.getLevels()/(double) rawlevels.getPdIncreaseLevels()));
+        		if (rawlevels.getPdIncreaseLevels()>0 && (rawlevels.getAffectPrimary() || primary == false) && rawlevels.getAffectTotal())
+        			val+=Rounder.roundHalfUp(rawlevels.getPdIncrease() * (rawlevels.getLevels()/(double) rawlevels.getPdIncreaseLevels()));
     		}
         }  
         // This and the next call may recalculate their own caches first if an edit has happened
