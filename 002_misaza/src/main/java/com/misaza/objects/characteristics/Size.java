@@ -154,7 +154,7 @@ public class Size extends Characteristic {
 			}
 			int tmpBase =  (int)(Rounder.roundHalfUp(Math.pow(kbIncr, kbSteps)));
 			int tmpIncrease = (int)(Rounder.roundHalfUp(Math.pow(kbIncr, kbSteps + 1 ))) - tmpBase;
-			kb = (int)(kbIncr * kbSteps + tmpIncrease * ((double)(getLevels() % kbIncr)/getKbIncreaseLevels()));
+			kb = (int)(kbIncr * kbSteps + tmpIncrease * ((double)(getLevels() % getKbIncreaseLevels())/getKbIncreaseLevels()));
 			kb = kb * kbSign;
 		}
 	
