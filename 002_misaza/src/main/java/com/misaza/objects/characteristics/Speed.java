@@ -462,10 +462,9 @@ public class Speed extends Characteristic {
     }
 
     if (newVal < minimumLevel) {
-      setLevels((int) Rounder.roundUp(minimumLevel - newVal));
+      setLevels((int) Rounder.roundUp(minimumLevel - getBaseValue()));
     }
-
-    if (newVal <= maxVal) {
+    else if (newVal <= maxVal) {
       // The levels are the gap to the base, rounded up, so a fractional base leaves the total at
       // or above the request. For example, a base of 2.4 and a request of 4 give 2 levels and a
       // value of 4.4.
