@@ -1246,7 +1246,7 @@ public class GenericObject implements Cloneable, Comparable {
             perEnd = 0;
         }
         if (findObjectByID(mods, "COSTSEND") != null) {
-            perEnd = HeroDesigner.getActiveHero().getRules().getAPPerEND();
+            perEnd = (HeroDesigner.getActiveHero() != null) ? HeroDesigner.getActiveHero().getRules().getAPPerEND() : getAPPerEnd();
         }
         if (findObjectByID(mods, "REDUCEDEND") != null) {
             Modifier mod = (Modifier)findObjectByID(mods, "REDUCEDEND");

@@ -282,7 +282,7 @@ public class Strength extends Characteristic {
          ENDcalc = 0; 
       } 
       if(GenericObject.findObjectByID(mods, "COSTSEND") != null) { 
-         ENDcalc = HeroDesigner.getActiveHero().getRules().getSTRAPPerEND(); 
+         ENDcalc = (HeroDesigner.getActiveHero() != null) ? HeroDesigner.getActiveHero().getRules().getSTRAPPerEND() : getAPPerEnd(); 
       } 
       if(GenericObject.findObjectByID(mods, "REDUCEDEND") != null) { 
          // Half END doubles the active points per END, so 2 END becomes 1. Any other option makes
