@@ -121,6 +121,7 @@ public class Disadvantage extends GenericObject {
 		// getAdderSeparator(), and every open group is closed at the end. For example "(a" then
 		// "b" gives " (a; b)".
 		int openParenCount = 0;
+		int adderStart = output.length();
 		// Walking the available list writes assigned adders in the order they are offered, not the
 		// order they were assigned.
 		for (int i=0;i<getAvailableAdders().size();i++) {
@@ -137,7 +138,7 @@ public class Disadvantage extends GenericObject {
 						if (add.getSelectedOption().getAlias().indexOf(")")<0)
 							openParenCount++;
 					}
-					else if (i==0) {
+					else if (output.length()==adderStart) {
 						output += " ";
 					} else if (openParenCount>0) {
 						output += getAdderSeparator() + " ";
@@ -164,7 +165,7 @@ public class Disadvantage extends GenericObject {
 							if (use.indexOf(")")<0)
 								openParenCount++;
 						}
-						else if (i==0) {
+						else if (output.length()==adderStart) {
 							output += " ";
 						} else if (openParenCount>0) {
 							output += getAdderSeparator() + " ";
@@ -198,7 +199,7 @@ public class Disadvantage extends GenericObject {
 						if (use.indexOf(")")<0)
 							openParenCount++;
 					}
-					else if (i==0) {
+					else if (output.length()==adderStart) {
 						output += " ";
 					} else if (openParenCount>0) {
 						output += getAdderSeparator() + " ";

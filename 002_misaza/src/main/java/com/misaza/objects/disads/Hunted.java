@@ -72,6 +72,7 @@ public class Hunted extends Disadvantage {
 			output += " "+getInput();
 		}
 		int openParenCount = 0;
+		int adderStart = output.length();
 		for (int i=0;i<getAvailableAdders().size();i++) {
 			Adder available = (Adder)getAvailableAdders().elementAt(i);
 			if (getAssignedAdders().contains(available)) {
@@ -87,7 +88,7 @@ public class Hunted extends Disadvantage {
 						if (add.getSelectedOption().getAlias().indexOf(")")<0)
 							openParenCount++;
 					}
-					else if (i==0) {
+					else if (output.length()==adderStart) {
 						output += " ";
 					} else if (openParenCount>0) {
 						output += getAdderSeparator() + " ";
@@ -114,7 +115,7 @@ public class Hunted extends Disadvantage {
 							if (use.indexOf(")")<0)
 								openParenCount++;
 						}
-						else if (i==0) {
+						else if (output.length()==adderStart) {
 							output += " ";
 						} else if (openParenCount>0) {
 							output += getAdderSeparator() + " ";
@@ -149,7 +150,7 @@ public class Hunted extends Disadvantage {
 						if (use.indexOf(")")<0)
 							openParenCount++;
 					}
-					else if (i==0) {
+					else if (output.length()==adderStart) {
 						output += " ";
 					} else if (openParenCount>0) {
 						output += getAdderSeparator() + " ";
