@@ -63,6 +63,7 @@ public class Enraged extends Disadvantage {
 		}
 		// When the input is null or blank, the BERSERK adder gets no special placement and its
 		// display flag is left as it was.
+		Adder berserkShown = null;
 		if ((getInput()!=null)&&(getInput().trim().length()>0)) {
 			// the berserk adder is shown here, ahead of the input, instead of in the adder list
 			if (findObjectByID(getAssignedAdders(),"BERSERK")!=null) {
@@ -71,12 +72,14 @@ public class Enraged extends Disadvantage {
 				// here.
 				berserk.setDisplayInString(false);
 				output += " "+berserk.getAlias();
+				berserkShown = berserk;
 			}
 			output += " "+getInput();
 		}
 		// An adder starting with "(" but lacking ")" opens a group closed at the end. Inside it,
 		// adders use the ";" separator, so "(a" then "b" gives " (a; b)".
 		int openParenCount = 0;
+		int adderStart = output.length();
 		for (int i=0;i<getAvailableAdders().size();i++) {
 			Adder available = (Adder)getAvailableAdders().elementAt(i);
 			if (getAssignedAdders().contains(available)) {
@@ -87,14 +90,14 @@ public class Enraged extends Disadvantage {
 						if (add.getSelectedOption().getAlias().indexOf(")")<0)
 							openParenCount++;
 					}
-					else if (i==0) {
+					else if (output.length()==adderStart) {
 						output += " ";
 					} else if (openParenCount>0) {
 						output += getAdderSeparator() + " ";
 					} else
 						output += ", ";
 					output += add.getSelectedOption().getAlias();
-				} else if (!add.isRequired()) {
+				} else if (!add.isRequired() && add != berserkShown) {
 					String use = add.getAlias();
 					if (add.getSelectedOption()!=null) {
 						if (use.trim().length()>0) {
@@ -114,7 +117,7 @@ public class Enraged extends Disadvantage {
 							if (use.indexOf(")")<0)
 								openParenCount++;
 						}
-						else if (i==0) {
+						else if (output.length()==adderStart) {
 							output += " ";
 						} else if (openParenCount>0) {
 							output += getAdderSeparator() + " ";
@@ -148,7 +151,7 @@ public class Enraged extends Disadvantage {
 						if (use.indexOf(")")<0)
 							openParenCount++;
 					}
-					else if (i==0) {
+					else if (output.length()==adderStart) {
 						output += " ";
 					} else if (openParenCount>0) {
 						output += getAdderSeparator() + " ";
