@@ -112,6 +112,7 @@ public class Reputation extends Disadvantage
 					&& (fittedAdder.getSelectedOption().getAlias().trim().length() > 0))
 			{
 				// TODO:  I've cut 'n' pasted the next usage twice...make a method for it...
+				String optionAlias = fittedAdder.getSelectedOption().getAlias();
 				
 				// New Variation Modifier
 				if (fittedAdder.getSelectedOption().getAlias().trim().startsWith("("))
@@ -120,10 +121,10 @@ public class Reputation extends Disadvantage
 					if (varModsFound > 0)
 					{
 						// A new "(" while one is still open starts a "; "-separated section. The
-						// leading "(" is removed from the option's alias so only one parenthesis
+						// leading "(" is removed from the displayed alias so only one parenthesis
 						// stays open.
 						listNames = listNames + "; ";
-						fittedAdder.getSelectedOption().setAlias(fittedAdder.getSelectedOption().getAlias().trim().substring(1));
+						optionAlias = optionAlias.trim().substring(1);
 					}
 					else
 					{
@@ -152,7 +153,7 @@ public class Reputation extends Disadvantage
 					}
 				}
 				
-				listNames = listNames + fittedAdder.getSelectedOption().getAlias();
+				listNames = listNames + optionAlias;
 			}
 				else
 				{
