@@ -447,11 +447,6 @@ public class Maneuver extends GenericObject {
 		// STR may at most double the maneuver's own damage classes
 		if (capStr && val > noStr * 2)
 			val = noStr * 2;
-		// This changes state: when capping, maxSTR is overwritten with the STR actually counted.
-		// For example, 3 own DC and 30 STR give 9, capped to 6, and maxSTR becomes (6 - 3) * 5 =
-		// 15. getEffectiveActiveCost then uses that as its STR cap.
-		if (capStr && maxSTR > 0)
-			maxSTR = ((int) (val - noStr)) * 5;
 		return val;
 	}
 	
@@ -586,8 +581,8 @@ public class Maneuver extends GenericObject {
    public String getKillingDC() {
    	double val = getTotalDC(true, true);
    	double val2 = getTotalDC(false, true);
-   	// The capped DCs are halved first. For example, 9 DC gives 4.5, which is hkas 1 with a
-   	// remainder of 1.5 that rounds to 2, giving "1 1/2d6".
+   	// The capped DCs are halved first. For example, 9 DC gives 4.5, which rounds half-up to 5:
+   	// hkas 1 with 2 pips, giving "1 1/2d6".
    	val = val / 2;
    	val2 = val2 / 2;
    	if (val < 0.5 && val2 < 0.5)
@@ -595,8 +590,8 @@ public class Maneuver extends GenericObject {
    		
 		double dice = val;
 		int hkas,pips;
-		hkas = (int) Rounder.roundDown(dice / 3);
-		pips = (int) Rounder.roundHalfUp(dice % 3);
+		hkas = (int) Rounder.roundHalfUp(dice) / 3;
+		pips = (int) Rounder.roundHalfUp(dice) % 3;
 		String base = hkas + "";
 		String result;
 		if (pips == 1)
@@ -609,8 +604,8 @@ public class Maneuver extends GenericObject {
 	   	String result2 = " HKA " + result;
 	   	if (val != val2) {
 			   dice = val2;
-				hkas = (int) Rounder.roundDown(dice / 3);
-				pips = (int) Rounder.roundHalfUp(dice % 3);
+				hkas = (int) Rounder.roundHalfUp(dice) / 3;
+				pips = (int) Rounder.roundHalfUp(dice) % 3;
 				base = hkas + "";
 				if (pips == 1)
 					result = base + "d6 +1";
