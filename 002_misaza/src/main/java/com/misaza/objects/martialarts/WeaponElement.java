@@ -59,7 +59,6 @@ public class WeaponElement extends GenericObject {
 		String temp = getAdderString();
 		if (temp.trim().length()>0) output+=":  "+temp;
 		if (getModifierString().trim().length()>0) output+=" "+getModifierString();
-		output+=getModifierString();
 		// The END source note needs all of these: END use above zero, an ENDURANCERESERVE power on
 		// the active hero, no ENDRESERVEOREND modifier, and useWG off.
 		if ((getEndUsage()>0)&&
