@@ -177,7 +177,7 @@ public class AreaEffect extends Modifier
 				value = (int) Rounder.roundHalfUp((mod + (int) Math.pow(dl.getLevelPower(), dl.getLevels()))
 										 * (total / 5.0));
 
-				result = (value * 2) + "\"";
+				result = (parent instanceof NakedModifier ? "up to " : "") + (value * 2) + "\"";
 			}
 
 			// When only one of height and width is doubled, the other is shown as 1".
