@@ -44,11 +44,12 @@ public class DoubleKB extends Modifier
   public void setSelectedOption(Adder X)
   {
 	  // The parent stores the option first, and the alias is then overridden for ONEANDAHALFTIMES.
-	  // Other options, and null, leave the current alias unchanged, so a previously set "x1 1/2"
-	  // alias stays.
+	  // Other options, and null, put the display text back while the alias is still that text.
 	  super.setSelectedOption(X);
 	  if (X != null && X.getXMLID().equals("ONEANDAHALFTIMES"))
 		  this.setAlias("Does x1 1/2 Knockback");
+	  else if ("Does x1 1/2 Knockback".equals(getAlias()))
+		  this.setAlias(getDisplay());
   }
   
   /**
