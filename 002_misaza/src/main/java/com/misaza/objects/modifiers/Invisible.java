@@ -21,7 +21,7 @@ public class Invisible extends Modifier {
       String ret = "";
       ret += getAlias();
       // The selected option's alias starts the senses list.
-      String senses = getSelectedOption().getAlias();
+      String senses = getSelectedOption() != null ? getSelectedOption().getAlias() : "";
       double val = getTotalValue();
       for(int i = 0; i < getAssignedAdders().size(); i++) {
          ad = (Adder)getAssignedAdders().elementAt(i);
