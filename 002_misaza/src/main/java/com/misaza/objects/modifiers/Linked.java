@@ -137,8 +137,8 @@ public class Linked extends Modifier
 			
 			GenericObject mod = this.findObjectByID(testObject.getAssignedModifiers(),"LINKED");
 			
-			// Skips a power whose own Linked selection carries this modifier's ID.
-			if ( mod != null && mod.getSelectedOption() != null && ((Linked)mod).getSelectedOption().getID() == getID() )
+			// Skips a power whose own Linked selection carries the parent's ID.
+			if ( mod != null && ((Linked)mod).linkedToID == parentGiven.getID() )
 				continue;
 			
 			// Add to results
@@ -182,7 +182,7 @@ public class Linked extends Modifier
 					
 					mod = this.findObjectByID(power.getAssignedModifiers(),"LINKED");
 					
-					if ( mod != null && mod.getSelectedOption() != null && ((Linked)mod).getSelectedOption().getID() == getID() )
+					if ( mod != null && ((Linked)mod).linkedToID == parentGiven.getID() )
 						continue;
 					
 					// Add to results
@@ -228,7 +228,7 @@ public class Linked extends Modifier
 				
 				GenericObject mod = this.findObjectByID(power.getAssignedModifiers(),"LINKED");
 				
-				if ( mod != null && mod.getSelectedOption() != null && ((Linked)mod).getSelectedOption().getID() == getID() )
+				if ( mod != null && ((Linked)mod).linkedToID == parentGiven.getID() )
 					continue;
 				
 				// Add to results
