@@ -168,15 +168,18 @@ public class Modifier extends GenericObject {
 
             if (roundedDown < d) {
 
-                // Parent is cleared so that useMultiplier depends on isMultiplier alone while the
-                // fractional remainder is formatted, then it is restored. The leading plus sign of
+                // Parent and the multiplier flag are cleared so that the fractional remainder is
+                // formatted in additive style, then both are restored. The leading plus sign of
                 // that result is stripped below.
                 GenericObject parent = this.parent;
+                boolean multiplier = this.isMultiplier;
                 this.parent = null;
+                this.isMultiplier = false;
 
                 whole = this.getFraction(d - roundedDown);
 
                 this.parent = parent;
+                this.isMultiplier = multiplier;
 
                 if (whole.startsWith("+"))
                     whole = whole.substring(1, whole.length());
