@@ -470,9 +470,9 @@ public class RequiresSkillRoll extends Modifier {
 		String suf = getAlias().substring(getAlias().indexOf(getRollAlias()) + getRollAlias().length(),getAlias().length());
 		String otherRoll = "";
 		if (getSelectedOption() != null && getSelectedOption().getXMLID().equals("TWOROLLS")) {
-			if (getAlias().indexOf(old) > getAlias().indexOf(getRollAlias())) {
-				suf = getAlias().substring(getAlias().indexOf(getRollAlias()) + getRollAlias().length(), getAlias().indexOf(old));
-				otherRoll = getAlias().substring(getAlias().indexOf(old) + old.length(), getAlias().length());
+			if (getAlias().lastIndexOf(old) > getAlias().indexOf(getRollAlias())) {
+				suf = getAlias().substring(getAlias().indexOf(getRollAlias()) + getRollAlias().length(), getAlias().lastIndexOf(old));
+				otherRoll = getAlias().substring(getAlias().lastIndexOf(old) + old.length(), getAlias().length());
 				otherRoll = " "+rollAlias2+" "+otherRoll;
 				char c = rollAlias2.trim().toUpperCase().charAt(0);
 				// "An" loses its N before a consonant. "A" gains an n before A, E, I, O, U, Y or
@@ -503,9 +503,8 @@ public class RequiresSkillRoll extends Modifier {
 					pref = pref.trim();
 					pref = x+pref+"n";
 				}
-				pref = pref+" "+rollAlias2+" ";
-				suf = getAlias().substring(getAlias().indexOf(old)+old.length(), getAlias().indexOf(getRollAlias()));
-				otherRoll = getAlias().substring(getAlias().indexOf(getRollAlias()) + getRollAlias().length(), getAlias().length());
+				pref = pref+" "+rollAlias2+" "+getAlias().substring(getAlias().indexOf(old)+old.length(), getAlias().indexOf(getRollAlias()));
+				suf = getAlias().substring(getAlias().indexOf(getRollAlias()) + getRollAlias().length(), getAlias().length());
 			}
 		}
 		
@@ -552,9 +551,10 @@ public class RequiresSkillRoll extends Modifier {
 		if (getSelectedOption() != null && getSelectedOption().getXMLID().equals("TWOROLLS")) {
 			// If the second name comes after the first, suf stops at it and otherRoll is rebuilt
 			// from it. The article before the second name is fixed inside suf.
-			if (getAlias().indexOf(getRoll2Alias()) > getAlias().indexOf(old)) {
-				suf = getAlias().substring(getAlias().indexOf(old) + old.length(), getAlias().indexOf(getRoll2Alias()));
-				otherRoll = getAlias().substring(getAlias().indexOf(getRoll2Alias()) + getRoll2Alias().length(), getAlias().length());
+			String pad2 = " "+getRoll2Alias()+" ";
+			if (getAlias().lastIndexOf(pad2) > getAlias().indexOf(old)) {
+				suf = getAlias().substring(getAlias().indexOf(old) + old.length(), getAlias().lastIndexOf(pad2));
+				otherRoll = getAlias().substring(getAlias().lastIndexOf(pad2) + pad2.length(), getAlias().length());
 				otherRoll = " "+getRoll2Alias()+" "+otherRoll;
 				char c = getRoll2Alias().trim().toUpperCase().charAt(0);
 				if (suf.trim().toUpperCase().endsWith("N") && c != 'A' && c != 'E' && c != 'I' && c != 'O' && c != 'U' && c != 'Y' && c != 'H') {
@@ -583,8 +583,8 @@ public class RequiresSkillRoll extends Modifier {
 					pref = pref.trim();
 					pref = x+pref+"n";
 				}
-				pref = pref+getRoll2Alias();
-				suf = getAlias().substring(getAlias().indexOf(getRoll2Alias())+getRoll2Alias().length(), getAlias().indexOf(old));
+				pref = pref+getRoll2Alias()+getAlias().substring(getAlias().indexOf(getRoll2Alias())+getRoll2Alias().length(), getAlias().indexOf(old));
+				suf = "";
 				otherRoll = getAlias().substring(getAlias().indexOf(old) + old.length(), getAlias().length());
 			}
 		}
