@@ -138,8 +138,8 @@ public class Transparent extends Modifier {
     public void restoreFromSave(Element element) {
         super.restoreFromSave(element);
         // Only the first original adder whose XMLID matches the selected option is cloned, marked
-        // selected and assigned.
-        if (this.selectedOption != null) {
+        // selected and assigned, and only when no adders were saved.
+        if (this.selectedOption != null && super.getAssignedAdders().isEmpty()) {
             for (int i = 0; i < origAdders.size(); i++) {
                 Adder adder = origAdders.get(i);
                 if (adder.getXMLID().equals(this.selectedOption.getXMLID())) {

@@ -68,7 +68,6 @@ public class ForceWall extends Power
 	
 	public void restoreFromSave(Element xml)
 	{
-		super.restoreFromSave(xml);
 		String value = XMLUtility.getValue(xml,"PDLEVELS");
 		if ((value != null) && (value.trim().length() > 0))
 		{
@@ -125,6 +124,9 @@ public class ForceWall extends Power
 			}
 			catch (NumberFormatException e) {}
 		}
+		// The defense levels are read before the rest, so that the restored Transparent modifier
+		// sees which types the wall can be transparent to.
+		super.restoreFromSave(xml);
 		// Length and height levels stay out of the level total. They are charged only in
 		// getTotalCost.
 		setLevels(edLevels + pdLevels + mdLevels + powdLevels);
