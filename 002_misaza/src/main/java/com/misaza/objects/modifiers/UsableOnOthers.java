@@ -129,7 +129,11 @@ public class UsableOnOthers extends Modifier
 	 */
 	public String getAlias ()
 	{
-		// The alias comes from the selected option, not from this modifier.
+		// The alias comes from the selected option, or from this modifier when none is selected.
+		if (getSelectedOption () == null)
+		{
+			return super.getAlias ();
+		}
 		return getSelectedOption().getAlias();
 	}
 
