@@ -93,7 +93,7 @@ public class VariableLimitations extends Modifier
 			final_output += add_text + "; ";
 		
 		if(this.getComments().trim().length() > 0) final_output += this.getComments() + "; ";
-		final_output += "; " + getFraction(total_value) + ")";	
+		final_output += getFraction(total_value) + ")";	
 		
 		return final_output;
 	}
