@@ -396,7 +396,7 @@ public class Clairsentience extends Power
 					{
 						Adder theOption = (Adder)options.get(i);
 						if (theOption.getDisplay().toUpperCase().startsWith(tempID.trim().toUpperCase()) ||
-								tempID.trim().toUpperCase().startsWith(theOption.getDisplay()))
+								tempID.trim().toUpperCase().startsWith(theOption.getDisplay().toUpperCase()))
 						{
 							setSelectedOption(theOption);
 							found = true;
