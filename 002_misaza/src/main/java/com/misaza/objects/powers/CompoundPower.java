@@ -94,15 +94,21 @@ public class CompoundPower extends Power {
 	}
 
 	/**
-	 * Creates a copy of this CompoundPower with its own copy of the powers vector.
+	 * Creates a copy of this CompoundPower with its own copy of each of its powers.
 	 * @return A copy of CompoundPower
 	 * @throws CloneNotSupportedException
 	 */
 	public Object clone() throws CloneNotSupportedException {
 		CompoundPower newObj = (CompoundPower)super.clone();
-		// Vector.clone copies only the vector, so both compounds hold the same sub-power objects.
-		// setPowers then points those shared objects' main power at the new copy.
-		newObj.setPowers((Vector)getPowers().clone());
+		// Each sub-power is cloned as well, and setPowers points the copies' main power at the new copy.
+		Vector newPowers = new Vector();
+		for (int i=0; i < powers.size(); i++) {
+			GenericObject copy = (GenericObject)((GenericObject)powers.get(i)).clone();
+			// Linked modifiers refer to sub-powers by ID, so each copy keeps its original's ID.
+			copy.setID(((GenericObject)powers.get(i)).getID());
+			newPowers.add(copy);
+		}
+		newObj.setPowers(newPowers);
 		return newObj;
 	}
 
@@ -293,10 +299,10 @@ public class CompoundPower extends Power {
 	public int getIncreaseLevels(int type) {
 		int lvls = 0;
 		for (int i=0; i < powers.size(); i++) {
-			// Levels are not summed. A matching characteristic sets the result to 1, and other
+			// Levels are not summed. A matching characteristic raises the result to at least 1, and other
 			// sub-powers can raise it through max.
 			if (powers.get(i) instanceof Characteristic && ((Characteristic)powers.get(i)).getType() == type)
-				lvls = 1;
+				lvls = Math.max(lvls, 1);
 			else if (powers.get(i) instanceof CharAffectingObject) {
 				lvls = Math.max(lvls,((CharAffectingObject)powers.get(i)).getIncreaseLevels(type));
 			}
