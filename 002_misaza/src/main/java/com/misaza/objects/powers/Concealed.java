@@ -209,8 +209,8 @@ public class Concealed extends SenseAdder {
 		if (senseGroups == null) {
 			senseGroups = new Vector ();
 		}
-		// Flat-cost versions are returned without filtering or repricing.
-		if (levelValue < 1) {
+		// Flat-cost versions with no selected option are returned without filtering or repricing.
+		if (levelValue < 1 && getSelectedOption () == null) {
 			return assignedAdders;
 		}
 
