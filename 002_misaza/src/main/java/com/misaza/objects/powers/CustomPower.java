@@ -340,7 +340,7 @@ public class CustomPower extends Power {
         		    continue;
         		if (mod.getXMLID().equals("CHARGES") && getParentList() instanceof Multipower)
         		    continue;
-        		if (mod.getTotalValue() < 0.00 && findObjectByID(assignedModifiers,mod.getXMLID()) == null || mod.getXMLID().equals("GENERIC_OBJECT") || mod.getXMLID().equals("CUSTOM_MODIFIER"))
+        		if (mod.getTotalValue() < 0.00 && (findObjectByID(assignedModifiers,mod.getXMLID()) == null || mod.getXMLID().equals("GENERIC_OBJECT") || mod.getXMLID().equals("CUSTOM_MODIFIER")))
         		{
         			modCost += mod.getTotalValue();
         			roundNeeded = true;
