@@ -37,9 +37,9 @@ public class DensityIncrease extends Power {
 		// hero_weight is in grams: pounds × 453.5924, or kg × 1000 in metric mode.
 		if ( HeroDesigner.getInstance().getPrefs().isMetric() )
 			hero_weight = HeroDesigner.getActiveHero().getWeight()*1000;
-		// The cast truncates the multiplier before the weight is applied. With a multiplier of 2
-		// every 5 levels, 7 levels gives 2^1.4 ≈ 2.64, which becomes 2.
-		long weight_adder = (long)Math.pow(massMultiplier, (double)getLevels()/massMultiplierLevels) * hero_weight;
+		// The multiplier is applied to the weight before the cast. With a multiplier of 2
+		// every 5 levels, 7 levels gives 2^1.4 ≈ 2.64 times the weight.
+		long weight_adder = (long)(Math.pow(massMultiplier, (double)getLevels()/massMultiplierLevels) * hero_weight);
 		// These steps turn grams into kg rounded half-up to the nearest 100, e.g. 123,456,000 g
 		// becomes 1,234.56, then 1,235, then 123,500 kg.
 		BigDecimal mass = new BigDecimal((double)weight_adder/100000).setScale(0,4);
