@@ -320,7 +320,7 @@ public class EnduranceReserve extends Power
                     s2.trim().length() > 0)
             {
                 s += "; " + s1;
-                if (s1.trim().length() > 0)
+                if (s1.trim().length() > 0 && s2.trim().length() > 0)
                     s += ", ";
                 if (s2.trim().length() > 0)
                     s += "REC: " + s2;
@@ -338,7 +338,7 @@ public class EnduranceReserve extends Power
             {
                 s += " (";
                 s += s1;
-                if (s1.trim().length() > 0)
+                if (s1.trim().length() > 0 && s2.trim().length() > 0)
                     s += ", ";
                 if (s2.trim().length() > 0)
                     s += "REC: " + s2;
