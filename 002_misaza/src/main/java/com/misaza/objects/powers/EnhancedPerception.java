@@ -39,7 +39,7 @@ public class EnhancedPerception extends SenseAdder {
 			if(what.indexOf(", ")>0)
 				what = what.substring(0, what.lastIndexOf(","))+ " and"+what.substring(what.lastIndexOf(",")+1, what.length());
 		}
-		if (!what.equals(" for"))
+		if (!what.equals(" with "))
 			myOutput = myOutput + what;
 		if (this.getInput()!= null && this.getInput().trim().length()>0){
 			myOutput = myOutput+":  "+this.getInput();
