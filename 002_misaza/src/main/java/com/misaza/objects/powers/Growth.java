@@ -34,9 +34,8 @@ public class Growth extends Power {
 		if(HeroDesigner.getInstance().getPrefs().isMetric())
 			mass = HeroDesigner.getActiveHero().getWeight()*1000;
 
-		// The growth factor is cast to long before multiplying, so a fractional factor is
-		// truncated; e.g. 5^0.5 ≈ 2.24 becomes 2.
-		mass = mass*((long)Math.pow(massMultiplier, (double)(getLevels())/(double)(massMultiplierLevels)));
+		// The growth factor may be fractional, so the product is rounded to the nearest gram.
+		mass = Rounder.roundHalfUp(mass*Math.pow(massMultiplier, (double)(getLevels())/(double)(massMultiplierLevels)));
 
 		BigDecimal massInt = new BigDecimal((double)mass/100000.0).setScale(0, BigDecimal.ROUND_HALF_UP);
 		BigDecimal min = new BigDecimal((double)massInt.doubleValue()*100.0).setScale(0, BigDecimal.ROUND_HALF_UP);
