@@ -51,8 +51,8 @@ public class MentalDefense extends Power {
 
     /**
      * Sums this power's levels with those of every other Mental Defense on the hero, also looking
-     * one level into CompoundPower entries. In the powers list, entries with this power's ID are
-     * skipped so this one counts once.
+     * one level into CompoundPower entries. In both the powers and equipment lists, entries with
+     * this power's ID are skipped so this one counts once.
      */
     public int getMdLevels() {
         int TotalLevels = getLevels();
@@ -75,18 +75,22 @@ public class MentalDefense extends Power {
                 }
             }
         }
-        // Equipment entries, loose or inside a CompoundPower, are summed without the ID comparison
+        // Equipment entries, loose or inside a CompoundPower, are summed with the same ID comparison
         // used for powers.
         for (int i = 0; i < HeroDesigner.getActiveHero().getEquipment().size(); i++) {
             if (HeroDesigner.getActiveHero().getEquipment().get(i) instanceof MentalDefense) {
                 MentalDefense MD = (MentalDefense) HeroDesigner.getActiveHero().getEquipment().get(i);
-                TotalLevels = TotalLevels + MD.getLevels();
+                if (MD.getID() != getID()) {
+                    TotalLevels = TotalLevels + MD.getLevels();
+                }
             } else if (HeroDesigner.getActiveHero().getEquipment().get(i) instanceof CompoundPower) {
                 CompoundPower CP = (CompoundPower) HeroDesigner.getActiveHero().getEquipment().get(i);
                 for (int j = 0; j < CP.getPowers().size(); j++) {
                     if (CP.getPowers().get(j) instanceof MentalDefense) {
                         MentalDefense MD = (MentalDefense) CP.getPowers().get(j);
-                        TotalLevels = TotalLevels + MD.getLevels();
+                        if (MD.getID() != getID()) {
+                            TotalLevels = TotalLevels + MD.getLevels();
+                        }
                     }
                 }
             }
