@@ -48,6 +48,7 @@ public class Sense extends Power {
 	private Vector senseModifiersSaver;
 	private long builtInSenseAddersLastCall;
 	private Vector builtInSenseAddersSaver;
+	private long builtInSenseAddersIgnoreID;
 	private long availableAddersLastCall;
 	private Vector availableAddersSaver;
 
@@ -476,9 +477,9 @@ public class Sense extends Power {
 	 */
 	public Vector getBuiltInSenseAdders(long ignoreID) {
     	// This cache is checked against lastSenseEdit rather than lastEdit, and the stored vector
-    	// is returned whatever ignoreID is passed. The early return for no active hero below is
-    	// not stored.
-    	if(builtInSenseAddersLastCall > 0 && builtInSenseAddersLastCall > lastSenseEdit && GenericObject.lastEdit > 0 && builtInSenseAddersLastCall > GenericObject.lastEdit && builtInSenseAddersSaver != null) {
+    	// is returned only for the same ignoreID it was built with. The early return for no
+    	// active hero below is not stored.
+    	if(builtInSenseAddersLastCall > 0 && builtInSenseAddersLastCall > lastSenseEdit && GenericObject.lastEdit > 0 && builtInSenseAddersLastCall > GenericObject.lastEdit && builtInSenseAddersSaver != null && builtInSenseAddersIgnoreID == ignoreID) {
     		return builtInSenseAddersSaver;
     	} else {
 			Vector v = getSenseAdders();
@@ -596,6 +597,7 @@ public class Sense extends Power {
 				}
 			}
 			builtInSenseAddersSaver = v;
+			builtInSenseAddersIgnoreID = ignoreID;
 			builtInSenseAddersLastCall = System.currentTimeMillis();
 			return v;
 		}
