@@ -426,7 +426,7 @@ public class SenseAdder extends Power {
 			}
 		}
 
-		if (!additional.equals(" for"))
+		if (!additional.equals(" with "))
 			name += additional;
 
 		String modifierString = name + getModifierString();
@@ -714,7 +714,7 @@ public class SenseAdder extends Power {
 				if (temp != null && temp.trim().length() > 0) {
 					for(int i=0; i<options.size(); i++) {
 						Adder adder1 = (Adder)options.get(i);
-						if (adder1.getDisplay().toUpperCase().startsWith(temp.trim().toUpperCase()) || temp.trim().toUpperCase().startsWith(adder1.getDisplay())) {
+						if (adder1.getDisplay().toUpperCase().startsWith(temp.trim().toUpperCase()) || temp.trim().toUpperCase().startsWith(adder1.getDisplay().toUpperCase())) {
 							setSelectedOption(adder1);
 							passed = true;
 							break;
