@@ -239,12 +239,16 @@ adderLoop:
                 {
                     halfDie.setBaseCost(targetingHalfCost);
                 } else
+                if(nontargetingHalfCost > 0.0D)
                 {
                     halfDie.setBaseCost(nontargetingHalfCost);
+                } else
+                {
+                    halfDie.setBaseCost(targetingHalfCost);
                 }
             } else
             {
-                halfDie.setBaseCost(nontargetingHalfCost);
+                halfDie.setBaseCost(nontargetingHalfCost > 0.0D ? nontargetingHalfCost : targetingHalfCost);
             }
         }
         assignedAdders = result;
@@ -552,7 +556,7 @@ adderLoop:
                         {
                             continue;
                         }
-                        String previousId = selectedOption.getXMLID();
+                        String previousId = option.getXMLID();
                         super.setSelectedOption(candidate);
                         // Stamping lastEdit drops every cache. The available list is also cleared,
                         // because its check uses >= and a build in the same millisecond would
@@ -583,8 +587,8 @@ adderLoop:
                     // Reached only when no option matches the targeting group. The two swap places
                     // in assignedAdders: the former option takes the group's base cost, and the
                     // group is priced at targetingCost.
-                    selectedOption.setBaseCost(adder.getBaseCost());
-                    assignedAdders.setElementAt(selectedOption, i);
+                    option.setBaseCost(adder.getBaseCost());
+                    assignedAdders.setElementAt(option, i);
                     adder.setBaseCost(targetingCost);
                     selectedOption = adder;
                     selectedOptionSaver = selectedOption;
@@ -830,7 +834,7 @@ adderLoop:
                     for(int k = 0; k < options.size(); k++)
                     {
                         Adder adder = (Adder)options.get(k);
-                        if(!adder.getDisplay().toUpperCase().startsWith(alias.trim().toUpperCase()) && !alias.trim().toUpperCase().startsWith(adder.getDisplay()))
+                        if(!adder.getDisplay().toUpperCase().startsWith(alias.trim().toUpperCase()) && !alias.trim().toUpperCase().startsWith(adder.getDisplay().toUpperCase()))
                         {
                             continue;
                         }
