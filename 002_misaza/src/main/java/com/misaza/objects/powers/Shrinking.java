@@ -51,7 +51,7 @@ public class Shrinking extends Power {
 			// Levels are rounded to whole steps before the increment is applied; the stats below
 			// do the same.
 			double mult = Rounder.roundHalfUp((double)getLevels() / strIncreaseLevels);
-			strIncrease = "+" + increment * mult + " STR";
+			strIncrease = "+" + increment * mult + " STR, ";
 		}
 		int i = (int)Rounder.roundHalfUp(bodyIncrease * Rounder.roundHalfUp((double)getLevels() / bodyIncreaseLevels));
 		String bodyIncrease = "";
@@ -89,7 +89,7 @@ public class Shrinking extends Power {
 			if (i < 0) {
 				perIncrease = "" + i + " PER Rolls to perceive character, ";
 			} else {
-				perIncrease = "+";
+				perIncrease = "+" + i + " PER Rolls to perceive character, ";
 			}
 		}
 		// Height is read as inches and turned into centimetres; metric preferences read it as
