@@ -439,19 +439,19 @@ public class KnowledgeSkill extends Skill{
 	 */
 	public Vector getExamples() {
 		if (getSelectedDisplay().equals(groupsDisplay)) {
-			if (groupsExamples.size() > 0) {
+			if (groupsExamples != null && groupsExamples.size() > 0) {
 				return (Vector) groupsExamples.clone();
 			}
 		} else if (getSelectedDisplay().equals(peopleDisplay)) {
-			if (peopleExamples.size() > 0) {
+			if (peopleExamples != null && peopleExamples.size() > 0) {
 				return (Vector) peopleExamples.clone();
 			}
 		} else if (getSelectedDisplay().equals(placesDisplay)) {
-			if (placesExamples.size() > 0) {
+			if (placesExamples != null && placesExamples.size() > 0) {
 				return (Vector) placesExamples.clone();
 			}
 		} else if (getSelectedDisplay().equals(thingsDisplay)) {
-			if (thingsExamples.size() > 0) {
+			if (thingsExamples != null && thingsExamples.size() > 0) {
 				return (Vector) thingsExamples.clone();
 			}
 		}
