@@ -114,6 +114,9 @@ public class TransportFamiliarity extends Skill {
 		}
 		
 		// Each discount subtracts 1 point and marks this instance as the one that took it.
+		combatDrivingDiscounted = combatDriving;
+		combatPilotingDiscounted = combatPiloting;
+		ridingDiscounted = riding;
 		if (combatDriving) {
 			combatDrivingDiscounted = true;
 			value += -1;
