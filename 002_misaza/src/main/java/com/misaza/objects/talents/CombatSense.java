@@ -147,9 +147,9 @@ public class CombatSense extends Talent {
 				sr = 9 + (int)(Rounder.roundHalfUp(ch.getSecondaryValue() / 5.0) + (getLevels() * getLevelValue()));				
 			}
 			else if (ch != null && ch.getXMLID().equals("GENERAL")) {
-				// GENERAL uses the template's general level for the primary roll only; the
-				// secondary roll stays 11 plus levels.
+				// GENERAL uses the template's general level for both rolls.
 				pr = 9 + (int) (Rounder.roundHalfUp(HeroDesigner.getActiveTemplate().getGeneralLevel() / 5.0) + (getLevels() * getLevelValue()));
+				sr = pr;
 			}
 			
 			result = pr + "-";

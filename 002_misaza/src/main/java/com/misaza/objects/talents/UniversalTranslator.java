@@ -186,6 +186,7 @@ public class UniversalTranslator extends Talent {
 			} else if (baseCharacteristic != null && baseCharacteristic.getXMLID().equals("GENERAL")) {
 				// For a general characteristic, base it on the template's general level.
 				primary = 9 + (int)(Rounder.roundHalfUp(HeroDesigner.getActiveTemplate().getGeneralLevel() / 5.0) + (this.getLevels() * this.getLevelValue()));
+				secondary = primary;
 			}			
 			roll = roll + primary + "-";
 			// The second roll is appended only when the two values differ.
