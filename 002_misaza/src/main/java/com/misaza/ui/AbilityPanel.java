@@ -158,7 +158,7 @@ public abstract class AbilityPanel extends JComponent
 										else
 											parentName2 = "List";
 										if(parentName1.equals( parentName2 ) )
-											return (int)(parentID1-parentID2);
+											return parentID1 < parentID2 ? -1 : ( parentID1 == parentID2 ? 0 : 1 );
 										else
 											return parentName1.compareTo( parentName2 );
 									}
@@ -375,7 +375,7 @@ public abstract class AbilityPanel extends JComponent
 										else
 											parentName2 = "List";
 										if(parentName1.equals( parentName2 ) )
-											return (int)(parentID1-parentID2);
+											return parentID1 < parentID2 ? -1 : ( parentID1 == parentID2 ? 0 : 1 );
 										else
 											return parentName1.compareTo( parentName2 );
 									}
