@@ -757,7 +757,7 @@ public abstract class AbilityPanel extends JComponent
 									}
 								}
 							}
-							generic.setID(System.currentTimeMillis()+(int)Math.random()*1000);
+							generic.setID(System.currentTimeMillis()+(int)(Math.random()*1000));
 							generic.setIsEquipment( isEquipment() );
 							generic.setPower( isPower() );
 							// The new object goes into whatever list is the current insertion

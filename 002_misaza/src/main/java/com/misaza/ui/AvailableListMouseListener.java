@@ -75,7 +75,7 @@ class AvailableListMouseListener extends MouseAdapter {
 							}
 						}
 					}
-					generic.setID( System.currentTimeMillis() + (int)Math.random() * 1000 );
+					generic.setID( System.currentTimeMillis() + (int)( Math.random() * 1000 ) );
 					generic.setParent( panel.selectionList.getInsertionParent() );
 					generic.setIsEquipment( panel.isEquipment() );
 					generic.setPower( panel.isPower() );
