@@ -142,6 +142,7 @@ public class CharacteristicRow extends JComponent {
 				}
 				// After the rollback, updateValues resets the field to the restored value.
 				characteristic.setValue(savedValue);
+				lastUpdateTime = 0;
 			}
 			updateValues();
 		} catch(Exception e) {
