@@ -132,6 +132,8 @@ public class CharacteristicsPanel extends JPanel
 				// Picking an option resets the editor text and the alias to that option's display,
 				// so any custom alias is discarded. Setting the editor text also fires the
 				// document listener below, which writes the same text as the alias.
+				if(!(ncmOptions.getSelectedItem() instanceof Adder))
+					return;
 				HeroDesigner.getActiveHero().getNCMObject().setSelectedOption((Adder)ncmOptions.getSelectedItem());
 				ncmCostLabel.setText(""+Rounder.roundHalfUp(HeroDesigner.getActiveHero().getNCMObject().getBaseCost())+" point"+(HeroDesigner.getActiveHero().getNCMObject().getBaseCost()!=1?"s":""));
 				CharacteristicsPanel.this.updateTotal();
