@@ -116,7 +116,8 @@ public class DisadsList extends GenericObjectList {
 						rule.getAvailDisadPointsResponse() == 1).setVisible(true); 
 				check = true;
 				add = rule.getAvailDisadPointsResponse() == 1;
-			} else if (disadsUsed - old.getRealCostPreList() + c.getRealCostPreList() > disadPoints) {
+			} else if (disadsUsed - old.getRealCostPreList() + c.getRealCostPreList() > disadPoints
+					&& c.getRealCostPreList() > old.getRealCostPreList()) {
 				PopupMessage.getInstance(HeroDesigner.getInstance(), this,
 						"This edit puts the total Disadvantage points used over the available limit.", 
 						rule.getAvailDisadPointsResponse() == 1).setVisible(true);

@@ -262,7 +262,7 @@ public class SkillList extends GenericObjectList {
 				PopupMessage.getInstance(HeroDesigner.getInstance(), this, "This edit puts the total Skills points used over the allowed limit.", (rules.getSkillMaxResponse() == 1)).setVisible(true);
 				allow = (rules.getSkillMaxResponse() == 1);
 			}
-			else if(total - oldItem.getRealCostPreList() + newItem.getRealCostPreList() > max) {
+			else if(total - oldItem.getRealCostPreList() + newItem.getRealCostPreList() > max && newItem.getRealCostPreList() > oldItem.getRealCostPreList()) {
 				checked = true;
 				PopupMessage.getInstance(HeroDesigner.getInstance(), this, "This edit puts the total Skills points used over the allowed limit.", (rules.getSkillMaxResponse() == 1)).setVisible(true);
 				allow = (rules.getSkillMaxResponse() == 1);

@@ -138,7 +138,7 @@ public class TalentsList extends GenericObjectList {
 					proceed = false;
 				}
 			}
-			else if (talPoints - oldtalent.getRealCostPreList()+newtalent.getRealCostPreList() > maxTals) {
+			else if (talPoints - oldtalent.getRealCostPreList()+newtalent.getRealCostPreList() > maxTals && newtalent.getRealCostPreList() > oldtalent.getRealCostPreList()) {
 				PopupMessage.getInstance(HeroDesigner.getInstance(), this, "This edit puts the total Talents points used over the allowed limit.", currentRules.getTalentMaxResponse() == 1).setVisible(true);
 				popupDisplayed = true;
 				if (currentRules.getTalentMaxResponse() != 1) {
