@@ -224,8 +224,9 @@ public class EquipmentList extends GenericObjectList {
             if ( newItem.getPrice() > oldItem.getPrice() ) {
                 double total = 0;
                 for ( int i = 0; i < HeroDesigner.getActiveHero().getEquipment().size(); i++ ) {
-                    total += ( (GenericObject) HeroDesigner.getActiveHero().getEquipment().get( i ) )
-                            .getPrice();
+                    if ( HeroDesigner.getActiveHero().getEquipment().get( i ) != oldItem )
+                        total += ( (GenericObject) HeroDesigner.getActiveHero().getEquipment().get( i ) )
+                                .getPrice();
                 }
                 if ( newItem.getPrice() > 0 ) {
                     if ( newItem.getPrice() + total > rules.getEquipmentCostValue() ) {
@@ -251,7 +252,7 @@ public class EquipmentList extends GenericObjectList {
                 for ( int i = 0; i < HeroDesigner.getActiveHero().getEquipment().size(); i++ ) {
                     GenericObject checkObj = ( (GenericObject) HeroDesigner.getActiveHero()
                             .getEquipment().get( i ) );
-                    if ( checkObj.isCarried() )
+                    if ( checkObj.isCarried() && checkObj != oldItem )
                         weight += checkObj.getWeight();
                 }
                 Strength strength = (Strength) HeroDesigner.getActiveHero().getCharacteristic( 1 );
