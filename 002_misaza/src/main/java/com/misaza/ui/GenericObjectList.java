@@ -223,8 +223,8 @@ public abstract class GenericObjectList extends JInternalFrame {
                                 this, list.getRejectionMessage(), true).setVisible(true);
                     }
                 } else {
-                    // Offset of the insertion index from the parent list's header row.
-                    int realPos = idx - list.getPosition();
+                    // Index in the parent list's member vector that matches the insertion index.
+                    int realPos = idx - list.getPosition() - 1;
                     if (realPos >= list.getObjects().size()) {
                         list.getObjects().addElement(object);
                     } else if (realPos < 0) {
