@@ -53,7 +53,7 @@ public class MainContentPanel extends JTabbedPane {
 		if (HeroDesigner.getActiveHero().getRules().isEquipmentAllowed())
 			addTab("Equipment", new JScrollPane(equipmentPanel));
 		// Without equipment there are nine tabs, 0 to 8.
-		if (index < 8 || HeroDesigner.getActiveHero().getRules().isEquipmentAllowed())
+		if (index <= 8 || HeroDesigner.getActiveHero().getRules().isEquipmentAllowed())
 			setSelectedIndex(index);
 			// These calls run whatever the condition above gives. Alt+1 to Alt+9 map to tabs 0 to
 			// 8.
