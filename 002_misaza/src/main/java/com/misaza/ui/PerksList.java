@@ -251,7 +251,7 @@ public class PerksList extends GenericObjectList {
 				outputMessage = true;
 				replace = rules.getPerkMaxResponse() == 1;
 				PopupMessage.getInstance(HeroDesigner.getInstance(), this, "This edit puts the total Perks points used over the allowed limit.", replace).setVisible(true);
-			} else if (total - oldPerk.getRealCostPreList() + newPerk.getRealCostPreList() > rules.getPerkMaxValue()) {
+			} else if (total - oldPerk.getRealCostPreList() + newPerk.getRealCostPreList() > rules.getPerkMaxValue() && newPerk.getRealCostPreList() > oldPerk.getRealCostPreList()) {
 				outputMessage = true;
 				replace = rules.getPerkMaxResponse() == 1;
 				PopupMessage.getInstance(HeroDesigner.getInstance(), this, "This edit puts the total Perks points used over the allowed limit.", replace).setVisible(true);
