@@ -183,7 +183,7 @@ public class PowersList extends GenericObjectList{
                                    .setVisible(true);
           found = true;
           allow = (rules.getPowerMaxResponse() == 1);
-        } else if (count - oldObj.getRealCostPreList() + newObj.getRealCostPreList() > maxPower){
+        } else if (count <= maxPower && count - oldObj.getRealCostPreList() + newObj.getRealCostPreList() > maxPower){
           PopupMessage.getInstance(HeroDesigner.getInstance(),
                                    this,
                                    "This edit puts the total Powers points used over the allowed limit.",
