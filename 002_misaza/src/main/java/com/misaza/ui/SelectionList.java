@@ -308,7 +308,7 @@ public class SelectionList extends JComponent{
             int sWidth = fm.stringWidth(super.getText());
             int height = fm.getHeight();
             //determine the number of lines this will take up
-            int lines = (int)Rounder.roundUp(sWidth / (owner.listScroll.getSize().width-width));
+            int lines = (int)Rounder.roundUp(sWidth / (double)(owner.listScroll.getSize().width-width));
             if (lines < 1) lines = 1;
             //figure out how many display lines that'll take
             int displayLines = 2;//there's always at least two
@@ -340,6 +340,7 @@ public class SelectionList extends JComponent{
                 } else {
                   //no new whitespace since the last cut, count an extra line
                   displayLines++;
+                  lineStart = z;
                 }
               }
             }
