@@ -620,6 +620,7 @@ public class AvailableModifiersDialog extends JDialog {
 				// Visibility is refreshed because the new assignment may change whether the parent
 				// still allows other modifiers.
 				customModifierBtn.setVisible(parent.allowsOtherModifiers());
+				recalcMods();
 			}
 		});
 
