@@ -674,9 +674,7 @@ public class AvailableModifiersDialog extends JDialog {
 							|| !HeroDesigner.getInstance().getPrefs().isModifierIntelligenceOn();
 					selectBtn.setEnabled(selection);
 					defineBtn.setText(canAdd ? "Define" : "View Reason");
-					if (message.trim().length() == 0)
-						return;
-					defineBtn.setEnabled(true);
+					defineBtn.setEnabled(message.trim().length() > 0);
 				} else {
 					selectBtn.setEnabled(false);
 					defineBtn.setEnabled(false);
@@ -695,9 +693,7 @@ public class AvailableModifiersDialog extends JDialog {
 							|| !HeroDesigner.getInstance().getPrefs().isModifierIntelligenceOn();
 					selectBtn.setEnabled(selection);
 					defineBtn.setText(canAdd ? "Define" : "View Reason");
-					if (message.trim().length() == 0)
-						return;
-					defineBtn.setEnabled(true);
+					defineBtn.setEnabled(message.trim().length() > 0);
 				} else {
 					selectBtn.setEnabled(false);
 					defineBtn.setEnabled(false);
@@ -716,9 +712,7 @@ public class AvailableModifiersDialog extends JDialog {
 							|| !HeroDesigner.getInstance().getPrefs().isModifierIntelligenceOn();
 					selectBtn.setEnabled(selection);
 					defineBtn.setText(canAdd ? "Define" : "View Reason");
-					if (message.trim().length() == 0)
-						return;
-					defineBtn.setEnabled(true);
+					defineBtn.setEnabled(message.trim().length() > 0);
 				} else {
 					selectBtn.setEnabled(false);
 					defineBtn.setEnabled(false);
@@ -737,9 +731,7 @@ public class AvailableModifiersDialog extends JDialog {
 							|| !HeroDesigner.getInstance().getPrefs().isModifierIntelligenceOn();
 					selectBtn.setEnabled(selection);
 					defineBtn.setText(canAdd ? "Define" : "View Reason");
-					if (message.trim().length() == 0)
-						return;
-					defineBtn.setEnabled(true);
+					defineBtn.setEnabled(message.trim().length() > 0);
 				} else {
 					selectBtn.setEnabled(false);
 					defineBtn.setEnabled(false);
@@ -758,9 +750,7 @@ public class AvailableModifiersDialog extends JDialog {
 							|| !HeroDesigner.getInstance().getPrefs().isModifierIntelligenceOn();
 					selectBtn.setEnabled(selection);
 					defineBtn.setText(canAdd ? "Define" : "View Reason");
-					if (message.trim().length() == 0)
-						return;
-					defineBtn.setEnabled(true);
+					defineBtn.setEnabled(message.trim().length() > 0);
 				} else {
 					selectBtn.setEnabled(false);
 					defineBtn.setEnabled(false);

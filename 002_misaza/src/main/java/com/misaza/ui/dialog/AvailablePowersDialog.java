@@ -94,9 +94,7 @@ public class AvailablePowersDialog extends JDialog {
 					selectBtn.setEnabled(true);
 					GenericObject temptalent = selectList.getSelection();
 					// Define stays disabled when the definition is null or whitespace.
-					if (temptalent.getDefinition() != null && temptalent.getDefinition().trim().length() > 0) {
-						defineBtn.setEnabled(true);
-					}
+					defineBtn.setEnabled(temptalent.getDefinition() != null && temptalent.getDefinition().trim().length() > 0);
 				}
 			}
 		});
