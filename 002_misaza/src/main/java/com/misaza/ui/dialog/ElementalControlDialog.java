@@ -102,9 +102,9 @@ public class ElementalControlDialog extends GenericDialog {
 		mainPanel.add(getTopPanel(), con);
 		con.anchor = GridBagConstraints.WEST;
 		con.fill = GridBagConstraints.NONE;
-		// The active points label spans two cells; the checkbox and real cost follow in columns 1
+		// The active points label takes one cell; the checkbox and real cost follow in columns 1
 		// and 2.
-		con.gridwidth = 2;
+		con.gridwidth = 1;
 		con.gridy++;
 		mainPanel.add(activePointsLbl, con);
 		con.gridx = 1;

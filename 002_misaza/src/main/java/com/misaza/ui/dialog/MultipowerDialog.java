@@ -100,7 +100,7 @@ public class MultipowerDialog extends GenericDialog {
 
 		gbc.anchor = GridBagConstraints.WEST;
 		gbc.fill = GridBagConstraints.NONE;
-		gbc.gridwidth = 2;
+		gbc.gridwidth = 1;
 		gbc.gridy++;
 		main.add(activePointsLbl, gbc);
 		gbc.gridx = 1;

@@ -124,7 +124,7 @@ public class VPPDialog extends GenericDialog
 		
 		gbc.anchor = GridBagConstraints.WEST;
 		gbc.fill = GridBagConstraints.NONE;
-		gbc.gridwidth = 2;
+		gbc.gridwidth = 1;
 		gbc.gridy++;
 		panel.add(activePointsLbl,gbc);
 		gbc.gridx = 1;
