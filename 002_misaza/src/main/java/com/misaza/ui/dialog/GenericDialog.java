@@ -27,6 +27,7 @@ import java.awt.Font;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
+import java.awt.KeyboardFocusManager;
 import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -48,6 +49,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTextField;
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
+import javax.swing.text.JTextComponent;
 
 import org.jdom.Element;
 
@@ -1475,6 +1477,7 @@ public class GenericDialog extends JDialog {
 						avail.setAvailableCheck(false);
 						break;
 					}
+					avail.setAvailableCheck(false);
 				}
 				if ( found ) {
 					// already shown with the available multipliers; leave without setting to false
@@ -1716,7 +1719,10 @@ public class GenericDialog extends JDialog {
 		// Same placeholder selection as the display field gets in init, applied here to the option
 		// editor.
 		if (object.getSelectedOption() != null && object.getOptions().size() > 0 && object.getSelectedOption().getAlias().indexOf( '[' ) >= 0 && object.getSelectedOption().getAlias().indexOf( ']', object.getSelectedOption().getAlias().indexOf( '[' ) ) > 0 ) {
-			(( JTextField ) optionsCB.getEditor().getEditorComponent()).requestFocus();
+			// Typing in another text field keeps its focus.
+			if ( !( KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner() instanceof JTextComponent ) ) {
+				(( JTextField ) optionsCB.getEditor().getEditorComponent()).requestFocus();
+			}
 			((JTextField)optionsCB.getEditor().getEditorComponent()).setSelectionStart( object.getSelectedOption().getAlias().indexOf( '[' ) );
 			((JTextField)optionsCB.getEditor().getEditorComponent()).setSelectionEnd( object.getSelectedOption().getAlias().indexOf( ']', object.getSelectedOption().getAlias().indexOf( '[' ) ) + 1 );
 		}
