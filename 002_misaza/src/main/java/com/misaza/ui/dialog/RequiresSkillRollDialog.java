@@ -72,7 +72,7 @@ public class RequiresSkillRollDialog extends ModifierDialog
 				for (int i = 0; i < characteristics.size(); i++)
 				{
 					Characteristic ch = (Characteristic)characteristics.get(i);
-					if(ch.getType() == rsrm.getCharacteristic())
+					if(ch.getType() == rsrm.getCharacteristic2())
 					{
 						rollCombo2.setSelectedIndex(i + 3);
 					}
