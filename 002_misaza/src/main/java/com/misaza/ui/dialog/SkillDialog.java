@@ -68,6 +68,7 @@ public class SkillDialog extends GenericDialog
 		if( skill.isFamiliarity() )
 		{
 			familiarityCheck.setSelected( true );
+			levelsOnlyCheck.setEnabled( skill.levelsOnly() );
 			skill.setLevels( 0 );
 			levelTF.setCurrent( 0 );
 			levelTF.setEnabled( false );
