@@ -46,7 +46,7 @@ public class VariableAdvantageDialog extends ModifierDialog
 	protected void initListeners()
 	{
 		super.initListeners();
-		advantageTF.addPropertyChangeListener(new PropertyChangeListener(){
+		advantageTF.addPropertyChangeListener("Level", new PropertyChangeListener(){
 			public void propertyChange(PropertyChangeEvent arg0) {
 				// Inverse of the conversion in initWidgets, so a shown value written back gives
 				// the same baseCost.

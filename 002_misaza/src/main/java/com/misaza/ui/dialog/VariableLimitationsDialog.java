@@ -45,7 +45,7 @@ public class VariableLimitationsDialog extends ModifierDialog
 	protected void initListeners()
 	{
 		super.initListeners();
-		advantageTF.addPropertyChangeListener(new PropertyChangeListener(){
+		advantageTF.addPropertyChangeListener("Level", new PropertyChangeListener(){
 			public void propertyChange(PropertyChangeEvent arg0) {
 				// The int cast truncates toward zero. With levelCost -0.25, -1.0 gives 4 levels,
 				// and -1.1 also gives 4.

@@ -305,7 +305,7 @@ public class AdderPanel extends JPanel {
 		
 		if (this.parent instanceof Modifier && this.adder.getMinimumCost() != this.adder.getMaxCost()) {
 			fractionTF = new FractionTF(this.adder.getBaseCost(), this.adder.getMaxCost(), this.adder.getMinimumCost());
-			fractionTF.addPropertyChangeListener(new PropertyChangeListener(){
+			fractionTF.addPropertyChangeListener("Level", new PropertyChangeListener(){
 				public void propertyChange(PropertyChangeEvent evt) {
 					AdderPanel.this.adder.setBaseCost(fractionTF.getCurrent());
 					GenericObject.lastEdit = System.currentTimeMillis();
@@ -412,8 +412,10 @@ public class AdderPanel extends JPanel {
 		if (parent instanceof Adder) {
 			if (((Adder)parent).isSelected()) {
 				setEnabled(false);
-				checkbox.removeActionListener(checkboxListener);
-				checkbox.setSelected(true);
+				if (checkbox != null) {
+					checkbox.removeActionListener(checkboxListener);
+					checkbox.setSelected(true);
+				}
 			} else {
 				setEnabled(true);
 			}
@@ -566,7 +568,7 @@ public class AdderPanel extends JPanel {
 					} 
 				} else {
 					if (adder.isFixedValue()) {
-						pointsLbl.setText("("+ Rounder.roundUp(adder.getTotalCost(true)) + (Rounder.roundUp(adder.getTotalCost(true) - .5) != 1 ? " pts": " pt") + ")");
+						pointsLbl.setText("("+ Rounder.roundUp(adder.getTotalCost(true)) + (Rounder.roundUp(adder.getTotalCost(true)) != 1 ? " pts": " pt") + ")");
 					}
 				}
 				

@@ -322,7 +322,7 @@ public class ModifierPanel extends JPanel {
                 .getMaxCost(), this.modifier.getMinimumCost());
         // A typed value becomes the base cost, and the dialog is recalculated directly rather than
         // through dispatch.
-        fractionTF.addPropertyChangeListener(new PropertyChangeListener() {
+        fractionTF.addPropertyChangeListener("Level", new PropertyChangeListener() {
             public void propertyChange(PropertyChangeEvent e) {
                 ModifierPanel.this.modifier.setBaseCost(fractionTF.getCurrent());
                 main.updateValues();
