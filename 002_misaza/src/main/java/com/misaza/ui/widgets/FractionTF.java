@@ -42,7 +42,7 @@ public class FractionTF extends JComponent
         this.max = max;
         this.min = min;
         
-        if(max < min) max = min;
+        if(max < min) max = this.max = min;
         // The starting value is clamped into the range before the widgets are built.
         if(this.current < min) this.current = min;
         if(this.current > max) this.current = max;
