@@ -84,7 +84,7 @@ public class LevelTF extends JComponent
 		{
 			public void actionPerformed(ActionEvent e)
 			{
-				int i = 0;
+				int i = getCurrent();
 				try{i = Integer.parseInt(tf.getText());}
 				catch(NumberFormatException nfe){}
 				i++;
@@ -112,7 +112,7 @@ public class LevelTF extends JComponent
 		{
 			public void actionPerformed(ActionEvent e)
 			{
-				int i = 0;
+				int i = getCurrent();
 				try{i = Integer.parseInt(tf.getText());}
 				catch(NumberFormatException nfe){}
 				i--;
