@@ -124,6 +124,7 @@ class MessageWindow extends JDialog
 	public void setMessage(String message)
 	{
 		this.message=message;
+		editor.setText(message);
 	}
 
 	protected void setParent(JComponent parent){this.parent=parent;}
