@@ -1668,15 +1668,15 @@ public class GenericDialog extends JDialog {
 			} else {
 				met = false;
 			}
-			// A modifier requirement is met when any top-level assigned modifier has exactly the
-			// upper-cased XMLID.
+			// A modifier requirement is met when any top-level assigned modifier's trimmed,
+			// upper-cased XMLID equals the upper-cased requirement.
 			for(int j = 0; j < modifierCheck.getModifier().getRequires().size(); j++) {
 				String test = modifierCheck.getModifier().getRequires().elementAt(j).toString().toUpperCase().trim();
 				
 				Modifier found = null;
 				for(int k = 0; k < object.getAssignedModifiers().size(); k++) {
 					Modifier mod2 = (Modifier)object.getAssignedModifiers().elementAt(k);
-					if(mod2.getXMLID().equals(test)) {
+					if(mod2.getXMLID().trim().toUpperCase().equals(test)) {
 						found = mod2;
 						break;
 					}

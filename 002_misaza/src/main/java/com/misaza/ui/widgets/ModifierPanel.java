@@ -128,7 +128,7 @@ public class ModifierPanel extends JPanel {
                         }
                         for (int k = 0; k < com.size(); k++) {
                             Modifier temp = (Modifier) com.get(k);
-                            if (temp.getXMLID().equals(itemToFind)) {
+                            if (temp.getXMLID().trim().toUpperCase().equals(itemToFind)) {
                                 mod = temp;
                                 break;
                             }
