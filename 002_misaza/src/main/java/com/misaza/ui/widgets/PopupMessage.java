@@ -234,17 +234,17 @@ public class PopupMessage extends MessageWindow {
 			}
 		});
 		this.editor.addKeyListener(new KeyAdapter() {
-			public void keyClicked(KeyEvent e) {
+			public void keyPressed(KeyEvent e) {
 				setVisible(false);
 			}
 		});
 		addMouseListener(new MouseAdapter() {
-			public void actionPerformed(ActionEvent e) {
+			public void mouseClicked(MouseEvent e) {
 				setVisible(false);
 			}
 		});
 		addKeyListener(new KeyAdapter() {
-			public void keyClicked(KeyEvent e) {
+			public void keyPressed(KeyEvent e) {
 				setVisible(false);
 			}
 		});
