@@ -57,6 +57,10 @@ public class TipTree extends JTree {
 		int y = (int) event.getY();
 		// Assumes every node is a DefaultMutableTreeNode holding a GenericObject. The closest row
 		// is used even when the pointer is below the last one.
+		if (this.getClosestPathForLocation(x, y) == null) {
+			this.setToolTipText("");
+			return "";
+		}
 		DefaultMutableTreeNode node = (DefaultMutableTreeNode) this.getClosestPathForLocation(x, y).getLastPathComponent();
 		
 		GenericObject select = (GenericObject)node.getUserObject();
@@ -125,7 +129,7 @@ public class TipTree extends JTree {
 		Point p = event.getPoint();
 				
 		// Moves the tip above the pointer when its bottom would pass the frame's bottom edge.
-		if (p.getY()+d.height > HeroDesigner.getInstance().getLocation().getY() + HeroDesigner.getInstance().getSize().height) {
+		if (this.getLocationOnScreen().getY()+p.getY()+d.height > HeroDesigner.getInstance().getLocation().getY() + HeroDesigner.getInstance().getSize().height) {
 			return new Point((int)p.x, (int)p.y-d.height);
 		}
 
