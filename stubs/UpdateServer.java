@@ -3,7 +3,7 @@
 // and run the program with -Dherodesigner.updateURL=http://localhost:<port>/v2/autoUpdater.jsp
 // Any GET whose query has version=<latestVersion> is answered "0" (no update); any other version
 // is answered "1" (AutoUpdater takes any body but "0" as an update being available).
-// The whole reply is written at once, since AutoUpdater reads only what is available().
+// The reply ends when the socket is closed, as AutoUpdater reads the body to the end of the stream.
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;

@@ -2,6 +2,7 @@ package com.misaza.util;
 
 import com.misaza.HeroDesigner;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
@@ -44,8 +45,16 @@ public class AutoUpdater {
             URLConnection con = url.openConnection();
             con.connect();
             InputStream out = (InputStream) con.getContent();
-            byte[] b = new byte[out.available()];
-            out.read(b);
+            ByteArrayOutputStream buf = new ByteArrayOutputStream();
+            try {
+                byte[] chunk = new byte[256];
+                for (int n; (n = out.read(chunk)) != -1;)
+                    buf.write(chunk, 0, n);
+            }
+            finally {
+                out.close();
+            }
+            byte[] b = buf.toByteArray();
             // The server replies "0" when no update exists; any other body, including an empty
             // one, is treated as an update being available.
             if (new String(b).trim().equals("0")) {
