@@ -178,9 +178,13 @@ public class Constants {
 		if (!versionSet) {
 			try {
 				FileInputStream fis = new FileInputStream("version");
-				DataInputStream dis = new DataInputStream(fis);
-				version = dis.readUTF();
-				dis.close();
+				try {
+					DataInputStream dis = new DataInputStream(fis);
+					version = dis.readUTF();
+					dis.close();
+				} finally {
+					fis.close();
+				}
 				versionSet = true;
 			} catch (Exception exp) {
 				version = "0.0.00";
