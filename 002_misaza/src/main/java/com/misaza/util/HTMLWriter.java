@@ -53,7 +53,7 @@ public class HTMLWriter {
     Vector fileExtensions;
     /**
      * This is the template text that generateOutput renders from. generateCombatRecord replaces it
-     * with the CHARACTER block.
+     * with the CHARACTER block while it runs.
      */
     String raw;
     /**
@@ -86,6 +86,7 @@ public class HTMLWriter {
         // TEMPLATE_NAME, TEMPLATE_DESCRIPTION and APP_VERSION are handled on the whole template
         // before the CHARACTER block is cut out, so they work outside that block too.
         String parsedTemplate = raw;
+        String origRaw = raw;
         Hero origHero = HeroDesigner.getActiveHero();
 
         // <TEMPLATE_NAME> and <TEMPLATE_DESCRIPTION> will not be used if they exist.
@@ -100,8 +101,7 @@ public class HTMLWriter {
         HeroDesigner.getInstance().setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
         // raw is the field generateOutput renders from. It is overwritten here with the CHARACTER
         // block's content, so each party member is rendered from that block alone and not from the
-        // whole file. After this method returns, raw holds the last lookup result and no longer
-        // holds the file's template.
+        // whole file. raw is set back to the file's template before this method returns.
         raw = getLongValue("<!--CHARACTER-->", "<!--/CHARACTER-->", parsedTemplate);
 
         // The block content is used as the template for each of the active characters,
@@ -127,6 +127,7 @@ public class HTMLWriter {
         // Re-set original active hero
         HeroDesigner.getInstance().setActiveHero(origHero);
         HeroDesigner.getInstance().setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
+        raw = origRaw;
 
         return parsedTemplate;
     }
@@ -139,7 +140,7 @@ public class HTMLWriter {
 
     public String generateOutput(String imagePath, Hero hero) throws Exception {
         this.hero = hero;
-        // Starts from raw. After generateCombatRecord has run, this renders from the CHARACTER
+        // Starts from raw. While generateCombatRecord runs, this renders from the CHARACTER
         // block rather than from the file.
         String parsedTemplate = raw;
         // <TEMPLATE_NAME> and <TEMPLATE_DESCRIPTION> will not be used if they exist.
@@ -490,58 +491,63 @@ public class HTMLWriter {
             parsedTemplate = swapLongValue("<!--IF_NOT_PRIMARY_PHASE_11-->", "<!--/IF_NOT_PRIMARY_PHASE_11-->", "", parsedTemplate);
         } // end Phases 1-12 (if SPD exists)
 
-        // The block is read once only to test whether it is present. swapAllLongValues then
-        // handles every IF_APPEARANCE block in one call, so there is no loop here, unlike the IF_
-        // blocks further down.
+        // Each pass keeps or empties the first remaining IF_APPEARANCE block using that block's
+        // own content, then reads the next block, like the IF_ blocks further down.
         String ifAppearance = getLongValue("<!--IF_APPEARANCE-->", "<!--/IF_APPEARANCE-->", parsedTemplate);
-        if (ifAppearance != null) {
+        while (ifAppearance != null) {
             // Text that is only whitespace counts as absent. The text getters must not return null
             // here, because trim is called on their result directly.
             if (hero.getAppearance().trim().length() > 0) {
-                parsedTemplate = swapAllLongValues("<!--IF_APPEARANCE-->", "<!--/IF_APPEARANCE-->", ifAppearance, parsedTemplate);
+                parsedTemplate = swapLongValue("<!--IF_APPEARANCE-->", "<!--/IF_APPEARANCE-->", ifAppearance, parsedTemplate);
             } else {
                 parsedTemplate = swapAllLongValues("<!--IF_APPEARANCE-->", "<!--/IF_APPEARANCE-->", "", parsedTemplate);
             }
+            ifAppearance = getLongValue("<!--IF_APPEARANCE-->", "<!--/IF_APPEARANCE-->", parsedTemplate);
         }
         String ifBackground = getLongValue("<!--IF_BACKGROUND-->", "<!--/IF_BACKGROUND-->", parsedTemplate);
-        if (ifBackground != null) {
+        while (ifBackground != null) {
             if (hero.getBackground().trim().length() > 0) {
-                parsedTemplate = swapAllLongValues("<!--IF_BACKGROUND-->", "<!--/IF_BACKGROUND-->", ifBackground, parsedTemplate);
+                parsedTemplate = swapLongValue("<!--IF_BACKGROUND-->", "<!--/IF_BACKGROUND-->", ifBackground, parsedTemplate);
             } else {
                 parsedTemplate = swapAllLongValues("<!--IF_BACKGROUND-->", "<!--/IF_BACKGROUND-->", "", parsedTemplate);
             }
+            ifBackground = getLongValue("<!--IF_BACKGROUND-->", "<!--/IF_BACKGROUND-->", parsedTemplate);
         }
         String ifPersonality = getLongValue("<!--IF_PERSONALITY-->", "<!--/IF_PERSONALITY-->", parsedTemplate);
-        if (ifPersonality != null) {
+        while (ifPersonality != null) {
             if (hero.getPersonality().trim().length() > 0) {
-                parsedTemplate = swapAllLongValues("<!--IF_PERSONALITY-->", "<!--/IF_PERSONALITY-->", ifPersonality, parsedTemplate);
+                parsedTemplate = swapLongValue("<!--IF_PERSONALITY-->", "<!--/IF_PERSONALITY-->", ifPersonality, parsedTemplate);
             } else {
                 parsedTemplate = swapAllLongValues("<!--IF_PERSONALITY-->", "<!--/IF_PERSONALITY-->", "", parsedTemplate);
             }
+            ifPersonality = getLongValue("<!--IF_PERSONALITY-->", "<!--/IF_PERSONALITY-->", parsedTemplate);
         }
         String ifQuote = getLongValue("<!--IF_QUOTE-->", "<!--/IF_QUOTE-->", parsedTemplate);
-        if (ifQuote != null) {
+        while (ifQuote != null) {
             if (hero.getQuote().trim().length() > 0) {
-                parsedTemplate = swapAllLongValues("<!--IF_QUOTE-->", "<!--/IF_QUOTE-->", ifQuote, parsedTemplate);
+                parsedTemplate = swapLongValue("<!--IF_QUOTE-->", "<!--/IF_QUOTE-->", ifQuote, parsedTemplate);
             } else {
                 parsedTemplate = swapAllLongValues("<!--IF_QUOTE-->", "<!--/IF_QUOTE-->", "", parsedTemplate);
             }
+            ifQuote = getLongValue("<!--IF_QUOTE-->", "<!--/IF_QUOTE-->", parsedTemplate);
         }
         String ifTactics = getLongValue("<!--IF_TACTICS-->", "<!--/IF_TACTICS-->", parsedTemplate);
-        if (ifTactics != null) {
+        while (ifTactics != null) {
             if (hero.getTactics().trim().length() > 0) {
-                parsedTemplate = swapAllLongValues("<!--IF_TACTICS-->", "<!--/IF_TACTICS-->", ifTactics, parsedTemplate);
+                parsedTemplate = swapLongValue("<!--IF_TACTICS-->", "<!--/IF_TACTICS-->", ifTactics, parsedTemplate);
             } else {
                 parsedTemplate = swapAllLongValues("<!--IF_TACTICS-->", "<!--/IF_TACTICS-->", "", parsedTemplate);
             }
+            ifTactics = getLongValue("<!--IF_TACTICS-->", "<!--/IF_TACTICS-->", parsedTemplate);
         }
         String ifCampaignUse = getLongValue("<!--IF_CAMPAIGN_USE-->", "<!--/IF_CAMPAIGN_USE-->", parsedTemplate);
-        if (ifCampaignUse != null) {
+        while (ifCampaignUse != null) {
             if (hero.getCampaignUse().trim().length() > 0) {
-                parsedTemplate = swapAllLongValues("<!--IF_CAMPAIGN_USE-->", "<!--/IF_CAMPAIGN_USE-->", ifCampaignUse, parsedTemplate);
+                parsedTemplate = swapLongValue("<!--IF_CAMPAIGN_USE-->", "<!--/IF_CAMPAIGN_USE-->", ifCampaignUse, parsedTemplate);
             } else {
                 parsedTemplate = swapAllLongValues("<!--IF_CAMPAIGN_USE-->", "<!--/IF_CAMPAIGN_USE-->", "", parsedTemplate);
             }
+            ifCampaignUse = getLongValue("<!--IF_CAMPAIGN_USE-->", "<!--/IF_CAMPAIGN_USE-->", parsedTemplate);
         }
 
         // A single-line block between the content tags is used as the separator
@@ -1549,15 +1555,15 @@ public class HTMLWriter {
         // Image
         String imageBlock = getLongValue("<!--IMAGE-->", "<!--/IMAGE-->", parsedTemplate);
 
-        // A null or blank path removes the IMAGE blocks and keeps the IF_NO_IMAGE content. A
-        // missing IF_NO_IMAGE block becomes "", so no null is passed to the swap.
+        // A null or blank path removes the IMAGE blocks and keeps each IF_NO_IMAGE block's own
+        // content.
         if (imagePath == null || imagePath.trim().length() == 0) {
             parsedTemplate = swapAllLongValues("<!--IMAGE-->", "<!--/IMAGE-->", "", parsedTemplate);
             String ifNoImage = getLongValue("<!--IF_NO_IMAGE-->", "<!--/IF_NO_IMAGE-->", parsedTemplate);
-            if (ifNoImage == null) {
-                ifNoImage = "";
+            while (ifNoImage != null) {
+                parsedTemplate = swapLongValue("<!--IF_NO_IMAGE-->", "<!--/IF_NO_IMAGE-->", ifNoImage, parsedTemplate);
+                ifNoImage = getLongValue("<!--IF_NO_IMAGE-->", "<!--/IF_NO_IMAGE-->", parsedTemplate);
             }
-            parsedTemplate = swapAllLongValues("<!--IF_NO_IMAGE-->", "<!--/IF_NO_IMAGE-->", ifNoImage, parsedTemplate);
         } else if (imageBlock != null) {
             // The path goes into IMAGE_RELATIVE_URL as given. The IMAGE block is replaced by its
             // exact original text, and the IF_NO_IMAGE blocks are emptied. When a path is set but
@@ -1573,10 +1579,10 @@ public class HTMLWriter {
         if (imagePath == null || imagePath.trim().length() == 0) {
             parsedTemplate = swapAllLongValues("<!--IF_IMAGE-->", "<!--/IF_IMAGE-->", "", parsedTemplate);
             String ifNoImage = getLongValue("<!--IF_NO_IMAGE-->", "<!--/IF_NO_IMAGE-->", parsedTemplate);
-            if (ifNoImage == null) {
-                ifNoImage = "";
+            while (ifNoImage != null) {
+                parsedTemplate = swapLongValue("<!--IF_NO_IMAGE-->", "<!--/IF_NO_IMAGE-->", ifNoImage, parsedTemplate);
+                ifNoImage = getLongValue("<!--IF_NO_IMAGE-->", "<!--/IF_NO_IMAGE-->", parsedTemplate);
             }
-            parsedTemplate = swapAllLongValues("<!--IF_NO_IMAGE-->", "<!--/IF_NO_IMAGE-->", ifNoImage, parsedTemplate);
         } else if (imageBlock != null) {
             String img = swapValue("<!--IMAGE_RELATIVE_URL-->", imagePath, imageBlock);
             parsedTemplate = swapAllLongValues("<!--IF_NO_IMAGE-->", "<!--/IF_NO_IMAGE-->", "", swapValue("<!--IF_IMAGE-->" + imageBlock + "<!--/IF_IMAGE-->", img, parsedTemplate));
