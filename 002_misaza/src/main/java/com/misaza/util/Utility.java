@@ -10,10 +10,10 @@ public class Utility {
             @Override
             public void run() {
 
-                HeroDesigner.printMemoryUsage(lastAction);
+                HeroDesigner.printMemoryUsage(action);
             }
         });
-        // Set before start so the new thread logs this action and not an earlier one.
+        // Record the most recent action.
         lastAction = action;
         t.start();
     }
