@@ -30,27 +30,26 @@ public class XSLTransform {
         Transformer xformer = template.newTransformer();
 
         // Setup input and output streams
-        java.io.PipedInputStream sourceIn = new java.io.PipedInputStream();
-        java.io.PipedOutputStream sourceOut = new java.io.PipedOutputStream(sourceIn);
-        Source source = new javax.xml.transform.stream.StreamSource(sourceIn);
+        java.io.ByteArrayOutputStream sourceOut = new java.io.ByteArrayOutputStream();
 
-        java.io.PipedInputStream resultIn = new java.io.PipedInputStream();
-        java.io.PipedOutputStream resultOut = new java.io.PipedOutputStream(resultIn);
+        java.io.ByteArrayOutputStream resultOut = new java.io.ByteArrayOutputStream();
         Result result = new javax.xml.transform.stream.StreamResult(resultOut);
 
-        // Write xml into our source pipe
+        // Write xml into our source buffer
         (new org.jdom.output.XMLOutputter()).output(xml, sourceOut);
 
-        // Closing the source pipe marks the end of input, so the transformer's parser stops at the
+        // The source buffer holds the whole input, so the transformer's parser stops at the
         // end of the stream.
         sourceOut.close();
+        Source source = new javax.xml.transform.stream.StreamSource(
+                new java.io.ByteArrayInputStream(sourceOut.toByteArray()));
         xformer.transform(source, result);
-        // Closing the result pipe lets the build below reach the end of the stream and not wait
-        // for more output.
+        // The result buffer holds the whole output, so the build below reaches the end of the
+        // stream and does not wait for more output.
         resultOut.close();
 
         // Get the transformed xml.
         org.jdom.input.SAXBuilder b = new org.jdom.input.SAXBuilder();
-        return b.build(resultIn);
+        return b.build(new java.io.ByteArrayInputStream(resultOut.toByteArray()));
     }
 }
