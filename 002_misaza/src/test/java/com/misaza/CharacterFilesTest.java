@@ -1,6 +1,7 @@
 package com.misaza;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -284,6 +285,16 @@ public class CharacterFilesTest {
 						+ back.getCampaignName() + "|" + back.getGenre() + "|" + back.getGm() + "|" + back.getPersonality()
 						+ "|" + back.getQuote() + "|" + back.getTactics() + "|" + back.getCampaignUse() + "|"
 						+ back.getBackground());
+
+		click(menuItem("newCharacterMI"));
+		Hero zoe = HeroDesigner.getActiveHero();
+		File zoeFile = new File(tmp.getRoot(), "zoe.hdc");
+		onEdt(() -> {
+			zoe.setCharacterName("Zo\u00eb");
+			zoe.setSaveFile(zoeFile);
+			hd.saveAsHDC();
+		});
+		assertEquals("Zo\u00eb", new Hero(zoeFile).getCharacterName());
 	}
 
 	@Test(timeout = 120000)
@@ -471,6 +482,20 @@ public class CharacterFilesTest {
 		assertEquals("builtIn.StandardSuper.hdt", HeroDesigner.getActiveTemplate().getId());
 		assertEquals(before, describe(ann));
 		assertEquals(3, GenericObject.findObjectByID(ann.getCharacteristics(), "STR").getLevels());
+
+		// Bob, opened and not edited, is not marked changed by switching to him
+		click(menu.getItem(menu.getItemCount() - 1));
+		assertEquals("Bob", HeroDesigner.getActiveHero().getCharacterName());
+		assertFalse(HeroDesigner.getActiveHero().isDirty());
+	}
+
+	@Test(timeout = 120000)
+	public void exportToFileReportsAnExportTemplateItCannotRead() throws Exception {
+		Hero hero = newCharacter("Ex");
+		onEdt(() -> hero.setExportTemplate(tmp.getRoot().getAbsolutePath()));
+		click(menuItem("exportToFileMI"));
+		assertEquals(1, messages.size());
+		assertTrue(messages.get(0), messages.get(0).startsWith("Error exporting to file: An error occurred during export."));
 	}
 
 	@Test(timeout = 120000)

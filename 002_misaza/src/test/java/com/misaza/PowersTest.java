@@ -13,6 +13,7 @@ import com.misaza.ui.dialog.AOEDialog;
 import com.misaza.ui.dialog.AvailableModifiersDialog;
 import com.misaza.ui.dialog.DisadDialog;
 import com.misaza.ui.dialog.ElementalControlDialog;
+import com.misaza.ui.dialog.ForceWallDialog;
 import com.misaza.ui.dialog.ModifierDialog;
 import com.misaza.ui.dialog.MultipowerDialog;
 import com.misaza.ui.dialog.PowerDialog;
@@ -476,5 +477,35 @@ public class PowersTest {
         assertEquals("This purchase puts the total Powers points used over the allowable limit.", popup());
         gone(d);
         assertTrue(hero.getPowers().isEmpty());
+    }
+
+    @Test(timeout = 60000)
+    public void aTransparentForceWallKeepsItsTypesWhenReopened() throws Exception {
+        ForceWallDialog d = buy("Force Wall", ForceWallDialog.class);
+        for (String field : new String[] {"edLevelTF", "powdLevelTF"}) {
+            java.lang.reflect.Field f = ForceWallDialog.class.getDeclaredField(field);
+            f.setAccessible(true);
+            set((LevelTF) f.get(d), 5);
+        }
+        AvailableModifiersDialog mods = modifiers(d, "Add Modifier...");
+        ModifierDialog transparent = select(mods, 0, "Transparent", ModifierDialog.class);
+        Vector<AdderPanel> adders = new Vector<AdderPanel>();
+        collect(transparent, AdderPanel.class, adders);
+        for (AdderPanel p : adders) {
+            if (find(p, JTextField.class, 0).getText().equals("Mental"))
+                click(find(p, JCheckBox.class, 0));
+        }
+        ok(transparent);
+        done(mods);
+        ok(d);
+        String before = text(power(0));
+        assertTrue(before, before.contains("Transparent to Mental Attacks (+1/4)"));
+
+        File file = new File(Files.createTempDirectory("powers").toFile(), "wall.hdc");
+        file.getParentFile().deleteOnExit();
+        file.deleteOnExit();
+        hero.setSaveFile(file);
+        click(HeroDesigner.getInstance().saveMI);
+        assertEquals(before, text((GenericObject) new Hero(file).getPowers().get(0)));
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.misaza.objects.GenericObject;
+import com.misaza.objects.List;
 import com.misaza.objects.modifiers.Modifier;
 
 import java.util.Vector;
@@ -117,5 +118,85 @@ public class TemplateTest {
         assertEquals(20.0, blast.getRealCost(), 0.001);
         assertEquals(10, hero.getDisadsUsed());
         assertEquals(hero.getCharacteristicsTotal() + 23.0, hero.getSpentTotal(), 0.001);
+    }
+
+    static Hero activeHero() throws Exception {
+        final Hero hero = new Hero();
+        javax.swing.SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                HeroDesigner.getInstance().setActiveHero(hero);
+            }
+        });
+        return hero;
+    }
+
+    @Test(timeout = 60000)
+    public void anAdvantageOnAListIsNoLimitationOnItsCustomPower() throws Exception {
+        Template t = select("StandardSuper");
+        Hero hero = activeHero();
+        List list = new List("Gadgets");
+        GenericObject advantage = entry(t.getModifiers(), "GENERIC_OBJECT");
+        advantage.setBaseCost(0.5);
+        list.getAssignedModifiers().addElement(advantage);
+        GenericObject custom = entry(t.getPowers(), "CUSTOMPOWER");
+        custom.setBaseCost(20);
+        custom.setParent(list);
+        list.getObjects().addElement(custom);
+        hero.getPowers().addElement(list);
+        hero.getPowers().addElement(custom);
+        GenericObject.lastEdit = System.currentTimeMillis();
+
+        // 20 points with +1/2 is 30 Active Points; the list has no limitation
+        assertEquals(30.0, custom.getActiveCost(), 0.001);
+        assertEquals(30.0, custom.getRealCost(), 0.001);
+    }
+
+    @Test(timeout = 60000)
+    public void mentalDefenseBoughtAsEquipmentCountsItsLevelsOnce() throws Exception {
+        Template t = select("StandardHero");
+        Hero hero = activeHero();
+        GenericObject md = entry(t.getPowers(), "MENTALDEFENSE");
+        md.setLevels(5);
+        md.setIsEquipment(true);
+        hero.getEquipment().addElement(md);
+        GenericObject.lastEdit = System.currentTimeMillis();
+
+        // 5 levels and EGO 10 / 5
+        assertEquals("Mental Defense (7 points total)", md.getColumn2Output());
+    }
+
+    @Test(timeout = 60000)
+    public void aKillingStrikeAtLowStrengthShowsAWholeDie() throws Exception {
+        Template t = select("StandardSuper");
+        Hero hero = activeHero();
+        hero.getCharacteristic(1).setLevels(-5);
+        Vector<Object> entries = new Vector<Object>(t.getMartialArts());
+        GenericObject strike = null;
+        for (int i = 0; i < entries.size(); i++) {
+            if (entries.get(i) instanceof List)
+                entries.addAll(((List) entries.get(i)).getObjects());
+            else if (((GenericObject) entries.get(i)).getDisplay().equals("Killing Strike"))
+                strike = (GenericObject) ((GenericObject) entries.get(i)).clone();
+        }
+        assertNotNull(strike);
+        hero.getManeuvers().addElement(strike);
+        GenericObject.lastEdit = System.currentTimeMillis();
+
+        // 4 DC and 1 from STR 5, halved: 2 1/2 rounds to a whole die
+        assertTrue(strike.getColumn2Output(), strike.getColumn2Output().contains("HKA 1d6"));
+    }
+
+    @Test(timeout = 60000)
+    public void enragedBerserkIsShownOnce() throws Exception {
+        Template t = select("StandardSuper");
+        Hero hero = activeHero();
+        GenericObject enraged = entry(t.getDisads(), "ENRAGED");
+        enraged.setInput("when insulted");
+        enraged.getAssignedAdders().addElement(entry(enraged.getAvailableAdders(), "BERSERK"));
+        hero.getDisads().addElement(enraged);
+        GenericObject.lastEdit = System.currentTimeMillis();
+
+        String text = enraged.getColumn2Output();
+        assertEquals(text, text.indexOf("Berserk"), text.lastIndexOf("Berserk"));
     }
 }
