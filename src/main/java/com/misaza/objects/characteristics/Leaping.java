@@ -432,7 +432,7 @@ public class Leaping extends Characteristic {
 				}
 			else if (HeroDesigner.getActiveHero().getPowers().elementAt(i) instanceof CharAffectingObject) {
 				CharAffectingObject charChar = (CharAffectingObject) HeroDesigner.getActiveHero().getPowers().elementAt(i);
-				if (charChar.getIncreaseLevels(getType()) > 0 && !charChar.getAffectPrimary() && checkFigured(charChar,getType()))
+				if (charChar.getIncreaseLevels(getType()) > 0 && checkFigured(charChar,getType()))
 					tempDisplay += charChar.getIncreaseValue(getType(), false);
 			}
 		}
@@ -469,7 +469,7 @@ public class Leaping extends Characteristic {
 				}
 			else if (HeroDesigner.getActiveHero().getEquipment().elementAt(i) instanceof CharAffectingObject) {
 				CharAffectingObject charChar = (CharAffectingObject) HeroDesigner.getActiveHero().getEquipment().elementAt(i);
-				if (charChar.getIncreaseLevels(getType()) > 0 && !charChar.getAffectPrimary() && checkFigured(charChar,getType()))
+				if (charChar.getIncreaseLevels(getType()) > 0 && checkFigured(charChar,getType()))
 					tempDisplay += charChar.getIncreaseValue(getType(), false);
 			}
 		}

@@ -137,7 +137,7 @@ public class Linked extends Modifier
 			
 			GenericObject mod = this.findObjectByID(testObject.getAssignedModifiers(),"LINKED");
 			
-			// Skips a power whose own Linked selection carries the parent's ID.
+			// Skips a power whose own Linked modifier is linked to the parent.
 			if ( mod != null && ((Linked)mod).linkedToID == parentGiven.getID() )
 				continue;
 			
