@@ -30,9 +30,12 @@ public class HTMLPrinter extends JComponent implements Printable, Pageable {
 			JPanel panel = new JPanel() {
 				public void print(Graphics g) {
 					printComponent(g);
+					printChildren(g);
 				}
 			};
 			panel.add(pl);
+			panel.setSize((int) WIDTH, (int) HEIGHT);
+			panel.addNotify();
 			panel.validate();
 
 			panel.print(g);
@@ -45,15 +48,8 @@ public class HTMLPrinter extends JComponent implements Printable, Pageable {
 		}
 	}
 
-	int count = 0;
-
 	public int getNumberOfPages() {
-		// only the first call reports a page
-		count++;
-		if (count == 1) {
-			return 1;
-		}
-		return 0;
+		return 1;
 	}
 
 	public PageFormat getPageFormat(int pageIndex) {

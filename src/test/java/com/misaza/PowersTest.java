@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.misaza.objects.Adder;
 import com.misaza.objects.GenericObject;
 import com.misaza.ui.DisadsPanel;
 import com.misaza.ui.GenericObjectList;
@@ -25,8 +26,10 @@ import com.misaza.ui.widgets.PopupMessage;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.HashSet;
 import java.util.Vector;
 
 import javax.swing.AbstractButton;
@@ -39,6 +42,7 @@ import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
+import org.jdom.Element;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -507,5 +511,48 @@ public class PowersTest {
         hero.setSaveFile(file);
         click(HeroDesigner.getInstance().saveMI);
         assertEquals(before, text((GenericObject) new Hero(file).getPowers().get(0)));
+    }
+
+    @Test(timeout = 60000)
+    public void anAdderWithANegativeLevelValueShowsItsLevelField() throws Exception {
+        final Element def = new Element("ADDER");
+        def.setAttribute("XMLID", "SLOWER");
+        def.setAttribute("DISPLAY", "Slower");
+        def.setAttribute("LVLCOST", "1");
+        def.setAttribute("LVLVAL", "-1");
+        final AdderPanel[] panel = new AdderPanel[1];
+        onEdt(new Runnable() {
+            public void run() {
+                GenericObject blast = (GenericObject) HeroDesigner.getActiveTemplate().getPowers().get(0);
+                panel[0] = new AdderPanel(blast, new Adder(def), null, null);
+            }
+        });
+        assertTrue(find(panel[0], LevelTF.class, 0) != null);
+    }
+
+    @Test(timeout = 60000)
+    public void thePrintedPageShowsThePowersListEachTimeItIsCounted() throws Exception {
+        final HTMLPrinter printer = new HTMLPrinter(null);
+        assertEquals(1, printer.getNumberOfPages());
+        assertEquals(1, printer.getNumberOfPages());
+        final BufferedImage page = new BufferedImage(612, 792, BufferedImage.TYPE_INT_ARGB);
+        final int[] printed = new int[1];
+        onEdt(new Runnable() {
+            public void run() {
+                try {
+                    printed[0] = printer.print(page.createGraphics(), printer.getPageFormat(0), 0);
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
+            }
+        });
+        assertEquals(0, printed[0]);
+        HashSet<Integer> colours = new HashSet<Integer>();
+        for (int x = 0; x < page.getWidth(); x++) {
+            for (int y = 0; y < page.getHeight(); y++)
+                colours.add(page.getRGB(x, y));
+        }
+        // the list's frame alone gives three colours; its title, columns and buttons give more
+        assertTrue("" + colours.size(), colours.size() > 3);
     }
 }

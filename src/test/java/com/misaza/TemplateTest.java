@@ -5,12 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.misaza.objects.Adder;
 import com.misaza.objects.GenericObject;
 import com.misaza.objects.List;
+import com.misaza.objects.modifiers.Charges;
 import com.misaza.objects.modifiers.Modifier;
+import com.misaza.objects.skills.Skill;
 
 import java.util.Vector;
 
+import org.jdom.Element;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -198,5 +202,57 @@ public class TemplateTest {
 
         String text = enraged.getColumn2Output();
         assertEquals(text, text.indexOf("Berserk"), text.lastIndexOf("Berserk"));
+    }
+
+    @Test(timeout = 60000)
+    public void tacticsRollsFromIntelligence() throws Exception {
+        Template t = select("StandardSuper");
+        Hero hero = activeHero();
+        hero.getCharacteristic(5).setLevels(10);
+        Skill tactics = (Skill) entry(t.getSkills(), "TACTICS");
+        hero.getSkills().addElement(tactics);
+        GenericObject.lastEdit = System.currentTimeMillis();
+
+        // INT 20 gives 9 + 4
+        assertEquals(13, tactics.getRollValue());
+    }
+
+    @Test(timeout = 60000)
+    public void clipsOnTheLastChargesOptionCountAStepPastTheTable() throws Exception {
+        Template t = select("StandardSuper");
+        activeHero();
+        Charges charges = (Charges) entry(t.getModifiers(), "CHARGES");
+        Adder last = (Adder) charges.getOptions().lastElement();
+        charges.setSelectedOption(last);
+        Adder clips = (Adder) GenericObject.findObjectByID(charges.getAvailableAdders(), "CLIPS");
+        clips.setBaseCost(0.25);
+        charges.setSelectedOption(last);
+
+        // one step of +1/4 past 250 Charges is an advantage step: 4 clips
+        assertEquals("4 clips", clips.getDisplay());
+    }
+
+    @Test(timeout = 60000)
+    public void aSavedVariableLimitationsCostComesBackAsLevels() throws Exception {
+        Template t = select("StandardSuper");
+        activeHero();
+        Element saved = ((Modifier) entry(t.getModifiers(), "VARIABLELIMITATIONS")).getSaveXML();
+        saved.setAttribute("BASECOST", "-1");
+        Modifier restored = (Modifier) entry(t.getModifiers(), "VARIABLELIMITATIONS");
+        restored.restoreFromSave(saved);
+
+        assertEquals(-1.0, restored.getTotalValue(), 0.001);
+    }
+
+    @Test(timeout = 60000)
+    public void aListDropsANullEntryWhenItOrdersItsChildren() throws Exception {
+        Template t = select("StandardSuper");
+        activeHero();
+        List list = new List("Gadgets");
+        list.getObjects().addElement(null);
+        list.getObjects().addElement(entry(t.getPowers(), "ENERGYBLAST"));
+        list.updateChildPositions();
+
+        assertEquals(1, list.getObjects().size());
     }
 }

@@ -263,6 +263,13 @@ public class List extends GenericObject {
      * @see com.misaza.objects.GenericObject#updateChildPositions()
      */
     public void updateChildPositions() {
+    	// The loop runs backwards so removals skip nothing. Nulls go before the sort, so the
+    	// comparator never meets one.
+    	for (int count=getObjects().size()-1;count>=0;--count) {
+    		if (getObjects().get(count)==null) {
+    			getObjects().remove(count);
+    		}
+    	}
     	// The comparator orders by getPosition, ascending. Entries that are not GenericObjects
     	// compare by toString.
     	Collections.sort(getObjects(),new Comparator() {
@@ -279,13 +286,6 @@ public class List extends GenericObject {
     			return false;
     		}
     	});
-    	// The loop runs backwards so removals skip nothing. Afterwards the Vector holds no null
-    	// entries.
-    	for (int count=getObjects().size()-1;count>=0;--count) {
-    		if (getObjects().get(count)==null) {
-    			getObjects().remove(count);
-    		}
-    	}
     }
     public GenericDialog getDialog(boolean reference, boolean player) {
 		GenericDialog d = new ListDialog(this,reference);

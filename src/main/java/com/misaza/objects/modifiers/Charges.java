@@ -327,9 +327,9 @@ public class Charges extends Modifier {
 						advantTest += increment;
 						if (advantTest < maxCost) {
 							advantageMultiplier++;
-						}
-						if (advantTest >= 0) {
-							advantageAdvant++;
+							if (advantTest >= 0) {
+								advantageAdvant++;
+							}
 						}
 					}
 				}

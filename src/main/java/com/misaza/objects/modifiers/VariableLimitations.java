@@ -32,8 +32,8 @@ public class VariableLimitations extends Modifier
 		   getLevelValue() != 0 && 
 		   getLevelCost() != 0)
 		{
-			this.levels = (int) Rounder.roundDown(((this.baseCost - old_cost) * getLevelValue() / 
-											       getLevelCost()) / getLevelCost());
+			this.levels = (int) Rounder.roundDown((this.baseCost - old_cost) /
+											       (getLevelValue() * getLevelCost()));
 			// The base cost goes back to the default so the converted amount is not counted both
 			// in the base and in the levels.
 			this.baseCost = old_cost;

@@ -14,7 +14,7 @@ public class Tactics extends Skill {
 	 * Defaults go in before super.init(d) so it starts from these values.
 	 */
 	public void init(Element d) {
-		characteristic = 2;
+		characteristic = 5;
 
 		display = "Tactics";
 

@@ -383,7 +383,7 @@ public class AdderPanel extends JPanel {
 			add(examples, gc);
 			gc.gridx++;
 		}
-		if (this.adder.getLevelCost() > 0 && this.adder.getLevelValue() > 0) {
+		if (this.adder.getLevelCost() > 0 && this.adder.getLevelValue() != 0) {
 			add(levelTF, gc);
 			gc.gridx++;
 		}
@@ -399,7 +399,7 @@ public class AdderPanel extends JPanel {
 			// The fraction field is used only for Modifier parents without level controls.
 			// Otherwise the label or value field is shown, depending on whether the value is
 			// fixed.
-			if (this.parent instanceof Modifier && !(this.adder.getLevelCost() > 0 && this.adder.getLevelValue() > 0) && fractionTF != null) {
+			if (this.parent instanceof Modifier && !(this.adder.getLevelCost() > 0 && this.adder.getLevelValue() != 0) && fractionTF != null) {
 				add(fractionTF, gc);
 			} else if (this.adder.isFixedValue()) {
 				add(pointsLbl, gc);
